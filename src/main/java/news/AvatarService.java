@@ -1,0 +1,13 @@
+package news;
+
+import rx.Observable;
+
+/**
+ * Multipart upload: token and userId are sent as text parts, together with the image part.
+ */
+public interface AvatarService {
+
+    @Multipart
+    @POST(value = "user/uploadAvatar")
+    Observable<BaseResponse> uploadAvatar(@Part(value = "token") String Token, @Part(value = "userId") String userId,@Part MultipartBody.Part part);
+}

@@ -1,0 +1,18 @@
+package news;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+public class BackgroundTask {
+    protected Future<?> task;
+    /**
+     * Three worker threads, a pool separate from the one in BaseTask.
+     */
+    protected static ExecutorService executor = Executors.newFixedThreadPool(3);
+    public static final boolean DEBUG;
+
+    static {
+        DEBUG = SdkConfig.isDebug();
+    }
+}

@@ -1,0 +1,11 @@
+package news;
+
+import java.io.IOException;
+
+public class BytesResponseBodyConverter implements Converter<ResponseBody, byte[]> {
+    @Override
+    public byte[] convert(ResponseBody responseBody) throws IOException {
+        // Reads the whole body into memory; only suitable for declared byte[] responses.
+        return responseBody.bytes();
+    }
+}

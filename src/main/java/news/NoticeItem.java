@@ -1,0 +1,14 @@
+package news;
+
+/**
+ * One notice-bar line; jump is the target opened on click.
+ */
+public class NoticeItem extends BaseResponse {
+
+  @SerializedName(value = "text")
+  public String text;
+
+  @SerializedName(value = "jump")
+  public BaseModel jump;
+
+}

@@ -1,0 +1,12 @@
+package news;
+
+import java.util.List;
+
+/**
+ * Notice list, read from the "result" key.
+ */
+public class NoticeResult extends BaseResponse {
+
+  @SerializedName(value = "result")
+  public List<NoticeItem> notices;
+}

@@ -1,0 +1,6 @@
+package news;
+
+public interface NotifyClickListener {
+    public void onDownloadedNotifyClicked(final String downloadid);
+    public void onInstalledNotifyClicked(final String downloadid);
+}

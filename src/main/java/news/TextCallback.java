@@ -1,0 +1,8 @@
+package news;
+
+/**
+ * Receives one string result.
+ */
+public interface TextCallback {
+    void onText(String text);
+}

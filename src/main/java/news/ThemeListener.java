@@ -1,0 +1,8 @@
+package news;
+
+public interface ThemeListener {
+    /**
+     * 计时器回调
+     */
+    public void onTimer();
+}

@@ -1,0 +1,100 @@
+package news;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserInfo extends BaseResponse {
+
+    @JsonName("userId")
+    public String userId;
+    @JsonName("username")
+    public String username;
+    @JsonName("nickName")
+    public String nickName;
+    @JsonName("avatar")
+    public String avatar;
+    @JsonName("sex")
+    public int sex;
+    @JsonName("birthday")
+    public String birthday;
+    @JsonName("mobile")
+    public String mobile;
+    @JsonName("needmobile")
+    public int needMobile;
+    @JsonName("no_pass")
+    private int noPass;
+    @JsonName("modifypwdtime")
+    public String modifyPwdTime;
+    @JsonName("UU")
+    public String uu;
+    @JsonName("UT")
+    public String ut;
+    @JsonName("balance")
+    public long balance;
+
+    public UserInfo(JSONObject json) {
+        userId = json.optString("userId");
+        username = json.optString("username");
+        nickName = json.optString("nickName");
+        avatar = json.optString("avatar");
+        sex = json.optInt("sex");
+        birthday = json.optString("birthday");
+        mobile = json.optString("mobile");
+        needMobile = json.optInt("needmobile");
+        noPass = json.optInt("no_pass");
+        modifyPwdTime = json.optString("modifypwdtime");
+        uu = json.optString("UU");
+        ut = json.optString("UT");
+        balance = json.optLong("balance");
+    }
+
+    public UserInfo() {
+    }
+
+    public JSONObject toJson() {
+        final JSONObject object = new JSONObject();
+        try {
+            object.put("userId", userId);
+            object.put("username", username);
+            object.put("nickName", nickName);
+            object.put("avatar", avatar);
+            object.put("sex", sex);
+            object.put("birthday", birthday);
+            object.put("mobile", mobile);
+            object.put("needmobile", needMobile);
+            object.put("no_pass", noPass);
+            object.put("modifypwdtime", modifyPwdTime);
+            object.put("UU", uu);
+            object.put("UT", ut);
+            object.put("balance", balance);
+        } catch (JSONException e) {
+            // should never happen, but print out stack info, just in case
+            e.printStackTrace();
+        }
+        return object;
+    }
+
+    public boolean isLoggedIn() {
+        return true;
+    }
+
+    public void resetNoPass() {
+        noPass = 0;
+    }
+
+    public void copyFrom(UserInfo from) {
+        if (from != null) {
+            userId = from.userId;
+            username = from.username;
+            nickName = from.nickName;
+            avatar = from.avatar;
+            sex = from.sex;
+            birthday = from.birthday;
+            mobile = from.mobile;
+            needMobile = from.needMobile;
+            noPass = from.noPass;
+            modifyPwdTime = from.modifyPwdTime;
+            balance = from.balance;
+        }
+    }
+}
