@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -40,7 +41,7 @@ public abstract class AccountBaseFragment extends BaseFragment {
             @Override
             public void onSuccess(UserInfo userInfo) {
 				UserSession.updateUser(userInfo);
-                AppEventBus.getInstance().post(new Models.AccountRefreshEvent());
+                AppEventBus.getInstance().post(new Models.AccountEvent());
             }
 
             @Override
@@ -70,8 +71,8 @@ public abstract class AccountBaseFragment extends BaseFragment {
 		unregisterEventBus();
 	}
 
-	@EventSubscriber(threadMode = ThreadMode.MAIN)
-	public void onRefreshAccountEvent(Models.AccountRefreshEvent event) {
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onRefreshAccountEvent(Models.AccountEvent event) {
 		refreshView();
 	}
 

@@ -48,7 +48,7 @@ public class AccountFragment extends AccountBaseFragment implements View.OnClick
         boolean isLoggedIn = !(UserSession.getUser().userId.equals("0"));
         if(isLoggedIn) {
             UserInfo user = UserSession.getUser();
-            AvatarLoader.load(avatarView, user.avatar);
+            AvatarLoader.loadAvatar(avatarView, user.avatar);
             nameView.setText(user.nickName);
             amountView.setText(user.balance + "");
         } else {

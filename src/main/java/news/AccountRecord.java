@@ -1,12 +1,13 @@
 package news;
 
+import com.google.gson.annotations.SerializedName;
 import android.text.TextUtils;
 
 import java.io.Serializable;
 
 public class AccountRecord implements Serializable {
 
-    @aiv(a = "account")
+    @SerializedName("account")
     private String account = "";
 
     public AccountRecord(String account) {

@@ -211,10 +211,10 @@ public class ActionLauncher {
                     }}
             } else if (type.equals("default-launcher-no-args")) {
                 if (adItem != null) {
-                    if (!TextUtils.isEmpty(adItem.pkgname)) {
+                    if (!TextUtils.isEmpty(adItem.pkgName)) {
                         Intent intent = new Intent();
                         if (context !=null ){
-                            Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(adItem.pkgname);
+                            Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(adItem.pkgName);
                             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     |Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                                     |Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -237,9 +237,9 @@ public class ActionLauncher {
                 }
 
                 // Fall back to launching the app when no activity handles the deep link
-                if (!launched && adItem != null && !TextUtils.isEmpty(adItem.pkgname) && context != null) {
+                if (!launched && adItem != null && !TextUtils.isEmpty(adItem.pkgName) && context != null) {
                 	Intent intent = new Intent();
-                	Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(adItem.pkgname);
+                	Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(adItem.pkgName);
                 	intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             |Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                             |Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -449,10 +449,10 @@ public class ActionLauncher {
                     }}
             } else if (type.equals("default-launcher-no-args")) {
                 if (adItem != null) {
-                    if (!TextUtils.isEmpty(adItem.pkgname)) {
+                    if (!TextUtils.isEmpty(adItem.pkgName)) {
                         Intent intent = new Intent();
                         if (context !=null ){
-                            Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(adItem.pkgname);
+                            Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(adItem.pkgName);
                             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     |Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                                     |Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -475,9 +475,9 @@ public class ActionLauncher {
                 }
 
                 // Fall back to launching the app when no activity handles the deep link
-                if (!launched && adItem != null && !TextUtils.isEmpty(adItem.pkgname) && context != null) {
+                if (!launched && adItem != null && !TextUtils.isEmpty(adItem.pkgName) && context != null) {
                     Intent intent = new Intent();
-                    Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(adItem.pkgname);
+                    Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(adItem.pkgName);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             |Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                             |Intent.FLAG_ACTIVITY_NEW_TASK);

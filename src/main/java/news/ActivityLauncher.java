@@ -26,7 +26,7 @@ public class ActivityLauncher {
         boolean handled = false;
         ActionHandler handler = SdkConfig.getActionHandler();
         if (handler != null) {
-            handled = handler.handleAction(context, SdkConfig.getHostPackageName(), pageName, b);
+            handled = handler.handleActionWithParam(context, SdkConfig.getHostPackageName(), pageName, b);
         }
         // Without a handler, or when it returns false, an explicit intent targets pageName inside
         // the host package.
@@ -46,7 +46,7 @@ public class ActivityLauncher {
         boolean handled = false;
         ActionHandler handler = SdkConfig.getActionHandler();
         if (handler != null) {
-            handled = handler.handleAction(context, SdkConfig.getHostPackageName(), pageName, args);
+            handled = handler.handleActionWithParam(context, SdkConfig.getHostPackageName(), pageName, args);
         }
         if (!handled) {
             Intent intent = new Intent();
@@ -79,7 +79,7 @@ public class ActivityLauncher {
         if (handler != null) {
             handled = handler.dispatchAction(context, SdkConfig.getHostPackageName(), actionUrl, null);
             if (!handled) {
-                handled = handler.handleAction(context, SdkConfig.getHostPackageName(), ApullAdWebViewPage.class.getName(), b);
+                handled = handler.handleActionWithParam(context, SdkConfig.getHostPackageName(), ApullAdWebViewPage.class.getName(), b);
             }
         }
         if (!handled) {

@@ -77,7 +77,7 @@ public class AdContainerLoader {
 		if (sceneParams == null || sceneParams.scene <= 0)
 			return;
 		AdLoader.loadAds(context, sceneParams, 0, scenario, 0, 0, null,
-				new AdLoader.AdCallback() {
+				new AdLoader.AdLoadCallback() {
 					@Override
 					public void onAdsLoaded(AdResponse response,
 							List<Template> data, int fetchSize) {

@@ -77,8 +77,8 @@ public class AdCountdownController {
 			v = containers.get(index);
 		}
 		if (v != null) {
-			ChannelStore.ThemeInfo s = new ChannelStore.ThemeInfo(5);
-			v.onThemeChanged(s.themeId, s.themeStyle);
+			ChannelStore.ThemeState s = new ChannelStore.ThemeState(5);
+			v.onThemeChanged(s.mode, s.style);
 			container.removeAllViews();
 			container.addView(v);
 		}

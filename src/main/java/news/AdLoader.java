@@ -33,7 +33,7 @@ public class AdLoader {
     public static void loadAds(final Context context, final SceneParams request, final int sceneType, final String sdkType, final int beginIndex, final int size, final JSONObject ext, final AdLoadCallback callback) {
         // The request is built lazily inside create, so the network type is read when the task
         // runs, not when loadAds is called.
-        SspRequestTask loader = new SspRequestTask(context, new SspRequestTask.RequestFactory() {
+        SspRequestTask loader = new SspRequestTask(context, new SspRequestTask.RequestProvider() {
             @Override
             public AdResponse create() {
                 String netType = NetworkUtils.getNetworkType(context);

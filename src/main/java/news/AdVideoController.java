@@ -69,8 +69,8 @@ public class AdVideoController {
         } else if (v instanceof ContainerApullApp62) {
         	((ContainerApullApp62)v).setVideoStatusListener(videoStatusListener);
         }
-        ChannelStore.ThemeInfo s = new ChannelStore.ThemeInfo(5);
-        v.onThemeChanged(s.themeId, s.themeStyle);
+        ChannelStore.ThemeState s = new ChannelStore.ThemeState(5);
+        v.onThemeChanged(s.mode, s.style);
     	v.onVideoAuto(0);
     }
     
@@ -88,11 +88,11 @@ public class AdVideoController {
     }
 
     public void pauseVideos() {
-    	setVideoAuto(2);
+    	setVideoAuto(1);
     }
     
     public void playVideos() {
-    	setVideoAuto(1);
+    	setVideoAuto(2);
     }
     
     public void clear() {

@@ -1,5 +1,12 @@
 package news;
 
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -8,9 +15,9 @@ import java.util.concurrent.TimeUnit;
 
 public class ApiHelper {
 
-    public static void logRequest(RequestChain chain) {
+    public static void logRequest(Request chain) {
         RequestBody body = chain.body();
-        if ((body instanceof FormBody) && (body.contentLength() != 0L)) {
+        if ((body instanceof FormBody) && (((FormBody) body).contentLength() != 0L)) {
             FormBody formbody = (FormBody) body;
             StringBuilder params = new StringBuilder();
 
@@ -22,13 +29,13 @@ public class ApiHelper {
         }
     }
 
-    public static HttpRequest addCommonParamsTo(RequestChain chain) {
-        HttpRequest oldRequest = chain.request();
+    public static HttpUrl addCommonParamsTo(Request chain) {
+        HttpUrl oldRequest = chain.url();
         return addCommonParams(oldRequest);
     }
 
-    public static HttpRequest addCommonParams(HttpRequest oldRequest) {
-        HttpRequest.Builder requestBuilder = oldRequest.newBuilder();
+    public static HttpUrl addCommonParams(HttpUrl oldRequest) {
+        HttpUrl.Builder requestBuilder = oldRequest.newBuilder();
 
         for (Map.Entry<String, String> param : getCommonParams().entrySet()) {
             requestBuilder.addQueryParameter(param.getKey(), param.getValue());
@@ -40,7 +47,7 @@ public class ApiHelper {
     public static Map<String, String> getCommonParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("dist", AppConfig2.getChannel());
-        params.put("nt", NetworkUtils2.getDetailedNetworkType());
+        params.put("nt", NetworkUtils2.currentNetworkType());
         params.put("d", AppConfig2.getDeviceId());
         params.put("v", String.valueOf(AppConfig2.getVersionCode()));
         params.put("vn", AppConfig2.getVersionName());
@@ -57,7 +64,7 @@ public class ApiHelper {
         return params;
     }
 
-    public static String getCookie(RequestChain chain) {
+    public static String getCookie(Request chain) {
         String cookie = chain.header("Cookie");
 
         if (cookie == null) {
@@ -78,8 +85,8 @@ public class ApiHelper {
         return cookie;
     }
 
-    public static HttpClient2 buildClient(boolean postRequest, Interceptor... interceptors) {
-        final HttpClient2.Builder builder = new HttpClient2.Builder();
+    public static OkHttpClient buildClient(boolean postRequest, Interceptor... interceptors) {
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         if ((interceptors != null) && (interceptors.length > 0)) {
             for (Interceptor interceptor : interceptors) {
@@ -101,7 +108,7 @@ public class ApiHelper {
             TlsConfigurer.configureFallback(builder);
         }
 
-        builder.setHandler(new NoopHandler());
+        builder.addInterceptor(new NoopHandler());
 
         return builder.build();
     }

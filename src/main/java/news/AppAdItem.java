@@ -81,6 +81,9 @@ public class AppAdItem {
 	public String adDesc;
 	
 	public String hot;
+
+	/** 评分，如 "4.5" */
+	public String rating;
 	
 	public int bannerClick;
 	
@@ -195,6 +198,7 @@ public class AppAdItem {
 		newsItem.buttonText = object.optString("button_text");
 		newsItem.buttonTextPatch = object.optString("button_text_patch");
 		newsItem.price = object.optDouble("price");
+		newsItem.rating = object.optString("rating");
 		
 		// An installed package with filterType 1 drops the ad. The second block below gives the
 		// same result for this case.
@@ -286,6 +290,7 @@ public class AppAdItem {
 		JsonUtil.put(object, "button_text", this.buttonText);
 		JsonUtil.put(object, "button_text_patch", this.buttonTextPatch);
 		JsonUtil.put(object, "price", this.price);
+		JsonUtil.put(object, "rating", this.rating);
 		
 		// These keys exist only in saved data, never in server responses.
 		JsonUtil.put(object, "status", this.status);
@@ -349,6 +354,7 @@ public class AppAdItem {
 			newsItem.buttonText = object.optString("button_text");
 			newsItem.buttonTextPatch = object.optString("button_text_patch");
 			newsItem.price = object.optDouble("price");
+			newsItem.rating = object.optString("rating");
 			
 			newsItem.status = object.optInt("status");
 			newsItem.progress = object.optInt("progress");

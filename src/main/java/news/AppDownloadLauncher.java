@@ -19,7 +19,7 @@ public class AppDownloadLauncher {
             if (null != downloadListener) {
                 Bundle extra = new Bundle();
                 extra.putString("KEY_DOWNLOAD_APPNAME", adItem.appName);
-                extra.putString("KEY_DOWNLOAD_PACKAGENAME", adItem.pkgname);
+                extra.putString("KEY_DOWNLOAD_PACKAGENAME", adItem.pkgName);
                 extra.putString("KEY_DOWNLOAD_SERVER_ID", adItem.appId);
                 extra.putString("KEY_DOWNLOAD_VERSION", adItem.version);
                 extra.putString("KEY_DOWNLOAD_VERSIONCODE", adItem.versionCode);
@@ -46,7 +46,7 @@ public class AppDownloadLauncher {
         if (null != downloadListener) {
             Bundle extra = new Bundle();
             extra.putString("KEY_DOWNLOAD_APPNAME", adItem.appName);
-            extra.putString("KEY_DOWNLOAD_PACKAGENAME", adItem.pkgname);
+            extra.putString("KEY_DOWNLOAD_PACKAGENAME", adItem.pkgName);
             extra.putString("KEY_DOWNLOAD_SERVER_ID", adItem.appId);
             extra.putString("KEY_DOWNLOAD_VERSION", adItem.version);
             extra.putString("KEY_DOWNLOAD_VERSIONCODE", adItem.versionCode);
@@ -71,7 +71,7 @@ public class AppDownloadLauncher {
         if (null != downloadListener) {
             Bundle extra = new Bundle();
             extra.putString("KEY_DOWNLOAD_APPNAME", adItem.appName);
-            extra.putString("KEY_DOWNLOAD_PACKAGENAME", adItem.pkgname);
+            extra.putString("KEY_DOWNLOAD_PACKAGENAME", adItem.pkgName);
             extra.putString("KEY_DOWNLOAD_SERVER_ID", adItem.appId);
             extra.putString("KEY_DOWNLOAD_VERSION", adItem.version);
             extra.putString("KEY_DOWNLOAD_VERSIONCODE", adItem.versionCode);
@@ -94,15 +94,15 @@ public class AppDownloadLauncher {
         if (null != downloadListener) {
             Bundle extra = new Bundle();
             extra.putString("KEY_DOWNLOAD_APPNAME", adItem.appName);
-            extra.putString("KEY_DOWNLOAD_PACKAGENAME", adItem.pkgname);
+            extra.putString("KEY_DOWNLOAD_PACKAGENAME", adItem.pkgName);
             extra.putString("KEY_DOWNLOAD_VERSIONCODE", adItem.versionCode);
             extra.putLong("KEY_DOWNLOAD_SIZE", adItem.packageSize);
             extra.putString("KEY_DOWNLOAD_FILEMD5", adItem.packageMd5);
-            // Reads through interactionObject and adm.material without null checks, so an ad item
+            // Reads through interactionObject and adm.nativeContent without null checks, so an ad item
             // missing either throws here instead of being skipped.
-            extra.putString("KEY_DOWNLOAD_FILEURL", adItem.interactionObject.fileUrl);
-            extra.putString("KEY_DOWNLOAD_IMAGEURL", adItem.adm.material.imageUrl);
-            extra.putString("KEY_DOWNLOAD_SHORTDESC", adItem.adm.material.shortDesc);
+            extra.putString("KEY_DOWNLOAD_FILEURL", adItem.interactionObject.url);
+            extra.putString("KEY_DOWNLOAD_IMAGEURL", adItem.adm.nativeContent.icon);
+            extra.putString("KEY_DOWNLOAD_SHORTDESC", adItem.adm.nativeContent.desc);
             extra.putString("KEY_DOWNLOAD_TYPE", "RESTYPE_APK");
             downloadListener.onScenePrepared(context, videoAd.downloadId, extra);
         }
@@ -116,13 +116,13 @@ public class AppDownloadLauncher {
         if (null != downloadListener) {
             Bundle extra = new Bundle();
             extra.putString("KEY_DOWNLOAD_APPNAME", adItem.appName);
-            extra.putString("KEY_DOWNLOAD_PACKAGENAME", adItem.pkgname);
+            extra.putString("KEY_DOWNLOAD_PACKAGENAME", adItem.pkgName);
             extra.putString("KEY_DOWNLOAD_VERSIONCODE", adItem.versionCode);
             extra.putLong("KEY_DOWNLOAD_SIZE", adItem.packageSize);
             extra.putString("KEY_DOWNLOAD_FILEMD5", adItem.packageMd5);
-            extra.putString("KEY_DOWNLOAD_FILEURL", adItem.interactionObject.fileUrl);
-            extra.putString("KEY_DOWNLOAD_IMAGEURL", adItem.adm.material.imageUrl);
-            extra.putString("KEY_DOWNLOAD_SHORTDESC", adItem.adm.material.shortDesc);
+            extra.putString("KEY_DOWNLOAD_FILEURL", adItem.interactionObject.url);
+            extra.putString("KEY_DOWNLOAD_IMAGEURL", adItem.adm.nativeContent.icon);
+            extra.putString("KEY_DOWNLOAD_SHORTDESC", adItem.adm.nativeContent.desc);
             extra.putString("KEY_DOWNLOAD_TYPE", "RESTYPE_APK");
             downloadListener.onSceneClosed(context, videoAd.downloadId, extra);
         }
@@ -136,13 +136,13 @@ public class AppDownloadLauncher {
         if (null != downloadListener) {
             Bundle extra = new Bundle();
             extra.putString("KEY_DOWNLOAD_APPNAME", adItem.appName);
-            extra.putString("KEY_DOWNLOAD_PACKAGENAME", adItem.pkgname);
+            extra.putString("KEY_DOWNLOAD_PACKAGENAME", adItem.pkgName);
             extra.putString("KEY_DOWNLOAD_VERSIONCODE", adItem.versionCode);
             extra.putLong("KEY_DOWNLOAD_SIZE", adItem.packageSize);
             extra.putString("KEY_DOWNLOAD_FILEMD5", adItem.packageMd5);
-            extra.putString("KEY_DOWNLOAD_FILEURL", adItem.interactionObject.fileUrl);
-            extra.putString("KEY_DOWNLOAD_IMAGEURL", adItem.adm.material.imageUrl);
-            extra.putString("KEY_DOWNLOAD_SHORTDESC", adItem.adm.material.shortDesc);
+            extra.putString("KEY_DOWNLOAD_FILEURL", adItem.interactionObject.url);
+            extra.putString("KEY_DOWNLOAD_IMAGEURL", adItem.adm.nativeContent.icon);
+            extra.putString("KEY_DOWNLOAD_SHORTDESC", adItem.adm.nativeContent.desc);
             extra.putString("KEY_DOWNLOAD_TYPE", "RESTYPE_APK");
             downloadListener.onSceneUpdated(context, videoAd.downloadId, extra);
         }

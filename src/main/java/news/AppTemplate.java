@@ -89,7 +89,7 @@ public class AppTemplate extends Template {
         // The key is the string concatenation of package name, versionCode, rootScene and
         // rootSubscene. For example "com.a" + 12 + 3 + 4 gives "com.a1234", so different splits
         // such as 1 and 23 against 12 and 3 can produce the same text.
-        template.uniqueId = ChannelUtil.toUniqueId(template.appList.get(0).pkgname + template.appList.get(0).versionCode + request.sceneParams.rootScene + request.sceneParams.rootSubscene);
+        template.uniqueId = ChannelUtil.toUniqueId(template.appList.get(0).pkgName + template.appList.get(0).versionCode + request.sceneParams.rootScene + request.sceneParams.rootSubscene);
         template.uid = uid;
         // The download is tracked under the same id as the template, so downloads of one app in
         // one root scene share an id.

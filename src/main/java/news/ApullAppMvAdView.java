@@ -104,15 +104,15 @@ public class ApullAppMvAdView
             public void onClick(View v) {
                 // When PageLauncher opens a non-empty link, the click reports are sent on every
                 // such click, with no once flag. clickType 3 also reports opened.
-                if (!TextUtils.isEmpty(mvItem.link.url) && PageLauncher.openUri(getContext(),
-                        mvItem.link.url, mvItem.pkgname)) {
+                if (!TextUtils.isEmpty(mvItem.interactionObject.url) && PageLauncher.openUri(getContext(),
+                        mvItem.interactionObject.url, mvItem.pkgName)) {
                     AdReporter2.reportClick(getContext(), downloadTask);
-                    AdReporter2.reportClickList(getContext(), downloadTask);
+                    AdReporter2.reportTrackClick(getContext(), downloadTask);
 
-                    if (mvItem.clickType == 3) {
+                    if (mvItem.interactionType == 3) {
                         AdReporter2.reportOpened(getContext(), downloadTask);
                     }
-                } else if (mvItem.clickType == 3) {
+                } else if (mvItem.interactionType == 3) {
                     // Only clickType 3 falls back to handleClick when the link is empty or does
                     // not open. Other click types do nothing.
                     handleClick(ContainerApullMvBase.ClickType.TYPE_IMAGE);
@@ -128,11 +128,10 @@ public class ApullAppMvAdView
     private void loadIcon() {
         // The icon is set only for adType 3 with a banner image. Otherwise it keeps what the
         // layout gives.
-        if (mvItem.adType == 3 && mvItem.banner != null && mvItem.banner.image != null) {
+        if (mvItem.admType == 3 && mvItem.adm != null && mvItem.adm.nativeContent != null) {
             try {
-                // The image index must also be non-null, or the flat colour is shown instead.
-                if (iconView != null && mvItem.banner.image.index != null && !TextUtils.isEmpty(mvItem.banner.image.imageUrl)) {
-                    String path = mvItem.banner.image.imageUrl;
+                if (iconView != null && !TextUtils.isEmpty(mvItem.getImageUrl())) {
+                    String path = mvItem.getImageUrl();
                     ImageDisplayer.getInstance().displayImage(path, iconView, ImageLoaderHelper.getCardOptions(getContext()), getTemplate().rootScene, getTemplate().rootSubscene);
                 } else if (iconView != null) {
                     ColorDrawable destDrawable = new ColorDrawable(0x99e8e8e8); //设置合适的颜色
@@ -146,13 +145,13 @@ public class ApullAppMvAdView
     private void refreshTexts() {
         // The description comes from the banner image text and is left unchanged when that text is
         // empty.
-        if (descView != null && mvItem.banner != null && mvItem.banner.image != null && !TextUtils.isEmpty(mvItem.banner.image.text)) {
-            descView.setText(mvItem.banner.image.text);
+        if (descView != null && !TextUtils.isEmpty(mvItem.getDesc())) {
+            descView.setText(mvItem.getDesc());
         }
 
         // Unlike the video ad view, an empty title hides the name view.
-        if (!TextUtils.isEmpty(mvItem.title)) {
-            nameView.setText(mvItem.title);
+        if (!TextUtils.isEmpty(mvItem.getTitle())) {
+            nameView.setText(mvItem.getTitle());
             nameView.setVisibility(View.VISIBLE);
         } else {
             nameView.setVisibility(View.GONE);
@@ -163,7 +162,7 @@ public class ApullAppMvAdView
                 case 1: {
                     // For clickType 2, the statuses 1, 5, 6 and 7 show the detail label instead of
                     // download.
-                    if (mvItem.clickType == 2) {
+                    if (mvItem.interactionType == 2) {
                         progressBar.setTextAndProgress(getContext().getString(Resources2.String.apullsdk_app_detail), 0);
                     } else {
                         progressBar.setTextAndProgress(getContext().getString(Resources2.String.apullsdk_app_download), 0);
@@ -184,7 +183,7 @@ public class ApullAppMvAdView
                     break;
                 }
                 case 5: {
-                    if (mvItem.clickType == 2) {
+                    if (mvItem.interactionType == 2) {
                         progressBar.setTextAndProgress(getContext().getString(Resources2.String.apullsdk_app_detail), 0);
                     } else {
                         progressBar.setTextAndProgress(getContext().getString(Resources2.String.apullsdk_app_download), 0);
@@ -192,7 +191,7 @@ public class ApullAppMvAdView
                     break;
                 }
                 case 6: {
-                    if (mvItem.clickType == 2) {
+                    if (mvItem.interactionType == 2) {
                         progressBar.setTextAndProgress(getContext().getString(Resources2.String.apullsdk_app_detail), 0);
                     } else {
                         progressBar.setTextAndProgress(getContext().getString(Resources2.String.apullsdk_app_download), 0);
@@ -200,7 +199,7 @@ public class ApullAppMvAdView
                     break;
                 }
                 case 7: {
-                    if (mvItem.clickType == 2) {
+                    if (mvItem.interactionType == 2) {
                         progressBar.setTextAndProgress(getContext().getString(Resources2.String.apullsdk_app_detail), 0);
                     } else {
                         progressBar.setTextAndProgress(getContext().getString(Resources2.String.apullsdk_app_download), 0);

@@ -192,8 +192,8 @@ public class ApullAppVideoAdView
 
         // An installed package forces status 12, so the click opens the app instead of downloading
         // it again. With a non-zero filterType the stored status is kept.
-        if (!TextUtils.isEmpty(adItem.pkgname)
-                && PackageUtil.isInstalled(getContext(), adItem.pkgname)
+        if (!TextUtils.isEmpty(adItem.pkgName)
+                && PackageUtil.isInstalled(getContext(), adItem.pkgName)
                 && adItem.filterType == 0) {
             adItem.status = 12;
         }
@@ -334,11 +334,11 @@ public class ApullAppVideoAdView
 
         // The action in extraInfo is tried first. The package's launch intent is used only when
         // that action is not handled.
-        if (!ActionLauncher.dispatchJsonAction(getContext(), adItem.extraInfo, appAd, adItem)) {
+        if (!ActionLauncher.dispatchJsonAction(getContext(), adItem.adExtraInfo, appAd, adItem)) {
             // 跳转信息未能处理时，直接打开应用
             try {
                 Intent apkIntent = new Intent();
-                apkIntent = getContext().getPackageManager().getLaunchIntentForPackage(adItem.pkgname);
+                apkIntent = getContext().getPackageManager().getLaunchIntentForPackage(adItem.pkgName);
                 // FLAG_ACTIVITY_NEW_TASK lets startActivity work from a context that is not an
                 // Activity.
                 apkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

@@ -47,6 +47,12 @@ public class ApullListenerRegistry {
         } catch (Exception e) {
         }
     }
+    public static final void register(final ApullContainerListener listener) {
+        addDownloadListener(listener);
+    }
+    public static final void unregister(final ApullContainerListener listener) {
+        removeDownloadListener(listener);
+    }
     /**
      * 把一个下载的监听器加到监听器容器中
      */

@@ -1,5 +1,9 @@
 package news;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import java.io.File;
 
 import rx.Observable;

@@ -1,6 +1,10 @@
 package news;
 
 import rx.Observable;
+import okhttp3.MultipartBody;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /**
  * Multipart upload: token and userId are sent as text parts, together with the image part.

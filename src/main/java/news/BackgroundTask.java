@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-public class BackgroundTask {
+public abstract class BackgroundTask {
     protected Future<?> task;
     /**
      * Three worker threads, a pool separate from the one in BaseTask.
@@ -15,4 +15,6 @@ public class BackgroundTask {
     static {
         DEBUG = SdkConfig.isDebug();
     }
+
+    public abstract void start();
 }

@@ -1,5 +1,6 @@
 package news;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -37,13 +38,13 @@ public abstract class BaseFragment extends BackHandleFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         log("onCreateView#hasView=" + (rootView != null) + "; hasData=" + (savedInstanceState != null));
-        // Only a fresh inflate resets firstLoad, reads arguments and calls onViewCreated. A reused
+        // Only a fresh inflate resets firstLoad, reads arguments and calls initViews. A reused
         // view skips all three.
         if (rootView == null) {
             firstLoad = true;
             initArgs(savedInstanceState);
             rootView = inflater.inflate(getLayoutId(), parent, false);
-            onViewCreated(savedInstanceState);
+            initViews(savedInstanceState);
         } else {
             // A reused view may still sit in its old container, and Android refuses to add a view
             // that already has a parent.
@@ -68,7 +69,7 @@ public abstract class BaseFragment extends BackHandleFragment {
     /**
      * 给view进行初始化
      */
-    protected abstract void onViewCreated(Bundle savedInstanceState);
+    protected abstract void initViews(Bundle savedInstanceState);
 
     @Override
     public <T extends View> T findView(int id) {
@@ -77,8 +78,8 @@ public abstract class BaseFragment extends BackHandleFragment {
     }
 
     protected void initArgs(Bundle savedInstanceState) {
-        // Saved state takes precedence over j(). When both are null, nothing is read.
-        Bundle args = savedInstanceState == null ? j() : savedInstanceState;
+        // Saved state takes precedence over getArguments(). When both are null, nothing is read.
+        Bundle args = savedInstanceState == null ? getArguments() : savedInstanceState;
         if (args != null) {
             onReadArguments(args);
         }
@@ -114,9 +115,20 @@ public abstract class BaseFragment extends BackHandleFragment {
 
     protected void onUserInvisible() {
         log("onUserInvisible");
+        if (viewCreated) {
+            onVisibilityChanged(false);
+        }
     }
 
-    protected abstract void onLazyLoad(boolean firstLoad);
+    protected void onLazyLoad(boolean firstLoad) {
+    }
+
+    /**
+     * Called with true on every show once the view exists (right after onLazyLoad), and with false
+     * when the page is hidden while its view exists.
+     */
+    protected void onVisibilityChanged(boolean visible) {
+    }
 
     protected void lazyLoad2() {
         if (isReadyForLoad()) {
@@ -130,6 +142,7 @@ public abstract class BaseFragment extends BackHandleFragment {
             }
             log("lazyLoad(" + firstLoad2 + ")");
             onLazyLoad(firstLoad2);
+            onVisibilityChanged(true);
         }
     }
 
@@ -140,6 +153,60 @@ public abstract class BaseFragment extends BackHandleFragment {
     }
 
     /*保持区域可视状态  end----------------------------------------------------*/
+
+    /**
+     * Shown to the user now: the view exists and this fragment and its ancestors are visible.
+     */
+    public boolean isPageVisible() {
+        return isReadyForLoad();
+    }
+
+    /**
+     * Visible and resumed.
+     */
+    public boolean isPageActive() {
+        return isResumed() && isPageVisible();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onResumeRefresh();
+    }
+
+    /**
+     * Called on every onResume, visible or not.
+     */
+    public void onResumeRefresh() {
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onPauseCleanup();
+    }
+
+    /**
+     * Called on every onPause.
+     */
+    public void onPauseCleanup() {
+    }
+
+    public Context getHostContext() {
+        return getActivity();
+    }
+
+    public void registerEventBus() {
+        if (!AppEventBus.getInstance().isRegistered(this)) {
+            AppEventBus.getInstance().register(this);
+        }
+    }
+
+    public void unregisterEventBus() {
+        if (AppEventBus.getInstance().isRegistered(this)) {
+            AppEventBus.getInstance().unregister(this);
+        }
+    }
 
     @Override
     public void onDestroyView() {
@@ -161,15 +228,15 @@ public abstract class BaseFragment extends BackHandleFragment {
             return false;
         } else {
             // 逐级判断其父容器是否可见
-            Fragment parentFragment = fragment.s();
+            Fragment parentFragment = fragment.getParentFragment();
             Fragment current = fragment;
-            // Stops at the first level failing x(), so the result is true only when this fragment
-            // and all its ancestors pass.
-            while (parentFragment != null && current.x()) {
+            // Stops at the first level failing getUserVisibleHint(), so the result is true only when
+            // this fragment and all its ancestors pass.
+            while (parentFragment != null && current.getUserVisibleHint()) {
                 current = parentFragment;
-                parentFragment = parentFragment.s();
+                parentFragment = parentFragment.getParentFragment();
             }
-            return current.x();
+            return current.getUserVisibleHint();
         }
     }
 

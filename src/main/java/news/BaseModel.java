@@ -1,15 +1,16 @@
 package news;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
 public class BaseModel implements Serializable {
 
-    @aiv(a = "code")
+    @SerializedName("code")
     public int code;
 
-    @aiv(a = "code_params")
+    @SerializedName("code_params")
     public Map<String, String> params = new HashMap<>();
 
     /**

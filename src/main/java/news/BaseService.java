@@ -1,5 +1,9 @@
 package news;
 
+import okhttp3.Interceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+
 import rx.Observable;
 import rx.Subscription;
 
@@ -24,7 +28,7 @@ public abstract class BaseService {
         retrofit = builder.client(ApiHelper.buildClient(true, interceptors))
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(baseUrl)
-                .addCallAdapterFactory(RxCallAdapter.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
     }
 

@@ -22,7 +22,7 @@ public abstract class BaseSignDialog extends cc implements SignHost {
         super.a(savedInstanceState);
     }
 
-    protected int getTheme() {
+    public int getTheme() {
         return R.style.transparent_dialog;
     }
 

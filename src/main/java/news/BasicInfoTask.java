@@ -39,7 +39,7 @@ public class BasicInfoTask extends NetDiagnosticTask {
             publishMessage(FLAG_ALL, "", "显示屏: ", android.os.Build.DISPLAY, "\n");
             publishMessage(FLAG_ALL, "", "Android SDK版本: ", Build.VERSION.SDK, "\n");
             publishMessage(FLAG_ALL, "", "系统版本: ", Build.VERSION.RELEASE, "\n");
-            publishMessage(FLAG_ALL, "", "MID: ", SystemUtils.getMid(getContext()), " | ", SystemUtils.getDeviceId(getContext()), "\n");
+            publishMessage(FLAG_ALL, "", "MID: ", SdkConfig.getMid(), " | ", AppConfig2.getDeviceId(), "\n");
             publishMessage(FLAG_ALL, "", "总内存: ", getTotalMemory(), "\n");
             publishMessage(FLAG_ALL, "", "可用内存: ", getAvailMemory(), "\n");
             result.success = true;

@@ -1,5 +1,8 @@
 package news;
 
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+
 import java.io.IOException;
 
 public class BytesResponseBodyConverter implements Converter<ResponseBody, byte[]> {

@@ -8,5 +8,15 @@ public interface Callback<T> {
     /**
      * @return true if has handled
      */
-    public boolean onError(int errorCode, String errorMsg, T result);
+    public default boolean onError(int errorCode, String errorMsg, T result) {
+        return onFailure(errorCode, errorMsg, result);
+    }
+
+    /**
+     * The same error under the name most callers implement; onError hands on to it.
+     * @return true if has handled
+     */
+    public default boolean onFailure(int errorCode, String errorMsg, T result) {
+        return false;
+    }
 }

@@ -14,7 +14,7 @@ public class CaptchaImageLoader {
 
     // 设置验证码图像
     public static final void setCaptchaImage(ImageView imageView, CaptchaResponse response) {
-        byte[] data = response.imageBytes;
+        byte[] data = response.image;
         try {
             // 设置解码选项
             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -30,8 +30,8 @@ public class CaptchaRequest implements CaptchaCallback {
     public final void fetchCaptcha(String scene) {
         String url = "https://app.example/api/captcha?scene=" + scene;
         ApiHelper.buildClient(true, ApiHelper.getPlainInterceptors())
-                .a(new bks.a().a().a(url).c())
-                .a(new bjx() {
+                .newCall(new bks.a().a().a(url).c())
+                .enqueue(new bjx() {
             @Override
             public void a(bjw call, IOException e) {
                 // A failure before any response reports -1.

@@ -83,8 +83,8 @@ public class CaptchaVerifier {
                 captchaParams.clear();
 
                 // 加载验证码参数
-                if (response.params != null && response.params.size() > 0) {
-                    captchaParams.putAll(response.params);
+                if (response.cookies != null && response.cookies.size() > 0) {
+                    captchaParams.putAll(response.cookies);
                 }
 
                 // 加载图片
@@ -102,7 +102,7 @@ public class CaptchaVerifier {
             }
         });
 
-        request.execute(appKey);
+        request.fetchCaptcha(appKey);
     }
 
     // 绑定验证码视图

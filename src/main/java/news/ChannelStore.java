@@ -18,6 +18,8 @@ public class ChannelStore {
     public static final int themeNight = Resources2.Style.Apullsdk_NightTheme;
     public static final int themeRed = Resources2.Style.Apullsdk_RedTheme;
     public static final int themeTransparentBlue = Resources2.Style.Apullsdk_TransparentBlueTheme;
+    // 评论行的高亮显示类型
+    public static final int TYPE_HIGHLIGHT = 1;
     private static final Map<String, WeakReference<ItemUpdateListener>> themeListeners = new HashMap<String, WeakReference<ItemUpdateListener>>();
     private static final Map<String, ThemeState> themeModes = new HashMap<String, ThemeState>();
     private static final Map<String, ThemeState> pendingModes = new HashMap<String, ThemeState>();

@@ -1,5 +1,7 @@
 package news;
 
+import com.danji.game.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
@@ -96,12 +98,12 @@ public class CommentAdapter2 extends BaseAdapter {
                 // built below for this case.
                 if (view == null) {
                     commentHolder = new CommentHolder();
-                    view = inflater.inflate(R2.layout.apullsdk_appdetail_comment_normal_list_item, viewGroup, false);
-                    commentHolder.avatar = (AvatarIconView) view.findViewById(R2.id.like_head_portrait);
-                    commentHolder.username = (TextView) view.findViewById(R2.id.like_comm_username_text_view);
-                    commentHolder.time = (TextView) view.findViewById(R2.id.like_comm_create_time_text_view);
-                    commentHolder.content = (TextView) view.findViewById(R2.id.like_comm_content_text_view);
-                    commentHolder.divider = view.findViewById(R2.id.comment_list_block);
+                    view = inflater.inflate(R.layout.apullsdk_appdetail_comment_normal_list_item, viewGroup, false);
+                    commentHolder.avatar = (AvatarIconView) view.findViewById(R.id.like_head_portrait);
+                    commentHolder.username = (TextView) view.findViewById(R.id.like_comm_username_text_view);
+                    commentHolder.time = (TextView) view.findViewById(R.id.like_comm_create_time_text_view);
+                    commentHolder.content = (TextView) view.findViewById(R.id.like_comm_content_text_view);
+                    commentHolder.divider = view.findViewById(R.id.comment_list_block);
                     view.setTag(commentHolder);
                 } else {
                     commentHolder = (CommentHolder) view.getTag();
@@ -115,10 +117,10 @@ public class CommentAdapter2 extends BaseAdapter {
                 final ReplyHolder replyHolder;
                 if (view == null) {
                     replyHolder = new ReplyHolder();
-                    view = inflater.inflate(R2.layout.apullsdk_appdetail_comment_reply_list_item, viewGroup, false);
-                    replyHolder.replyText = (TextView) view.findViewById(R2.id.comm_reply_username_and_content);
-                    replyHolder.replyBlock = view.findViewById(R2.id.comm_reply_block);
-                    replyHolder.replyInnerBlock = view.findViewById(R2.id.comm_reply_inner_block);
+                    view = inflater.inflate(R.layout.apullsdk_appdetail_comment_reply_list_item, viewGroup, false);
+                    replyHolder.replyText = (TextView) view.findViewById(R.id.comm_reply_username_and_content);
+                    replyHolder.replyBlock = view.findViewById(R.id.comm_reply_block);
+                    replyHolder.replyInnerBlock = view.findViewById(R.id.comm_reply_inner_block);
                     // Makes links in the formatted reply text respond to taps.
                     replyHolder.replyText.setMovementMethod(LinkMovementMethod.getInstance());
                     view.setTag(replyHolder);
@@ -128,7 +130,7 @@ public class CommentAdapter2 extends BaseAdapter {
 
                 // Name and content are HTML-escaped before going into the HTML format string, so
                 // any markup in them shows as text.
-                Spanned spanned = Html.fromHtml(String.format(viewGroup.getContext().getResources().getString(R2.string.apullsdk_app_info_comment_reply), htmlText(item.getUserName()) + " : ", htmlText(item.getContent())), null, null);
+                Spanned spanned = Html.fromHtml(String.format(viewGroup.getContext().getResources().getString(R.string.apullsdk_app_info_comment_reply), htmlText(item.getUserName()) + " : ", htmlText(item.getContent())), null, null);
                 replyHolder.replyText.setText(spanned);
                 // 显示 / 设置 分割线
                 if (getCount() > i + 1) {
@@ -157,8 +159,8 @@ public class CommentAdapter2 extends BaseAdapter {
                 final MoreHolder moreHolder;
                 if (view == null) {
                     moreHolder = new MoreHolder();
-                    view = inflater.inflate(R2.layout.apullsdk_appdetail_comment_reply_list_more_item, viewGroup, false);
-                    moreHolder.moreText = (TextView) view.findViewById(R2.id.comment_reply_more_all);
+                    view = inflater.inflate(R.layout.apullsdk_appdetail_comment_reply_list_more_item, viewGroup, false);
+                    moreHolder.moreText = (TextView) view.findViewById(R.id.comment_reply_more_all);
                     view.setTag(moreHolder);
                 } else {
                     moreHolder = (MoreHolder) view.getTag();
@@ -166,7 +168,7 @@ public class CommentAdapter2 extends BaseAdapter {
                 AppCommentData parentItem = item.getParentComment();
                 // The parent comment must be set. Its disagree count holds the reply total that
                 // CommentParser stores.
-                moreHolder.moreText.setText(String.format(appContext.getString(R2.string.apullsdk_comment_reply_more_tv), String.valueOf(parentItem.getDisagreeCount())));
+                moreHolder.moreText.setText(String.format(appContext.getString(R.string.apullsdk_comment_reply_more_tv), String.valueOf(parentItem.getDisagreeCount())));
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -178,8 +180,8 @@ public class CommentAdapter2 extends BaseAdapter {
             case 3: {
                 final TextView titleHolder;
                 if (view == null) {
-                    view = inflater.inflate(R2.layout.apullsdk_appdetail_comment_list_title_item, viewGroup, false);
-                    titleHolder = (TextView) view.findViewById(R2.id.comment_list_title);
+                    view = inflater.inflate(R.layout.apullsdk_appdetail_comment_list_title_item, viewGroup, false);
+                    titleHolder = (TextView) view.findViewById(R.id.comment_list_title);
                     view.setTag(titleHolder);
                 } else {
                     titleHolder = (TextView) view.getTag();
@@ -187,10 +189,10 @@ public class CommentAdapter2 extends BaseAdapter {
                 String content = item.getContent();
                 // A title equal to the first weight text gets the hot background; any other title
                 // gets the all background.
-                if (viewGroup.getContext().getResources().getString(R2.string.apullsdk_comment_list_weight_text_1).equals(content)) {
-                    titleHolder.setBackgroundResource(R2.drawable.apullsdk_appdetail_comment_title_hot);
+                if (viewGroup.getContext().getResources().getString(R.string.apullsdk_comment_list_weight_text_1).equals(content)) {
+                    titleHolder.setBackgroundResource(R.drawable.apullsdk_appdetail_comment_title_hot);
                 } else {
-                    titleHolder.setBackgroundResource(R2.drawable.apullsdk_appdetail_comment_title_all);
+                    titleHolder.setBackgroundResource(R.drawable.apullsdk_appdetail_comment_title_all);
                 }
                 titleHolder.setText(content);
                 break;
@@ -199,8 +201,8 @@ public class CommentAdapter2 extends BaseAdapter {
             case 4: {
                 final TextView weightMoreView;
                 if (view == null) {
-                    view = inflater.inflate(R2.layout.apullsdk_appdetail_comment_list_weight_more_item, viewGroup, false);
-                    weightMoreView = (TextView) view.findViewById(R2.id.comment_list_weight_more_tv);
+                    view = inflater.inflate(R.layout.apullsdk_appdetail_comment_list_weight_more_item, viewGroup, false);
+                    weightMoreView = (TextView) view.findViewById(R.id.comment_list_weight_more_tv);
                     view.setTag(weightMoreView);
                 } else {
                     weightMoreView = (TextView) view.getTag();

@@ -34,7 +34,7 @@ public class CommentApi {
             // When no page key is given, it is derived from the url so the request and the
             // signature use the same key.
             if (TextUtils.isEmpty(this.pageKey)) {
-                this.pageKey = PageKeyUtils.fromUrl(url);
+                this.pageKey = Md5Utils.md5(url);
             }
             try {
                 if (!TextUtils.isEmpty(url)) {
@@ -79,14 +79,14 @@ public class CommentApi {
         // empty, e.g. url "u", key "k" gives "u_k__YOUR_CLIENT_ID_" + message +
         // "_YOUR_SIGN_SALT_".
         String s = linkUrl + "_" + link_id + "__YOUR_CLIENT_ID_" + comment + "_YOUR_SIGN_SALT_";
-        String sign = HashUtils.hash(s);
+        String sign = Md5Utils.md5(s);
         // Only the middle of the hash is sent, with 8 characters cut from each end. This needs a
         // hash longer than 16 characters.
         sign = sign.substring(8, sign.length() - 8);
 
         params.put("sign", sign);
         String cookie = getLoginCookie(context);
-        String responseContent = HttpUtils.postForm("https://comment-api.example/comment/post?client_id=YOUR_CLIENT_ID", ParamUtils.toParams(params), false,
+        String responseContent = HttpUtil.postForm("https://comment-api.example/comment/post?client_id=YOUR_CLIENT_ID", ParamUtils.toParams(params), false,
                 cookie);
         try {
             JSONObject jsonObject = new JSONObject(responseContent);
@@ -106,7 +106,7 @@ public class CommentApi {
         params.put("page", currentPage + "");
         params.put("sub_limit", "0");
         String cookie = getLoginCookie(context);
-        String responseContent = HttpUtils.postForm("https://comment-api.example/comment/lists", ParamUtils.toParams(params), false, cookie);
+        String responseContent = HttpUtil.postForm("https://comment-api.example/comment/lists", ParamUtils.toParams(params), false, cookie);
         try {
             JSONObject jsonObject = new JSONObject(responseContent);
             return CommentListResponse.parse(jsonObject);
@@ -120,7 +120,7 @@ public class CommentApi {
         params.put("comment_id", commentId);
         params.put("is_index", "0");
         String cookie = getLoginCookie(context);
-        String responseContent = HttpUtils.postForm("https://comment-api.example/comment/like", ParamUtils.toParams(params), false, cookie);
+        String responseContent = HttpUtil.postForm("https://comment-api.example/comment/like", ParamUtils.toParams(params), false, cookie);
         // Returns 1 on success, on unknown errors and on a bad response, and -1 only when errno is
         // 1200.
         int result = 1;

@@ -1,5 +1,7 @@
 package news;
 
+import com.danji.game.R;
+
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
@@ -31,7 +33,7 @@ public class CommentInputDialog extends Dialog implements TextWatcher, View.OnCl
     public CommentInputDialog(Context context) {
         // Called from the constructor so the soft-input mode is set before the window is first
         // shown.
-        super(context, R2.style.apullsdk_dialog_fullscreen);
+        super(context, R.style.apullsdk_dialog_fullscreen);
         setupWindow();
     }
 
@@ -39,7 +41,7 @@ public class CommentInputDialog extends Dialog implements TextWatcher, View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         // Views are bound right after setContentView, because every later method dereferences the
         // bound fields.
-        setContentView(R2.layout.apullsdk_dialog_comment_input);
+        setContentView(R.layout.apullsdk_dialog_comment_input);
         bindViews();
         super.onCreate(savedInstanceState);
     }
@@ -52,20 +54,20 @@ public class CommentInputDialog extends Dialog implements TextWatcher, View.OnCl
 
     @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     private void bindViews() {
-        inputGroup = findViewById(R2.id.inputd_inputgroup);
+        inputGroup = findViewById(R.id.inputd_inputgroup);
         // Starts hidden so show() can reveal it with a slide-in once the window has settled.
         inputGroup.setVisibility(View.INVISIBLE);
 
-        inputEditText = (EditText) findViewById(R2.id.inputd_edittext);
-        inputEditText.setHintTextColor(getContext().getResources().getColor(R2.color2.apull_comment_inputhint));
+        inputEditText = (EditText) findViewById(R.id.inputd_edittext);
+        inputEditText.setHintTextColor(getContext().getResources().getColor(R.color.apull_comment_inputhint));
         inputEditText.addTextChangedListener(this);
 
-        countTip = (TextView) findViewById(R2.id.inputd_couttip);
-        sendButton = (TextView) findViewById(R2.id.inputd_sendbtn);
+        countTip = (TextView) findViewById(R.id.inputd_couttip);
+        sendButton = (TextView) findViewById(R.id.inputd_sendbtn);
         sendButton.setOnClickListener(this);
-        loadingView = findViewById(R2.id.inputd_loading);
+        loadingView = findViewById(R.id.inputd_loading);
 
-        rootView = findViewById(R2.id.inputd_root);
+        rootView = findViewById(R.id.inputd_root);
         rootView.setOnClickListener(this);
 
         rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -84,9 +86,9 @@ public class CommentInputDialog extends Dialog implements TextWatcher, View.OnCl
                 // keyboard dismiss
                 if (isShowing() && keyboardShown && oldBottom != 0 && oldBottom < bottom) {
                     keyboardShown = false;
-                    AnimationSet aniSet = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R2.anim.apullsdk_activity_bottom_out);
+                    AnimationSet aniSet = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.apullsdk_activity_bottom_out);
                     inputGroup.startAnimation(aniSet);
-                    rootView.setBackgroundResource(R2.color2.apullsdk_transparent);
+                    rootView.setBackgroundResource(R.color.apullsdk_transparent);
                     // The 250 ms delay lets the slide-out animation play before the window is
                     // removed.
                     inputGroup.postDelayed(new Runnable() {
@@ -105,7 +107,7 @@ public class CommentInputDialog extends Dialog implements TextWatcher, View.OnCl
     public void onClick(View v) {
         // Any error from the click path, including the listener's own, is swallowed.
         try {
-            if (v.getId() == R2.id.inputd_sendbtn) {
+            if (v.getId() == R.id.inputd_sendbtn) {
                 // With forceLogin true, a logged-out user is sent to login and the text is not
                 // submitted.
                 if (CommentApi.checkLogin(getContext(), true)) {
@@ -113,7 +115,7 @@ public class CommentInputDialog extends Dialog implements TextWatcher, View.OnCl
                         listener.onSubmit(inputEditText.getText().toString());
                     }
                 }
-            } else if (v.getId() == R2.id.inputd_root) {
+            } else if (v.getId() == R.id.inputd_root) {
                 dismiss();
             }
         } catch (Throwable e) {
@@ -126,7 +128,7 @@ public class CommentInputDialog extends Dialog implements TextWatcher, View.OnCl
         keyboardShown = false;
         super.show();
         inputGroup.setVisibility(View.INVISIBLE);
-        rootView.setBackgroundResource(R2.color2.apullsdk_transparent);
+        rootView.setBackgroundResource(R.color.apullsdk_transparent);
         // After 200 ms the dimmed backdrop and a 200 ms slide-in are applied, giving the window
         // and keyboard time to appear first.
         inputGroup.postDelayed(new Runnable() {
@@ -135,7 +137,7 @@ public class CommentInputDialog extends Dialog implements TextWatcher, View.OnCl
             public void run() {
                 rootView.setBackgroundColor(Color.parseColor("#66000000"));
                 inputGroup.setVisibility(View.VISIBLE);
-                AnimationSet aniSet = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R2.anim.apullsdk_ani_bottom_in);
+                AnimationSet aniSet = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.apullsdk_ani_bottom_in);
                 aniSet.setDuration(200);
                 inputGroup.startAnimation(aniSet);
             }
@@ -176,11 +178,11 @@ public class CommentInputDialog extends Dialog implements TextWatcher, View.OnCl
 
     public void setNightMode(boolean isNightMode) {
         if (isNightMode) {
-            inputEditText.setBackgroundResource(R2.drawable2.apullsdk_input_bg_black);
-            inputEditText.setTextColor(getContext().getResources().getColor(R2.color2.apull_comment_input_night));
+            inputEditText.setBackgroundResource(R.drawable.apullsdk_input_bg_black);
+            inputEditText.setTextColor(getContext().getResources().getColor(R.color.apull_comment_input_night));
         } else {
-            inputEditText.setBackgroundResource(R2.drawable2.apullsdk_input_whitebg);
-            inputEditText.setTextColor(getContext().getResources().getColor(R2.color2.comment_commontext));
+            inputEditText.setBackgroundResource(R.drawable.apullsdk_input_whitebg);
+            inputEditText.setTextColor(getContext().getResources().getColor(R.color.comment_commontext));
         }
     }
 

@@ -81,7 +81,7 @@ public class CommentListUtils {
     public static List<Comment> loadCachedComments(final Context context, String url) {
         List<Comment> comments = null;
         if (!TextUtils.isEmpty(url)) {
-            String cache = InteractStore.getCommitText(CacheKeyUtils.fromUrl(url));
+            String cache = InteractStore.getCommitText(Md5Utils.md5(url));
             if (!TextUtils.isEmpty(cache)) {
                 try {
                     JSONArray array = new JSONArray(cache);
@@ -116,7 +116,7 @@ public class CommentListUtils {
                             for (Comment comment : comments) {
                                 array.put(comment.toJson());
                             }
-                            InteractStore.setCommitText(CacheKeyUtils.fromUrl(url), array.toString());
+                            InteractStore.setCommitText(Md5Utils.md5(url), array.toString());
                         }
                     } catch (Throwable e) {
                     }

@@ -23,7 +23,7 @@ public class CommonWebChromeClient extends WebChromeClient {
         try {
             if (view instanceof CommonWebView) {
                 CommonWebView webview = (CommonWebView) view;
-                webview.syncState(view);
+                webview.onPageLoaded(view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class CommonWebChromeClient extends WebChromeClient {
         try {
             if (view instanceof CommonWebView) {
                 CommonWebView webview = (CommonWebView) view;
-                webview.syncState(view);
+                webview.onPageLoaded(view);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ public class CommonWebViewClient extends WebViewClient {
         try {
             if (view instanceof CommonWebView) {
                 CommonWebView webview = (CommonWebView) view;
-                webview.syncState(view);
+                webview.onPageLoaded(view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -44,7 +44,7 @@ public class CommonWebViewClient extends WebViewClient {
         try {
             if (view instanceof CommonWebView) {
                 CommonWebView webview = (CommonWebView) view;
-                webview.syncState(view);
+                webview.onPageLoaded(view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,7 +68,7 @@ public class CommonWebViewClient extends WebViewClient {
         try {
             if (view instanceof CommonWebView) {
                 CommonWebView webview = (CommonWebView) view;
-                webview.syncState(view);
+                webview.onPageLoaded(view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -88,7 +88,7 @@ public class CommonWebViewClient extends WebViewClient {
         try {
             if (view instanceof CommonWebView) {
                 CommonWebView webview = (CommonWebView) view;
-                webview.syncState(view);
+                webview.onPageLoaded(view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +111,7 @@ public class CommonWebViewClient extends WebViewClient {
         try {
             if (view instanceof CommonWebView) {
                 CommonWebView webview = (CommonWebView) view;
-                webview.syncState(view);
+                webview.onPageLoaded(view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,7 +134,7 @@ public class CommonWebViewClient extends WebViewClient {
         try {
             if (view instanceof CommonWebView) {
                 CommonWebView webview = (CommonWebView) view;
-                webview.syncState(view);
+                webview.onPageLoaded(view);
             }
         } catch (Exception e) {
             e.printStackTrace();

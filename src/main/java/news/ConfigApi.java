@@ -19,11 +19,11 @@ public class ConfigApi extends BaseService {
   }
 
   public static void fetchServerTime(Callback<ServerTime> callback) {
-    RequestExecutor.execute(ConfigApi.getService().getServerTime(), callback);
+    RxUtil.subscribe2(ConfigApi.getService().getServerTime(), callback);
   }
 
   public static void fetchConfig(final Callback<SystemConfig> callback) {
-    RequestExecutor.execute(ConfigApi.getService().getIndexInfo(), new Callback<SystemConfig>() {
+    RxUtil.subscribe2(ConfigApi.getService().getIndexInfo(), new Callback<SystemConfig>() {
 
               @Override
               public void onSuccess(SystemConfig model) {

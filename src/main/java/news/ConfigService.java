@@ -1,6 +1,7 @@
 package news;
 
 import rx.Observable;
+import retrofit2.http.POST;
 
 /**
  * Both endpoints are POST requests with no body, relative to the API base URL.

@@ -14,7 +14,7 @@ public class ConfirmDialog2 extends Dialog {
     protected TextView continueButton;
     protected TextView closeButton;
     
-    public ConfirmDialog2(Context context, final CharSequence message, final DialogUtil.ConfirmCallback callback) {
+    public ConfirmDialog2(Context context, final CharSequence message, final ConfirmDialog.ConfirmCallback callback) {
         super(context);
         
         setup();
@@ -31,7 +31,7 @@ public class ConfirmDialog2 extends Dialog {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
     
-	private void bindViews(final CharSequence message, final DialogUtil.ConfirmCallback callback) {
+	private void bindViews(final CharSequence message, final ConfirmDialog.ConfirmCallback callback) {
         contentView = findView(ResourceIds3.ViewIds.tv_content);
         continueButton = findView(ResourceIds3.ViewIds.continue_button);
         closeButton = findView(ResourceIds3.ViewIds.close_button);

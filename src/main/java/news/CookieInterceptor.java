@@ -1,5 +1,10 @@
 package news;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.text.TextUtils;
 
 import java.io.IOException;

@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.app.widget.form.LoopView;
 import com.danji.game.R;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -15,9 +17,9 @@ import java.util.ArrayList;
  */
 public class CountryPickerDialog extends BasePickerDialog {
     public static class Country {
-        @JsonField(value = "name")
+        @SerializedName(value = "name")
         String countryName;
-        @JsonField(value = "code")
+        @SerializedName(value = "code")
         String countryCode;
 
         public String getCode() {
@@ -39,7 +41,7 @@ public class CountryPickerDialog extends BasePickerDialog {
         setContentView(R.layout.dialog_zone_picker);
         initWindow();
         initViews();
-        setTitle2("请选择国家或地区");
+        setTitleText("请选择国家或地区");
         wheelView = (LoopView) findViewById(R.id.wheel_view);
         ArrayList<String> items = new ArrayList<>();
         int i = 0;
@@ -72,7 +74,7 @@ public class CountryPickerDialog extends BasePickerDialog {
             countries = new ArrayList<>();
             String jsonText = "[{\"name\":\"中国大陆\",\"code\":\"+86\"},{\"name\":\"香港\",\"code\":\"+852\"},{\"name\":\"澳门\",\"code\":\"+853\"},{\"name\":\"台湾\",\"code\":\"+886\"},{\"name\":\"韩国\",\"code\":\"+82\"},{\"name\":\"日本\",\"code\":\"+81\"},{\"name\":\"美国\",\"code\":\"+1\"},{\"name\":\"新加坡\",\"code\":\"+65\"},{\"name\":\"巴西\",\"code\":\"+55\"},{\"name\":\"俄罗斯\",\"code\":\"+7\"},{\"name\":\"马来西亚\",\"code\":\"+60\"},{\"name\":\"加拿大\",\"code\":\"+1\"},{\"name\":\"澳大利亚\",\"code\":\"+61\"},{\"name\":\"英国\",\"code\":\"+44\"},{\"name\":\"意大利\",\"code\":\"+39\"},{\"name\":\"泰国\",\"code\":\"+66\"},{\"name\":\"德国\",\"code\":\"+49\"},{\"name\":\"墨西哥\",\"code\":\"+52\"},{\"name\":\"葡萄牙\",\"code\":\"+351\"},{\"name\":\"法国\",\"code\":\"+33\"},{\"name\":\"越南\",\"code\":\"+84\"},{\"name\":\"印度\",\"code\":\"+91\"},{\"name\":\"秘鲁\",\"code\":\"+51\"},{\"name\":\"菲律宾\",\"code\":\"+63\"},{\"name\":\"印尼\",\"code\":\"+62\"},{\"name\":\"文莱\",\"code\":\"+673\"},{\"name\":\"西班牙\",\"code\":\"+34\"}]";
             if (!TextUtils.isEmpty(jsonText)) {
-                countries = (ArrayList) JsonUtils.fromJson(jsonText, new GenericType<ArrayList<Country>>() {
+                countries = (ArrayList) JsonUtils.fromJson(jsonText, new TypeToken<ArrayList<Country>>() {
                 }.getType());
             }
         }

@@ -140,7 +140,7 @@ public class DiagnosisRunner implements Diagnoser {
             Log.e("DiagnoseLogicImpl", "diagnose error: ", th);
         } finally {
             // Closes the report on every path, including errors thrown by a task.
-            StreamCloser.close(reportStream);
+            StreamUtil.closeQuietly(reportStream);
         }
     }
 

@@ -72,7 +72,7 @@ public class DjReportTask extends BaseTask {
 		}
 
 		if (DEBUG) {
-			Logger.log(tag, "report djpv: request=", params.toString());
+			AdLogger.log(tag, "report djpv: request=", params.toString());
 		}
 
 		try {

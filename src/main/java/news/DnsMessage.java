@@ -207,7 +207,7 @@ public class DnsMessage {
      */
     public String summarize() {
         StringBuilder sb = new StringBuilder();
-        sb.append(header.summary());
+        sb.append(header.describeFlags());
         if (header.flags.qr == 0) {
             for (DnsQuestion q : questions) {
                 sb.append(q.toLine());

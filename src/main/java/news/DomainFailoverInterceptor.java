@@ -1,5 +1,11 @@
 package news;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -66,7 +72,7 @@ public class DomainFailoverInterceptor implements Interceptor {
         if(response == null){
           if(singleIOException == null){
             //在没有异常的情况下，response非预期为null就跳过
-            if(NetworkUtils2.isNetworkAvailable()){
+            if(NetworkUtils2.isCurrentNetworkAvailable()){
               //有网络，允许下一个域名继续请求
               continue;
             }else{
@@ -74,7 +80,7 @@ public class DomainFailoverInterceptor implements Interceptor {
               break;
             }
           }else {
-            if(!NetworkUtils2.isNetworkAvailable()){
+            if(!NetworkUtils2.isCurrentNetworkAvailable()){
               //网络断了，中断下一个域名请求
               catchIOException = singleIOException;
               break;
@@ -114,7 +120,7 @@ public class DomainFailoverInterceptor implements Interceptor {
           return response;
         }
 
-        if(NetworkUtils2.isNetworkAvailable()){
+        if(NetworkUtils2.isCurrentNetworkAvailable()){
           //有网络，后续判断是否更新
           if(hasHttpProxy(newHttpUrl.uri())) {
             //有代理，根据代理返回的502/503内容判断是否需要更新
@@ -149,7 +155,7 @@ public class DomainFailoverInterceptor implements Interceptor {
         break;
       }
 
-      if(checkUpdate && remoteConfig == DomainManager.getInstance().getRemoteConfig() && NetworkUtils2.isNetworkAvailable()){
+      if(checkUpdate && remoteConfig == DomainManager.getInstance().getRemoteConfig() && NetworkUtils2.isCurrentNetworkAvailable()){
         //需去做更新
         DomainManager.getInstance().refreshConfig();
       }

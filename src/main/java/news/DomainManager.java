@@ -1,5 +1,14 @@
 package news;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -40,7 +49,7 @@ public class DomainManager {
       final String storeName = Md5Utils.md5("DomainManager");
       prefStore = new PrefsHelper(appContext.getSharedPreferences(storeName, Context.MODE_PRIVATE));
 
-      String newCacheKey = AppConfig.getChannel() + "#" + AppConfig.getVersionName() + "#false";
+      String newCacheKey = AppConfig2.getChannel() + "#" + AppConfig2.getVersionName() + "#false";
       String oldCacheKey = prefStore.getString(storeName, "");
       if (!newCacheKey.equals(oldCacheKey)) {
         prefStore.clear2();
@@ -206,7 +215,7 @@ public class DomainManager {
 
 
     //未传入域名时，已有检查在进行中则不重复检查
-    if (!checkList.isEmpty() && NetworkUtils2.isNetworkAvailable()
+    if (!checkList.isEmpty() && NetworkUtils2.isCurrentNetworkAvailable()
         && (!rootDomains.isEmpty() || !ipChecking.get())) {
 
       //连接获取主域名配置文件时，中断计时
@@ -238,7 +247,7 @@ public class DomainManager {
           String errorDomain, currentDomain;
           for (int i = 0, len = domains.size(); i < len; i++) {
 
-            if(!NetworkUtils2.isNetworkAvailable()){
+            if(!NetworkUtils2.isCurrentNetworkAvailable()){
               //网络断了，中断下一个域名请求
               break;
             }
@@ -286,9 +295,9 @@ public class DomainManager {
 
           }
 
-          if(!DomainUtils.isUsableConfig(currentConfig) && NetworkUtils2.isNetworkAvailable()) {
+          if(!DomainUtils.isUsableConfig(currentConfig) && NetworkUtils2.isCurrentNetworkAvailable()) {
             //请求所有主域名失败，提醒用户升级，并尝试从config domain获得升级配置
-            EventTracker.track(appContext, "ShouldUpgradeApp");
+            EventTracker.trackEvent(appContext, "ShouldUpgradeApp");
             fetchConfigDomain(orderConfigDomainList.toList());
           }
           throw catchIOException == null ? new IOException("Can't access ip list "
@@ -331,7 +340,7 @@ public class DomainManager {
       e.printStackTrace();
       return "";
     } finally {
-      StreamCloser.closeQuietly(stream);
+      StreamUtil.closeQuietly(stream);
     }
   }
 
@@ -360,7 +369,7 @@ public class DomainManager {
 
   //异步访问config domain列表获取升级配置
   private void fetchConfigDomain(List<String> configDomains) {
-    if (configDomains == null || configDomains.isEmpty() || !NetworkUtils2.isNetworkAvailable()) {
+    if (configDomains == null || configDomains.isEmpty() || !NetworkUtils2.isCurrentNetworkAvailable()) {
       return;
     }
 
@@ -388,7 +397,7 @@ public class DomainManager {
         String currentDomain;
         for (int i = 0, len = configDomains.size(); i < len; i++) {
 
-          if(!NetworkUtils2.isNetworkAvailable()){
+          if(!NetworkUtils2.isCurrentNetworkAvailable()){
             //网络断了，中断下一个域名请求
             break;
           }
@@ -416,7 +425,7 @@ public class DomainManager {
               UpgradeInfo config = parseUpgradeInfo(jsonString);
               if (config != null) {
                 config.percent = 100;
-                config.minVersion = AppConfig.getVersionName();
+                config.minVersion = AppConfig2.getVersionCode();
                 config.forceUpdate = true; //使用强制更新模式
                 AppEventBus.getInstance()
                     .post(new Models.Result(config, Md5Utils.md5(jsonString)));
@@ -427,7 +436,7 @@ public class DomainManager {
           }
         }
 
-        if(NetworkUtils2.isNetworkAvailable()) {
+        if(NetworkUtils2.isCurrentNetworkAvailable()) {
           AppEventBus.getInstance().post(new Models.FetchFailed());
         }
         throw catchIOException == null ? new IOException("Can't access config domain "

@@ -1,5 +1,10 @@
 package news;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -175,17 +180,17 @@ public class DomainUtils {
   }
 
   public static boolean isNetworkHealthy() {
-    if(!NetworkUtils2.isNetworkAvailable()){
+    if(!NetworkUtils2.isCurrentNetworkAvailable()){
       //网络不可用
       return false;
     }
 
     if(probeUrl("https://m.baidu.com/")){
-      return NetworkUtils2.isNetworkAvailable();
+      return NetworkUtils2.isCurrentNetworkAvailable();
     }
 
     if(probeUrl("https://m.so.com/")){
-      return NetworkUtils2.isNetworkAvailable();
+      return NetworkUtils2.isCurrentNetworkAvailable();
     }
 
     return false;

@@ -19,7 +19,7 @@ public class DownloadBroadcaster {
      */
     public static void broadcastOnDownload(String id) {
         if (loggingEnabled) {
-            Logger.debug("DownloadCallback", "DownloadCallback#onDownload(id=%s)", id);
+            AdLogger.debug("DownloadCallback", "DownloadCallback#onDownload(id=%s)", id);
         }
 
         // Every broadcast carries the download id under KEY_DOWNLOAD_ID; receivers tell events
@@ -42,7 +42,7 @@ public class DownloadBroadcaster {
      */
     public static void broadcastOnProgressUpdate(String id, int progress) {
         if (loggingEnabled) {
-            Logger.debug("DownloadCallback", "DownloadCallback#onProgressUpdate()(id=%s, progress=%d)", id, progress);
+            AdLogger.debug("DownloadCallback", "DownloadCallback#onProgressUpdate()(id=%s, progress=%d)", id, progress);
         }
 
         Intent intent = new Intent("ACTION_QIHOO_NEWSDK_V1_DOWNLOAD_ONPROGRESSUPDATE");
@@ -62,7 +62,7 @@ public class DownloadBroadcaster {
      */
     public static void broadcastOnFinished(String id) {
         if (loggingEnabled) {
-            Logger.debug("DownloadCallback", "DownloadCallback#onFinished()(id=%s)", id);
+            AdLogger.debug("DownloadCallback", "DownloadCallback#onFinished()(id=%s)", id);
         }
 
         Intent intent = new Intent("ACTION_QIHOO_NEWSDK_V1_DOWNLOAD_ONDOWNLOADFINISHED");
@@ -81,7 +81,7 @@ public class DownloadBroadcaster {
      */
     public static void broadcastOnFail(String id, int errorCode) {
         if (loggingEnabled) {
-            Logger.debug("DownloadCallback", "DownloadCallback#onFail(id=%s, errorCode=%d)", id, errorCode);
+            AdLogger.debug("DownloadCallback", "DownloadCallback#onFail(id=%s, errorCode=%d)", id, errorCode);
         }
 
         Intent intent = new Intent("ACTION_QIHOO_NEWSDK_V1_DOWNLOAD_ONDOWNLOADFAILED");
@@ -101,7 +101,7 @@ public class DownloadBroadcaster {
      */
     public static void broadcastOnPause(String id) {
         if (loggingEnabled) {
-            Logger.debug("DownloadCallback", "DownloadCallback#onPause(), id=%s", id);
+            AdLogger.debug("DownloadCallback", "DownloadCallback#onPause(), id=%s", id);
         }
 
         // The action string is spelled "PAUSEED"; receivers must use this exact text to match.
@@ -121,7 +121,7 @@ public class DownloadBroadcaster {
      */
     public static void broadcastOnResume(String id) {
         if (loggingEnabled) {
-            Logger.debug("DownloadCallback", "DownloadCallback#onResume(), id=%s", id);
+            AdLogger.debug("DownloadCallback", "DownloadCallback#onResume(), id=%s", id);
         }
 
         // Resume is sent under the CANCELED action, so a receiver cannot tell a resume from a
@@ -142,7 +142,7 @@ public class DownloadBroadcaster {
      */
     public static void broadcastOnStartInstallApk(String id) {
         if (loggingEnabled) {
-            Logger.debug("DownloadCallback", "DownloadCallback#onStartInstallApk(), id=%s", id);
+            AdLogger.debug("DownloadCallback", "DownloadCallback#onStartInstallApk(), id=%s", id);
         }
 
         Intent intent = new Intent("ACTION_QIHOO_NEWSDK_V1_DOWNLOAD_ONSTARTINSTALLAPK");
@@ -161,7 +161,7 @@ public class DownloadBroadcaster {
      */
     public static void broadcastOnInstallingApk(String id) {
         if (loggingEnabled) {
-            Logger.debug("DownloadCallback", "DownloadCallback#onInstallingApk(), id=%s", id);
+            AdLogger.debug("DownloadCallback", "DownloadCallback#onInstallingApk(), id=%s", id);
         }
 
         Intent intent = new Intent("ACTION_QIHOO_NEWSDK_V1_DOWNLOAD_ONINSTALLINGAPK");
@@ -180,7 +180,7 @@ public class DownloadBroadcaster {
      */
     public static void broadcastOnApkInstalled(String id, int installType) {
         if (loggingEnabled) {
-            Logger.debug("DownloadCallback", "DownloadCallback#onApkInstalled(), id=%s", id);
+            AdLogger.debug("DownloadCallback", "DownloadCallback#onApkInstalled(), id=%s", id);
         }
 
         Intent intent = new Intent("ACTION_QIHOO_NEWSDK_V1_DOWNLOAD_ONAPKINSTALLED");
@@ -203,7 +203,7 @@ public class DownloadBroadcaster {
         if (loggingEnabled) {
             // The log text names onApkInstalled although this method broadcasts the install-failed
             // action.
-            Logger.debug("DownloadCallback", "DownloadCallback#onApkInstalled(), id=%s", id);
+            AdLogger.debug("DownloadCallback", "DownloadCallback#onApkInstalled(), id=%s", id);
         }
 
         Intent intent = new Intent("ACTION_QIHOO_NEWSDK_V1_DOWNLOAD_ONAPKINSTALLFAILED");

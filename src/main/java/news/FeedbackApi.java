@@ -1,14 +1,17 @@
 package news;
 
 import rx.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface FeedbackApi {
 
     /**
      * Keys in the annotations are literal, so renaming the Java parameters changes nothing sent.
      */
-    @btg
-    @btq(a = "feedback/submit")
-    Observable<BaseResponse> submit(@bte(a = "msg") String msg, @bte(a = "contact") String contact);
+    @FormUrlEncoded
+    @POST("feedback/submit")
+    Observable<BaseResponse> submit(@Field("msg") String msg, @Field("contact") String contact);
 
 }

@@ -16,7 +16,7 @@ public class FileDownloadManager {
     private CacheStore cache;
     private static FileDownloadManager instance = null;
 
-    private static final boolean DEBUG = AppContext.isDebug();
+    private static final boolean DEBUG = SdkConfig.isDebug();
 
     /**
      * Lazy singleton with no locking: two threads calling this at once can each build an instance
@@ -35,8 +35,8 @@ public class FileDownloadManager {
      */
     private FileDownloadManager() {
         try {
-            File cacheDir = getCacheDir(AppContext.getContext());
-            File reserveCacheDir = getReserveCacheDir(AppContext.getContext());
+            File cacheDir = getCacheDir(SdkConfig.getContext());
+            File reserveCacheDir = getReserveCacheDir(SdkConfig.getContext());
 
             if (DEBUG) {
                 Log.d("FileDownloadManager", "cacheDir:" + cacheDir.getAbsolutePath());
@@ -58,7 +58,7 @@ public class FileDownloadManager {
     private File getCacheDir(Context context) {
         File cacheDir = null;
         try {
-            File innerFilesDir = StorageDirs.getBaseDir(AppContext.getContext());
+            File innerFilesDir = StorageDirs.getBaseDir(SdkConfig.getContext());
             cacheDir = new File(innerFilesDir, "file_cache");
         } catch (Exception e) {
         }

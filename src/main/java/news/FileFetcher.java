@@ -12,7 +12,7 @@ import java.util.concurrent.Future;
  * Downloads one URL into a CacheStore on a shared two-thread pool, trying up to three times.
  */
 public class FileFetcher {
-	private static final boolean DEBUG = AppContext.isDebug();
+	private static final boolean DEBUG = SdkConfig.isDebug();
 
 	/**
 	 * Shared by every fetcher, so at most two downloads run at once and the rest wait in the

@@ -1,5 +1,6 @@
 package news;
 
+import com.google.gson.annotations.SerializedName;
 import android.text.TextUtils;
 
 /**

@@ -1,5 +1,13 @@
 package news;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import retrofit2.Converter;
+
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 

@@ -1,5 +1,10 @@
 package news;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 
@@ -84,12 +89,12 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         JSONObject jo = new JSONObject(js);
         ApiResponse ret = new ApiResponse();
         ret.code = jo.optInt("code");
-        ret.msg = jo.optString("msg");
+        ret.message = jo.optString("msg");
         ret.result = jo.optJSONObject("result");
         return ret;
     }
 
-    private T parseDirect(String js){
+    private T parseDirect(String js) throws IOException {
         return adapter.fromJson(js);
     }
 
@@ -97,7 +102,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
      * When "result" is a JSON object, its fields are parsed into T and the outer code and msg are
      * copied on; otherwise the whole body is parsed as T.
      */
-    private T parseWithResult(String js) throws JSONException {
+    private T parseWithResult(String js) throws JSONException, IOException {
         JSONObject jo = new JSONObject(js);
 
         T ret;
@@ -108,7 +113,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                 // Safe cast only because this path is reached for BaseResponse subclasses.
                 BaseResponse br = (BaseResponse) ret;
                 br.code = jo.optInt("code");
-                br.msg = jo.optString("msg");
+                br.message = jo.optString("msg");
             } else {
                 ret = adapter.fromJson(js);
             }

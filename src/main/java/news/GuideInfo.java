@@ -1,5 +1,7 @@
 package news;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Guide image settings; any is_open above 0 turns it on.
  */

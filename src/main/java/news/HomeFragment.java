@@ -71,7 +71,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     bannerView.setOnItemClickListener(new BannerView.OnItemClickListener() {
       @Override
       public void onItemClick(BannerItem item, int position) {
-        Navigator.open(getActivity(), item);
+        Navigator.jumpByAction(getActivity(), item);
       }
     });
 
@@ -88,7 +88,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
       public void onClick(View v) {
         NoticeItem item = noticeAdapter.getItem(noticeBar.getPosition());
         if (item != null) {
-          Navigator.open(getActivity(), item.jump);
+          Navigator.jumpByAction(getActivity(), item.jump);
         }
       }
     });
@@ -100,7 +100,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     // Keeps the list from taking focus, so the scroll view does not jump to it when the list is
     // filled.
     gameList.setFocusable(false);
-    new RecyclerHelper.Builder().setRecyclerView(gameList).setAdapter(gameAdapter).setSpanCount(2).apply(getActivity());
+    new RecyclerBuilder.Builder().setRecyclerView(gameList).setAdapter(gameAdapter).setSpanCount(2).build(getActivity());
 
     refreshView.addOnRefreshListener(new RefreshListener() {
       @Override
@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
   }
 
   private void loadNotices() {
-    NoticeRepository.getInstance().fetchNotices(new Callback<NoticeResult>() {
+    NoticeRepository.getInstance().loadIndexNotice(new Callback<NoticeResult>() {
       @Override
       public void onSuccess(NoticeResult model) {
         // Any notice failure simply keeps the current bar.
@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
       statusView.showLoading();
     }
 
-    NoticeRepository.getInstance().fetchHomeData(new Callback<HomeData>() {
+    NoticeRepository.getInstance().loadGamehall(new Callback<HomeData>() {
       @Override
       public void onSuccess(HomeData data) {
         homeData = data;

@@ -25,7 +25,7 @@ public class IgnorePopupHelper {
         int[] location = new int[2];
         anchor.getLocationInWindow(location);
 
-        int themeValue = ChannelStore.getTheme(template.scene, template.subscene);
+        int themeValue = ChannelStore.getThemeStyle(template.scene, template.subscene);
         final IgnoreReasonPopup popup = new IgnoreReasonPopup(context, itemInfo, themeValue);
         // If the popup below the anchor plus a 50dp margin would reach the screen bottom, it is
         // shown above the anchor, giving a negative offset; otherwise the offset is 0.

@@ -34,7 +34,7 @@ public class IgnoreReasonPopup extends PopupWindow {
     private LinearLayout contentLayout;
     private int themeId;
 
-    public IgnoreReasonPopup(final Context context, final IgnoreReasons.IgnoreItems items, final int themeId) {
+    public IgnoreReasonPopup(final Context context, final IgnorePopupHelper.IgnoreItems items, final int themeId) {
         super(context);
         this.context = context;
         // The context is stored before setup, because getHeight and the selection listener read
@@ -42,7 +42,7 @@ public class IgnoreReasonPopup extends PopupWindow {
         setup(context, items, themeId);
     }
 
-    private void setup(final Context context, final IgnoreReasons.IgnoreItems items, final int themeId) {
+    private void setup(final Context context, final IgnorePopupHelper.IgnoreItems items, final int themeId) {
         this.themeId = themeId;
 
         final BackKeyFrameLayout frameLayout = new BackKeyFrameLayout(context);
@@ -71,20 +71,20 @@ public class IgnoreReasonPopup extends PopupWindow {
 
         final int paddingPx = DimenUtil.dp2px(context, paddingDp);
         parentLayout.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
-        int color = ThemeResources.getPopupBgColor(context, themeId);
+        int color = ThemeResources.getIgnoreBackgroundColor(context, themeId);
         // A theme that returns color 0 would give a transparent card, so the card falls back to
         // white.
         if (color == 0) {
             color = Color.parseColor("#ffffff");
         }
-        parentLayout.setBackgroundDrawable(ImageUtil.createRoundRectDrawable(context, DimenUtil.dp2px(context, 6.0F), 0, color, false));
+        parentLayout.setBackgroundDrawable(ImageUtil.createRoundedDrawable(context, DimenUtil.dp2px(context, 6.0F), 0, color, false));
 
         titleView.setText(context.getResources().getString(Resources2.String.apullsdk_ignore_reason_title));
 
         confirmButton.setText(context.getResources().getString(Resources2.String.apullsdk_ignore_dont_care));
         confirmButton.setTextSize(15);
         confirmButton.setTextColor(context.getResources().getColor(Resources2.Color2.apullsdk_white));
-        confirmButton.setBackgroundDrawable(ImageUtil.createRoundRectDrawable(context, DimenUtil.dp2px(context, 15.0F), 0,
+        confirmButton.setBackgroundDrawable(ImageUtil.createRoundedDrawable(context, DimenUtil.dp2px(context, 15.0F), 0,
                 context.getResources().getColor(Resources2.Color2.apullsdk_common_bg_green), false));
         // The theme's typed array can override the green button background set just above. The
         // hard-coded fallback is used when the attribute is missing.
@@ -92,7 +92,7 @@ public class IgnoreReasonPopup extends PopupWindow {
         if (a != null) {
             int c = a.getColor(Resources2.Styleable.ApullSDKTheme_apullsdk_news_ignore_pop,
                     -14047744);
-            confirmButton.setBackgroundDrawable(ImageUtil.createRoundRectDrawable(context, DimenUtil.dp2px(context, 15.0F), 0,
+            confirmButton.setBackgroundDrawable(ImageUtil.createRoundedDrawable(context, DimenUtil.dp2px(context, 15.0F), 0,
                     c, false));
         }
         confirmButton.setRoundRadius(DimenUtil.dp2px(context, 15.0F));
@@ -148,13 +148,13 @@ public class IgnoreReasonPopup extends PopupWindow {
                 String color = "<font color='#29a600'>" + num + "</font>";
                 if (themeId == ChannelStore.themeBlue) {
                     color = "<font color='#1D83E5'>" + num + "</font>";
-                } else if (themeId == ChannelStore.themeGray) {
+                } else if (themeId == ChannelStore.themeNight) {
                     color = "<font color='#c0c0c0'>" + num + "</font>";
                 } else if (themeId == ChannelStore.themeRed) {
                     color = "<font color='#ff0b14'>" + num + "</font>";
-                }else if (themeId == ChannelStore.themeBlueAlt) {
+                }else if (themeId == ChannelStore.themeTransparentBlue) {
                     color = "<font color='#1D83E5'>" + num + "</font>";
-                } else if (themeId == ChannelStore.themeGreen) {
+                } else if (themeId == ChannelStore.themeTransparent) {
                     color = "<font color='#29a600'>" + num + "</font>";
                 }
                 titleView.setText(Html.fromHtml(String.format(context.getResources().getString(

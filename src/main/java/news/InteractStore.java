@@ -17,7 +17,7 @@ public class InteractStore {
 	public static void setZanCount(String url, int count) {
 		try {
 			if (!TextUtils.isEmpty(url)) {
-                LiteObjCache.put(CacheKeys.toKey(url) + ZAN_SUFFIX, String.valueOf(count));
+                LiteObjCache.put(Md5Utils.md5(url) + ZAN_SUFFIX, String.valueOf(count));
 			}
 		}catch (Exception e) {
 		}
@@ -27,7 +27,7 @@ public class InteractStore {
 		try {
 			if (!TextUtils.isEmpty(url)) {
                 // A missing entry gives null, Integer.valueOf throws, and the method returns 0.
-                String countStr = LiteObjCache.get(CacheKeys.toKey(url) + ZAN_SUFFIX);
+                String countStr = LiteObjCache.get(Md5Utils.md5(url) + ZAN_SUFFIX);
                 return Integer.valueOf(countStr);
 			}
 		} catch (Exception e) {
@@ -80,7 +80,7 @@ public class InteractStore {
     public static void setZanNum(String key, int num) {
         try {
             if (!TextUtils.isEmpty(key)) {
-                LiteObjCache.put(CacheKeys.toKey(key) + ZAN_NUM_SUFFIX, String.valueOf(num));
+                LiteObjCache.put(Md5Utils.md5(key) + ZAN_NUM_SUFFIX, String.valueOf(num));
             }
         }
         catch (Exception e) {
@@ -90,7 +90,7 @@ public class InteractStore {
     public static int getZanNum(String key) {
         try {
             if (!TextUtils.isEmpty(key)) {
-                String countStr = LiteObjCache.get(CacheKeys.toKey(key) + ZAN_NUM_SUFFIX);
+                String countStr = LiteObjCache.get(Md5Utils.md5(key) + ZAN_NUM_SUFFIX);
                 return Integer.valueOf(countStr);
             }
         }

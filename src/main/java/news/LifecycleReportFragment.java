@@ -3,6 +3,10 @@ package news;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
+import android.arch.lifecycle.LifecycleRegistryOwner;
 import android.os.Bundle;
 
 /**
@@ -59,52 +63,52 @@ public class LifecycleReportFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         notifyCreated(callbacks);
-        dispatchEvent(h.a.ON_CREATE);
+        dispatchEvent(Lifecycle.Event.ON_CREATE);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         notifyStarted(callbacks);
-        dispatchEvent(h.a.ON_START);
+        dispatchEvent(Lifecycle.Event.ON_START);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         notifyResumed(callbacks);
-        dispatchEvent(h.a.ON_RESUME);
+        dispatchEvent(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        dispatchEvent(h.a.ON_PAUSE);
+        dispatchEvent(Lifecycle.Event.ON_PAUSE);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        dispatchEvent(h.a.ON_STOP);
+        dispatchEvent(Lifecycle.Event.ON_STOP);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dispatchEvent(h.a.ON_DESTROY);
+        dispatchEvent(Lifecycle.Event.ON_DESTROY);
         // Cleared last, after ON_DESTROY, so no callback reference outlives the fragment.
         callbacks = null;
     }
 
-    private void dispatchEvent(h.a event) {
+    private void dispatchEvent(Lifecycle.Event event) {
         Activity activity = getActivity();
-        // Activities of neither type, or whose a() is not a k, receive no event.
-        if (activity instanceof l) {
-            ((l) activity).b().a(event);
-        } else if (activity instanceof j) {
-            h lifecycle = ((j) activity).a();
-            if (lifecycle instanceof k) {
-                ((k) lifecycle).a(event);
+        // Activities of neither type, or whose getLifecycle() is not a LifecycleRegistry, receive no event.
+        if (activity instanceof LifecycleRegistryOwner) {
+            ((LifecycleRegistryOwner) activity).getLifecycle().handleLifecycleEvent(event);
+        } else if (activity instanceof LifecycleOwner) {
+            Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
+            if (lifecycle instanceof LifecycleRegistry) {
+                ((LifecycleRegistry) lifecycle).handleLifecycleEvent(event);
             }
         }
     }

@@ -340,7 +340,7 @@ public class LinearRow {
 
         // toRemove must be in the terms; the constant and the terms are divided by minus its
         // coefficient, so coefficient -2 divides all by 2.
-        float amount = this.variables.get(toRemove) * -1.0F;
+        float amount = this.variables.remove(toRemove) * -1.0F;
         this.variable = toRemove;
         if (amount != 1.0F) {
             this.constant /= amount;

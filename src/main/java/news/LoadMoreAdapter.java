@@ -12,11 +12,11 @@ import java.lang.ref.WeakReference;
  */
 public abstract class LoadMoreAdapter extends BaseAdapter {
 
-    private WeakReference<LoadMoreListView.ViewTypeTarget> viewTypeTarget;
+    private WeakReference<LoadMoreListView.FooterView> viewTypeTarget;
     private int viewType;
 
-    public void bindListView(LoadMoreListView.ViewTypeTarget target) {
-        this.viewTypeTarget = new WeakReference<LoadMoreListView.ViewTypeTarget>(target);
+    public void bindListView(LoadMoreListView.FooterView target) {
+        this.viewTypeTarget = new WeakReference<LoadMoreListView.FooterView>(target);
         // Pushes the stored viewType at bind time; it is 0 unless set elsewhere.
         target.setViewType(viewType);
     }

@@ -19,4 +19,12 @@ public class Models {
     public static class ProfileEvent {}
 
     public static class AuthEvent {}
+
+    public static class LoginEvent {}
+
+    public static class LogoutEvent {}
+
+    public static class UserInfoUpdatedEvent {}
+
+    public static class FetchFailed {}
 }

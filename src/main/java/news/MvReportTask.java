@@ -121,11 +121,11 @@ public class MvReportTask extends BaseTask {
 	 * hits.
 	 */
 	private void reportEventUrls(AdItem ad, int eventType) {
-		if (ad == null || ad.eventTrack == null || ad.eventTrack.size() <= 0) {
+		if (ad == null || ad.eventTracks == null || ad.eventTracks.size() <= 0) {
 			return;
 		}
 
-		for (EventTrack et : ad.eventTrack) {
+		for (EventTrack et : ad.eventTracks) {
 			if (et == null || et.eventType != eventType || et.notifyUrls == null || et.notifyUrls.size() <= 0) {
 				continue;
 			}
@@ -141,13 +141,13 @@ public class MvReportTask extends BaseTask {
 	}
 
 	private void reportDislikeUrls(AdItem ad, List<String> tags) {
-		if (ad == null || ad.eventTrack == null || ad.eventTrack.size() <= 0) {
+		if (ad == null || ad.eventTracks == null || ad.eventTracks.size() <= 0) {
 			return;
 		}
 
 		EventTrack eventTrack = null;
 		// If several type-8 tracks qualify, only the last one is used.
-		for (EventTrack et : ad.eventTrack) {
+		for (EventTrack et : ad.eventTracks) {
 			if (et == null || et.eventType != 8 || et.notifyUrls == null || et.notifyUrls.size() <= 0) {
 				continue;
 			}
@@ -227,7 +227,7 @@ public class MvReportTask extends BaseTask {
 			return;
 		}
 
-		for (VideoTrack.TrackGroup g : ad.videoTrack.showTracks) {
+		for (TrackConfig.TrackGroup g : ad.videoTrack.showTracks) {
 			// Only groups whose order equals the rule value are sent.
 			if (g == null || g.tracks == null || !(g.tracks.size() > 0) || g.order != rule) {
 				continue;

@@ -56,7 +56,7 @@ public abstract class NetDiagnosticTask {
     /**
      * 启动网络诊断任务（异步执行）
      */
-    public final NetDiagnosticTask start(Context context, Callback listener) {
+    public final NetDiagnosticTask setup(Context context, Callback listener) {
         this.context = context;
         this.listener = listener;
         // Each call starts a new thread that shares this object's listener and gate. A second

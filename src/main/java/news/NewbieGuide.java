@@ -2,6 +2,7 @@ package news;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -140,7 +141,7 @@ public class NewbieGuide {
         popupWindow.dismiss();
     }
 
-    class GuideAdapter extends BasePagerAdapter {
+    class GuideAdapter extends PagerAdapter {
 
         private int[] layouts;
 

@@ -60,25 +60,25 @@ public class NewsAd extends Template {
                 newsAd.index = jAd.optInt("seq_id");
                 newsAd.requestTs = requestTs;
                 newsAd.responseTs = responseTs;
-                newsAd.scene = request.params.scene;
-                newsAd.subscene = request.params.subscene;
-                newsAd.referScene = request.params.referScene;
-                newsAd.referSubscene = request.params.referSubscene;
-                newsAd.rootScene = request.params.rootScene;
-                newsAd.rootSubscene = request.params.rootSubscene;
-                newsAd.customViewWidth = request.params.customViewWidth;
-                newsAd.forceIgnorePadding = request.params.forceIgnorePadding;
-                newsAd.expired = request.params.expired;
+                newsAd.scene = request.sceneParams.scene;
+                newsAd.subscene = request.sceneParams.subscene;
+                newsAd.referScene = request.sceneParams.referScene;
+                newsAd.referSubscene = request.sceneParams.referSubscene;
+                newsAd.rootScene = request.sceneParams.rootScene;
+                newsAd.rootSubscene = request.sceneParams.rootSubscene;
+                newsAd.customViewWidth = request.sceneParams.customViewWidth;
+                newsAd.forceIgnorePadding = request.sceneParams.forceIgnorePadding;
+                newsAd.expired = request.sceneParams.extraFlag;
                 // Unlike VideoAd, these flags are looked up by the scene pair rather than the root
                 // scene pair.
-                newsAd.forceHideIgnoreButton = ForceStateRegistry.isForceHideIgnoreButton(request.params.scene,
-                    request.params.subscene);
+                newsAd.forceHideIgnoreButton = ForceStateRegistry.isForceHideIgnoreButton(request.sceneParams.scene,
+                    request.sceneParams.subscene);
                 newsAd.shown = ForceStateRegistry.isCachedFlagSet(
-                    request.params.scene, request.params.subscene);
-                newsAd.forceShowOnTop = ForceStateRegistry.isForceShowOnTop(request.params.scene,
-                    request.params.subscene);
-                newsAd.forceShowFullscreen = ForceStateRegistry.isForceShowFullscreen(request.params.scene,
-                    request.params.subscene);
+                    request.sceneParams.scene, request.sceneParams.subscene);
+                newsAd.forceShowOnTop = ForceStateRegistry.isForceShowOnTop(request.sceneParams.scene,
+                    request.sceneParams.subscene);
+                newsAd.forceShowFullscreen = ForceStateRegistry.isForceShowFullscreen(request.sceneParams.scene,
+                    request.sceneParams.subscene);
                 newsAd.action = request.action;
                 newsAd.channel = request.channel;
                 newsAd.type = jAd.optInt("type");

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.qihoo360.apullsdk.ui.common.AutoRotateImageView;
 import com.qihoo360.apullsdk.ui.common.GifView;
 import com.qihoo360.apullsdk.ui.photowall.PhotoView;
+import com.qihoo360.apullsdk.ui.photowall.PhotoViewAttacher;
 
 import java.io.File;
 import java.util.Iterator;
@@ -176,7 +177,7 @@ public class NewsImageView extends FrameLayout implements View.OnClickListener, 
         // The disk check runs only on a memory miss; either hit means the full image needs no
         // network.
         if (!hasMem) {
-            File file = ImageLoader.getInstance().getDiskCache().get(url);
+            File file = ImageLoader.getInstance().getDiskCache().resolveFile(url);
             if (file != null && file.exists() && file.length() > 0) {
                 hasFile = true;
             }
@@ -229,7 +230,7 @@ public class NewsImageView extends FrameLayout implements View.OnClickListener, 
 
         // On a memory miss the preview is decoded from its disk file at full resolution.
         if (finalBmp == null) {
-            File prevFile = ImageLoader.getInstance().getDiskCache().get(prevUrl);
+            File prevFile = ImageLoader.getInstance().getDiskCache().resolveFile(prevUrl);
             if (prevFile != null && prevFile.exists() && prevFile.length() > 0) {
                 try {
                     finalBmp = BitmapFactory.decodeFile(prevFile.getAbsolutePath());

@@ -1,5 +1,7 @@
 package news;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Action notice; unlike the dialog, shouldShow ignores the read version.
  */

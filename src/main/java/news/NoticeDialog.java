@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.danji.game.R;
 
 import java.io.File;
@@ -59,7 +61,7 @@ public class NoticeDialog extends Dialog {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.open(activity, info);
+                Navigator.jumpByAction(activity, info);
                 dismiss();
             }
         });
@@ -71,9 +73,9 @@ public class NoticeDialog extends Dialog {
         final ImageLoader2 il = ImageLoader2.with(activity);
         // Waits for the image download before building the dialog, so it opens with the image
         // already cached.
-        il.load(info.getImg()).download(new ResourceCallback<File>() {
+        il.load(info.getImg()).download(new SimpleTarget<File>() {
             @Override
-            public void onResourceReady(File resource, ResourceSink<? super File> sink) {
+            public void onResourceReady(File resource, GlideAnimation<? super File> sink) {
                 NoticeDialog nd = new NoticeDialog(activity);
                 nd.loadNotice(activity, info);
                 nd.show();

@@ -1,5 +1,7 @@
 package news;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Notice dialog shown once per version while open.
  */

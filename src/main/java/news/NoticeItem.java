@@ -1,5 +1,7 @@
 package news;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One notice-bar line; jump is the target opened on click.
  */

@@ -30,7 +30,7 @@ public class PageLauncher {
         if (template == null) {
             return;
         }
-        AdReporter.report(template);
+        AdReporter.notifyTemplateRemoved(template);
     }
 
     /**

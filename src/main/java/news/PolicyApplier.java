@@ -369,10 +369,10 @@ public class PolicyApplier {
 			if (DEBUG) {
 				Log.d("PolicyApply", "ApullPolicyLinstener onResponse");
 			}
-			int scene = resp.request.scene;
-			int subscene = resp.request.subscene;
-			int position = resp.position;
-			String keyword = resp.key;
+			int scene = resp.sceneParams.scene;
+			int subscene = resp.sceneParams.subscene;
+			int position = resp.action;
+			String keyword = resp.channel;
 			int source = resp.sourceType;
 			if (DEBUG && ms != null) {
 				Log.d("PolicyApply", "ApullPolicyLinstener onResponse "

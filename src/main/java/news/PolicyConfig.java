@@ -152,7 +152,7 @@ public class PolicyConfig {
                     public void onPoliciesLoaded(List<AdPolicy> policies, List<AttachmentInfo> attachmentInfos, int status) {
                         // Only a successful transport result replaces the table; failures keep the
                         // current policies.
-                        if (status == StatsLog.StatRecord.KIND_SUCCESS) {
+                        if (status == StatsLog.StatRecord.KIND_A) {
                             savePolicies(policies, attachmentInfos);
                         }
                     }
@@ -163,7 +163,7 @@ public class PolicyConfig {
             PolicyFetcher.fetchPolicies(SdkConfig.getContext(), new PolicyFetcher.PolicyCallback() {
                 @Override
                 public void onPoliciesLoaded(List<AdPolicy> policies, List<AttachmentInfo> attachmentInfos, int status) {
-                    if (status == StatsLog.StatRecord.KIND_SUCCESS) {
+                    if (status == StatsLog.StatRecord.KIND_A) {
                         savePolicies(policies, attachmentInfos);
                     }
                 }

@@ -42,7 +42,7 @@ public class PolicyNetwork extends BackgroundTask {
             Log.d("APULL_SDK_NETWORK", "RequestApullPolicyNetwork fetch URI:" + requestBuilder.getUrl());
         }
         CloudRequester cloudRequester = new CloudRequester(requestBuilder.getUrl(), null, false);
-        int kind = StatsLog.StatRecord.KIND_FAILURE;
+        int kind = StatsLog.StatRecord.KIND_B;
         try {
             if (DEBUG) {
                 Log.d("APULL_SDK_NETWORK", "RequestApullPolicyNetwork request" + requestBuilder.buildBody());
@@ -52,20 +52,20 @@ public class PolicyNetwork extends BackgroundTask {
             if (requestResult != null && requestResult.b != null) {
                 result = new String(requestResult.b);
                 if (DEBUG) {
-                    Logger.debug("APULL_SDK_NETWORK", "RequestApullPolicyNetwork:", result);
+                    AdLogger.debug("APULL_SDK_NETWORK", "RequestApullPolicyNetwork:", result);
                 }
             }
-            kind = StatsLog.StatRecord.KIND_SUCCESS;
+            kind = StatsLog.StatRecord.KIND_A;
         } catch (Exception ex) {
             if (DEBUG) {
                 Log.e("APULL_SDK_NETWORK", ex.toString());
             }
         }
-        if (kind == StatsLog.StatRecord.KIND_FAILURE) {
+        if (kind == StatsLog.StatRecord.KIND_B) {
             // A failure taking 15 seconds or longer is recorded as a timeout instead of a plain
             // failure.
             if (System.currentTimeMillis() - beginTime >= 15000) {
-                kind = StatsLog.StatRecord.KIND_TIMEOUT;
+                kind = StatsLog.StatRecord.KIND_C;
             }
         }
         StatsLog.addRecord(System.currentTimeMillis() - beginTime, 0, kind);

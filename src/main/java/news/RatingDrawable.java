@@ -30,17 +30,17 @@ public class RatingDrawable extends Drawable {
 
         if(starDrawables == null) {
             starDrawables = new Drawable[3];
-            starDrawables[0] = context.getResources().getDrawable(Resources2.Drawables.apullsdk_appdetail_rating_bg_0);
-            starDrawables[1] = context.getResources().getDrawable(Resources2.Drawables.apullsdk_appdetail_rating_bg_1);
-            starDrawables[2] = context.getResources().getDrawable(Resources2.Drawables.apullsdk_appdetail_rating_bg_2);  
+            starDrawables[0] = context.getResources().getDrawable(Resources2.Drawable2.apullsdk_appdetail_rating_bg_0);
+            starDrawables[1] = context.getResources().getDrawable(Resources2.Drawable2.apullsdk_appdetail_rating_bg_1);
+            starDrawables[2] = context.getResources().getDrawable(Resources2.Drawable2.apullsdk_appdetail_rating_bg_2);  
         }
         if(grayStarDrawables == null) {
             grayStarDrawables = new Drawable[3];
             // The gray set loads the same resources as the colored set, so colored=false looks the
             // same.
-            grayStarDrawables[0] = context.getResources().getDrawable(Resources2.Drawables.apullsdk_appdetail_rating_bg_0);
-            grayStarDrawables[1] = context.getResources().getDrawable(Resources2.Drawables.apullsdk_appdetail_rating_bg_1);
-            grayStarDrawables[2] = context.getResources().getDrawable(Resources2.Drawables.apullsdk_appdetail_rating_bg_2);  
+            grayStarDrawables[0] = context.getResources().getDrawable(Resources2.Drawable2.apullsdk_appdetail_rating_bg_0);
+            grayStarDrawables[1] = context.getResources().getDrawable(Resources2.Drawable2.apullsdk_appdetail_rating_bg_1);
+            grayStarDrawables[2] = context.getResources().getDrawable(Resources2.Drawable2.apullsdk_appdetail_rating_bg_2);  
         }
     }
 
@@ -86,7 +86,7 @@ public class RatingDrawable extends Drawable {
         // Width is five star widths; if the statics are not loaded it reads the resource directly.
         return (starDrawables != null ?
                     colored ? starDrawables[0] : grayStarDrawables[0] :
-                        appContext.getResources().getDrawable(Resources2.Drawables.apullsdk_appdetail_rating_bg_0)
+                        appContext.getResources().getDrawable(Resources2.Drawable2.apullsdk_appdetail_rating_bg_0)
                 ).getIntrinsicWidth() * 5;
     }
 
@@ -94,7 +94,7 @@ public class RatingDrawable extends Drawable {
     public int getIntrinsicHeight() {
         return (starDrawables != null ?
                     colored ? starDrawables[0] : grayStarDrawables[0] :
-                        appContext.getResources().getDrawable(Resources2.Drawables.apullsdk_appdetail_rating_bg_0)
+                        appContext.getResources().getDrawable(Resources2.Drawable2.apullsdk_appdetail_rating_bg_0)
                 ).getIntrinsicHeight();
     }
 

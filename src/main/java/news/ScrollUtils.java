@@ -1,6 +1,7 @@
 package news;
 
 import android.os.Build;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -22,7 +23,7 @@ public class ScrollUtils {
                             && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0)
                             .getTop() < absListView.getPaddingTop());
                 } else {
-                    return ScrollCompat.canScrollVertically(view, direction) || view.getScrollY() > 0;
+                    return ViewCompat.canScrollVertically(view, direction) || view.getScrollY() > 0;
                 }
             } else {
                 if (view instanceof AbsListView) {
@@ -53,11 +54,11 @@ public class ScrollUtils {
                     return webView.getScrollY() < webView.getContentHeight() * webView.getScale()
                             - webView.getMeasuredHeight();
                 } else {
-                    return ScrollCompat.canScrollVertically(view, direction);
+                    return ViewCompat.canScrollVertically(view, direction);
                 }
             }
         } else {
-            return ScrollCompat.canScrollVertically(view, direction);
+            return ViewCompat.canScrollVertically(view, direction);
         }
     }
 

@@ -26,7 +26,7 @@ import android.widget.Toast;
  * dismiss.
  */
 public class SharePopupWindow extends PopupWindow {
-    private static final boolean DEBUG = AppContext.isDebug();
+    private static final boolean DEBUG = SdkConfig.isDebug();
 
     private static final String TAG = SharePopupWindow.class.getSimpleName();
 

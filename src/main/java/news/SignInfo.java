@@ -1,18 +1,19 @@
 package news;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class SignInfo extends BaseResponse {
 
-    @aiv(a = "startDate")
+    @SerializedName("startDate")
     public String startDate;
-    @aiv(a = "endDate")
+    @SerializedName("endDate")
     public String endDate;
-    @aiv(a = "signCount")
+    @SerializedName("signCount")
     public int signCount;
-    @aiv(a = "isReceiveAward")
+    @SerializedName("isReceiveAward")
     public int receiveStatus; // 1 表示已领取奖励
-    @aiv(a = "award")
+    @SerializedName("award")
     public List<SignAward> awards;
 
     /**

@@ -1,15 +1,16 @@
 package news;
 
 import rx.Observable;
+import retrofit2.http.GET;
 
 public interface SignService {
 
     /**
      * No parameters are sent, so each call depends only on its path.
      */
-    @bth(a = "signAct/doSign")
+    @GET("signAct/doSign")
     Observable<SignInfo> doSign();
 
-    @bth(a = "signAct/receiveAward")
+    @GET("signAct/receiveAward")
     Observable<SignAward> receiveAward();
 }

@@ -2,6 +2,7 @@ package news;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -17,7 +18,7 @@ public class SignSuccessDialog extends BaseSignDialog {
     private TextView diamondText;
 
     @Override
-    protected int getTheme() {
+    public int getTheme() {
         return R.style.transparent_dialog;
     }
 
@@ -101,7 +102,7 @@ public class SignSuccessDialog extends BaseSignDialog {
     /**
      * The tag is the class simple name, so every instance shares one tag.
      */
-    public static void show(bk host, SignAward award) {
+    public static void show(FragmentManager host, SignAward award) {
         SignSuccessDialog dialog = new SignSuccessDialog();
         Bundle bundle = new Bundle();
         bundle.putSerializable("key.sign.award", award);

@@ -76,7 +76,7 @@ public class SspRequestTask extends BackgroundTask {
 					byte[] temp = record.title.toByteArray();
 					adResponse = new String(Base64.decode(temp, Base64.NO_WRAP));
 					if (DEBUG) {
-						Logger.log("APULL_SDK_NETWORK", "apullresponse:", adResponse);
+						AdLogger.log("APULL_SDK_NETWORK", "apullresponse:", adResponse);
 					}
 				}
 			}

@@ -29,7 +29,7 @@ public class StreamUtils {
             copy(in, baos);
             return baos.toByteArray();
         } finally {
-            StreamCloser.closeQuietly(baos);
+            StreamUtil.closeQuietly(baos);
         }
     }
 

@@ -1,5 +1,7 @@
 package news;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Server config; tabConfig has no SerializedName, so it keeps its field name as the key.
  */

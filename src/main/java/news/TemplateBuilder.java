@@ -16,7 +16,7 @@ public class TemplateBuilder {
      * Parses one response into a single list. Every group receives the same per-call uid, so all
      * templates built from one response can be tied together.
      */
-    public static List<Template> buildTemplates(Context context, long requestTs, long responseTs, AdRequest request, String json) {
+    public static List<Template> buildTemplates(Context context, long requestTs, long responseTs, AdResponse request, String json) {
         try {
             String uid = UUID.randomUUID().toString();
             JSONObject jo = new JSONObject(json);

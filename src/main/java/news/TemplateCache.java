@@ -21,12 +21,12 @@ public class TemplateCache {
             // installed. An empty list throws, and that is swallowed.
             if (template != null && template instanceof AppTemplate) {
                 AppAdItem appAdItem = ((AppTemplate) template).appList.get(0);
-                if (!TextUtils.isEmpty(appAdItem.pkgname) && PackageUtil.isInstalled(SdkConfig.getContext(), appAdItem.pkgname)) {
+                if (!TextUtils.isEmpty(appAdItem.pkgName) && PackageUtil.isInstalled(SdkConfig.getContext(), appAdItem.pkgName)) {
                     appAdItem.status = 12;
                 }
             } else if (template != null && template instanceof VideoAd) {
                 AdItem adItem = ((VideoAd) template).mvList.get(0);
-                if (!TextUtils.isEmpty(adItem.pkgname) && PackageUtil.isInstalled(SdkConfig.getContext(), adItem.pkgname)) {
+                if (!TextUtils.isEmpty(adItem.pkgName) && PackageUtil.isInstalled(SdkConfig.getContext(), adItem.pkgName)) {
                     adItem.status = 12;
                 }
             }

@@ -1,5 +1,9 @@
 package news;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Converter;
+
 public class ToStringRequestBodyConverter<T> implements Converter<T, RequestBody> {
     private static final MediaType mediaType = MediaType.parse("");
 

@@ -1,11 +1,12 @@
 package news;
 
 import rx.Observable;
+import retrofit2.http.GET;
 
 /**
  * Retrofit-style endpoint for the version check.
  */
 public interface UpgradeApi {
-    @bth(a = "int/checkversion")
+    @GET("int/checkversion")
     Observable<UpgradeInfo> checkVersion();
 }

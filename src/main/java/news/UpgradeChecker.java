@@ -41,7 +41,7 @@ public class UpgradeChecker {
 
         if (silent) showCheckingDialog();
 
-        UpgradeClient.getInstance().checkVersion(new ApiCallback<UpgradeInfo>() {
+        UpgradeClient.getInstance().checkVersion(new Callback<UpgradeInfo>() {
             @Override
             public void onSuccess(UpgradeInfo info) {
                 checking = false;

@@ -47,7 +47,7 @@ public class UpgradeDownloader {
         this.notifier = new DownloadNotifier(this.activity);
         // Falls back to internal app storage when external storage is not available, so a download
         // location always exists.
-        File saveDirectory = StorageUtil.isExternalStorageAvailable() ? AppConfig2.getDownloadDir() : context.getFilesDir();
+        File saveDirectory = StorageUtils.isSdCardAvailable() ? AppConfig2.getDownloadDir() : context.getFilesDir();
         this.apkFile = new File(saveDirectory, "mijiuquwan_android.apk");
     }
 
@@ -194,8 +194,8 @@ public class UpgradeDownloader {
             } finally {
                 // Output is closed before input so the file is flushed even if the connection is
                 // slow to close.
-                IoUtil.closeQuietly(out);
-                IoUtil.closeQuietly(in);
+                StreamUtil.closeQuietly(out);
+                StreamUtil.closeQuietly(in);
             }
         }
 

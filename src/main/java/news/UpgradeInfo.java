@@ -1,33 +1,38 @@
 package news;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+
 /**
  * Server answer to the version check. Field names map to the JSON keys in the annotations.
  */
 public class UpgradeInfo extends BaseResponse {
-    @ait
-    @aiv(a = "version")
+    @Expose
+    @SerializedName("version")
     public int versionCode;
-    @ait
-    @aiv(a = "versionName")
+    @Expose
+    @SerializedName("versionName")
     public String versionName;
-    @ait
-    @aiv(a = "description")
+    @Expose
+    @SerializedName("description")
     public String description;
-    @ait
-    @aiv(a = "force_description")
+    @Expose
+    @SerializedName("force_description")
     public String forceDescription;
-    @ait
-    @aiv(a = "percent")
+    @Expose
+    @SerializedName("percent")
     public int percent;
-    @ait
-    @aiv(a = "apk")
+    @Expose
+    @SerializedName("apk")
     public String apkUrl;
-    @ait
-    @aiv(a = "bulletin")
+    @Expose
+    @SerializedName("bulletin")
     public String bulletin;
-    @ait
-    @aiv(a = "min_version")
+    @Expose
+    @SerializedName("min_version")
     public int minVersion = 0;
+    @SerializedName("tip_message")
+    public String tipMessage;
 
     public boolean forceUpdate = false;
 

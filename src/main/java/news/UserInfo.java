@@ -1,35 +1,36 @@
 package news;
 
+import com.google.gson.annotations.SerializedName;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserInfo extends BaseResponse {
 
-    @JsonName("userId")
+    @SerializedName("userId")
     public String userId;
-    @JsonName("username")
+    @SerializedName("username")
     public String username;
-    @JsonName("nickName")
+    @SerializedName("nickName")
     public String nickName;
-    @JsonName("avatar")
+    @SerializedName("avatar")
     public String avatar;
-    @JsonName("sex")
+    @SerializedName("sex")
     public int sex;
-    @JsonName("birthday")
+    @SerializedName("birthday")
     public String birthday;
-    @JsonName("mobile")
+    @SerializedName("mobile")
     public String mobile;
-    @JsonName("needmobile")
+    @SerializedName("needmobile")
     public int needMobile;
-    @JsonName("no_pass")
+    @SerializedName("no_pass")
     private int noPass;
-    @JsonName("modifypwdtime")
+    @SerializedName("modifypwdtime")
     public String modifyPwdTime;
-    @JsonName("UU")
+    @SerializedName("UU")
     public String uu;
-    @JsonName("UT")
+    @SerializedName("UT")
     public String ut;
-    @JsonName("balance")
+    @SerializedName("balance")
     public long balance;
 
     public UserInfo(JSONObject json) {

@@ -1,6 +1,10 @@
 package news;
 
 import rx.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 /**
  * 资料中心服务
@@ -9,101 +13,101 @@ public interface UserService {
 	/**
 	 * 发送短信验证码
 	 */
-	@FormEncoded
-	@ApiPath("user/sendcode")
-	public Observable<BaseResponse> sendSmsCode(@FormField("mobile") String mobile,
-			@FormField("type") String type, @FormField("captcha") String captcha,
-			@HeaderParam("Cookie") CookieHeader cookie);
+	@FormUrlEncoded
+	@POST("user/sendcode")
+	public Observable<BaseResponse> sendSmsCode(@Field("mobile") String mobile,
+			@Field("type") String type, @Field("captcha") String captcha,
+			@Header("Cookie") CookieHeader cookie);
 
 	/**
 	 * 注册，只支持短信注册
 	 */
-	@FormEncoded
-	@ApiPath("user/register")
-	public Observable<UserInfo> register(@FormField("mobile") String mobile,
-			@FormField("mcode") String mcode, @FormField("password") String password,
-			@FormField("captcha") String captcha);
+	@FormUrlEncoded
+	@POST("user/register")
+	public Observable<UserInfo> register(@Field("mobile") String mobile,
+			@Field("mcode") String mcode, @Field("password") String password,
+			@Field("captcha") String captcha);
 	
 	/**
 	 * 短信登录
 	 */
-	@FormEncoded
-	@ApiPath("user/loginbysms")
-	public Observable<UserInfo> loginBySms(@FormField("mobile") String mobile,
-			@FormField("mcode") String mcode);
+	@FormUrlEncoded
+	@POST("user/loginbysms")
+	public Observable<UserInfo> loginBySms(@Field("mobile") String mobile,
+			@Field("mcode") String mcode);
 
-	@FormEncoded
-	@ApiPath("oauth/login")
-	public Observable<UserInfo> loginByOauth(@FormField("srctype") String srctype,
-			@FormField("srccode") String srccode, @FormField("src") String src);
+	@FormUrlEncoded
+	@POST("oauth/login")
+	public Observable<UserInfo> loginByOauth(@Field("srctype") String srctype,
+			@Field("srccode") String srccode, @Field("src") String src);
 
 	/**
 	 * 获取登录用户信息
 	 */
-	@ApiPath("user/userInfo")
+	@POST("user/userInfo")
 	public Observable<UserInfo> getUserInfo();
 
 	/**
 	 * 获取登录用户信息
 	 */
-	@ApiPath("user/userInfo")
+	@POST("user/userInfo")
 	public Observable<UserInfo> fetchUserInfo();
 
 	/**
 	 * 修改用户名
 	 */
-	@FormEncoded
-	@ApiPath("user/modifyname")
-	public Observable<BaseResponse> modifyName(@FormField("token") String token,
-			@FormField("username") String username);
+	@FormUrlEncoded
+	@POST("user/modifyname")
+	public Observable<BaseResponse> modifyName(@Field("token") String token,
+			@Field("username") String username);
 
-	@FormEncoded
-	@ApiPath("user/modifyNickname")
-	public Observable<BaseResponse> modifyNickname(@FormField("token") String token,
-	                                     @FormField("userId") String userId,
-			@FormField("nickName") String nickName);
+	@FormUrlEncoded
+	@POST("user/modifyNickname")
+	public Observable<BaseResponse> modifyNickname(@Field("token") String token,
+	                                     @Field("userId") String userId,
+			@Field("nickName") String nickName);
 
 	/**
 	 * 退出登录
 	 */
-	@ApiPath("user/logout")
+	@POST("user/logout")
 	public Observable<BaseResponse> logout();
 
 	/**
 	 * 设置密码
 	 */
-	@FormEncoded
-	@ApiPath("user/setpwd")
+	@FormUrlEncoded
+	@POST("user/setpwd")
 	public Observable<BaseResponse> setPassword(
-			@FormField(value = "passwd") String password,
-			@FormField(value = "mcode") String mcode);
+			@Field(value = "passwd") String password,
+			@Field(value = "mcode") String mcode);
 
 	/**
 	 * 忘记密码
 	 */
-	@FormEncoded
-	@ApiPath("user/findpwd")
+	@FormUrlEncoded
+	@POST("user/findpwd")
 	public Observable<BaseResponse> findPassword(
-			@FormField(value = "mcode") String mcode,
-			@FormField(value = "newpwd") String password,
-			@FormField("mobile") String mobile);
+			@Field(value = "mcode") String mcode,
+			@Field(value = "newpwd") String password,
+			@Field("mobile") String mobile);
 
 	/**
 	 * 修改密码
 	 */
-	@FormEncoded
-	@ApiPath("user/modifypwd")
+	@FormUrlEncoded
+	@POST("user/modifypwd")
 	public Observable<BaseResponse> modifyPassword(
-			@FormField(value = "oldpwd") String oldPassword,
-			@FormField(value = "newpwd") String newPassword);
+			@Field(value = "oldpwd") String oldPassword,
+			@Field(value = "newpwd") String newPassword);
 
 	/**
 	 * 绑定手机号
 	 */
-	@FormEncoded
-	@ApiPath("user/bindmobile")
-	public Observable<BaseResponse> bindMobile(@FormField("token") String token,
-			@FormField(value = "mobile") String mobile,
-			@FormField(value = "mcode") String mcode);
+	@FormUrlEncoded
+	@POST("user/bindmobile")
+	public Observable<BaseResponse> bindMobile(@Field("token") String token,
+			@Field(value = "mobile") String mobile,
+			@Field(value = "mcode") String mcode);
 
 }

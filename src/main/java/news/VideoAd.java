@@ -80,23 +80,23 @@ public class VideoAd extends Template {
                 videoAd.index = jAd.optInt("seq_id");
                 videoAd.requestTs = requestTs;
                 videoAd.responseTs = responseTs;
-                videoAd.scene = request.params.scene;
-                videoAd.subscene = request.params.subscene;
-                videoAd.referScene = request.params.referScene;
-                videoAd.referSubscene = request.params.referSubscene;
-                videoAd.rootScene = request.params.rootScene;
-                videoAd.rootSubscene = request.params.rootSubscene;
-                videoAd.customViewWidth = request.params.customViewWidth;
-                videoAd.forceIgnorePadding = request.params.forceIgnorePadding;
+                videoAd.scene = request.sceneParams.scene;
+                videoAd.subscene = request.sceneParams.subscene;
+                videoAd.referScene = request.sceneParams.referScene;
+                videoAd.referSubscene = request.sceneParams.referSubscene;
+                videoAd.rootScene = request.sceneParams.rootScene;
+                videoAd.rootSubscene = request.sceneParams.rootSubscene;
+                videoAd.customViewWidth = request.sceneParams.customViewWidth;
+                videoAd.forceIgnorePadding = request.sceneParams.forceIgnorePadding;
                 // The force flags are looked up by the root scene pair, unlike the scene fields
                 // copied above, so two requests with different scenes but the same root share
                 // these flags.
                 videoAd.forceHideIgnoreButton = ForceStateRegistry.isForceHideIgnoreButton(
-                    request.params.rootScene, request.params.rootSubscene);
-                videoAd.forceShowOnTop = ForceStateRegistry.isForceShowOnTop(request.params.rootScene,
-                    request.params.rootSubscene);
+                    request.sceneParams.rootScene, request.sceneParams.rootSubscene);
+                videoAd.forceShowOnTop = ForceStateRegistry.isForceShowOnTop(request.sceneParams.rootScene,
+                    request.sceneParams.rootSubscene);
                 videoAd.forceShowFullscreen = ForceStateRegistry.isForceShowFullscreen(
-                    request.params.rootScene, request.params.rootSubscene);
+                    request.sceneParams.rootScene, request.sceneParams.rootSubscene);
                 videoAd.action = request.action;
                 videoAd.channel = request.channel;
                 videoAd.type = jAd.optInt("type");
@@ -104,15 +104,15 @@ public class VideoAd extends Template {
                 if (!TextUtils.isEmpty(videoAd.mvList.get(0).getImageUrl())) {
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append(videoAd.mvList.get(0).getImageUrl());
-                    sb2.append(request.params.rootScene);
-                    sb2.append(request.params.rootSubscene);
+                    sb2.append(request.sceneParams.rootScene);
+                    sb2.append(request.sceneParams.rootSubscene);
                     sb = sb2.toString();
-                } else if (!(videoAd.mvList.get(0).adm.material.materialObjects == null ||
-                    TextUtils.isEmpty(videoAd.mvList.get(0).adm.material.materialObjects.get(0).url))) {
+                } else if (!(videoAd.mvList.get(0).adm.nativeContent.multiImages == null ||
+                    TextUtils.isEmpty(videoAd.mvList.get(0).adm.nativeContent.multiImages.get(0).url))) {
                     StringBuilder sb3 = new StringBuilder();
-                    sb3.append(videoAd.mvList.get(0).adm.material.materialObjects.get(0).url);
-                    sb3.append(request.params.rootScene);
-                    sb3.append(request.params.rootSubscene);
+                    sb3.append(videoAd.mvList.get(0).adm.nativeContent.multiImages.get(0).url);
+                    sb3.append(request.sceneParams.rootScene);
+                    sb3.append(request.sceneParams.rootSubscene);
                     sb = sb3.toString();
                 } else {
                     sb = null;
@@ -240,21 +240,21 @@ public class VideoAd extends Template {
             if (item.interactionType == 2 && item.interactionObject != null) {
                 // A deeplink is started only when some activity resolves it; otherwise control
                 // falls through to the jump url.
-                if (!TextUtils.isEmpty(item.interactionObject.deeplinkUrl)) {
+                if (!TextUtils.isEmpty(item.interactionObject.deeplink)) {
                     Intent jumpIntent = new Intent();
                     jumpIntent.setAction("android.intent.action.VIEW");
                     jumpIntent.setFlags(268435456);
-                    jumpIntent.setData(Uri.parse(item.interactionObject.deeplinkUrl));
+                    jumpIntent.setData(Uri.parse(item.interactionObject.deeplink));
                     List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(jumpIntent, 65536);
                     if (resolveInfoList != null && resolveInfoList.size() > 0) {
                         context.startActivity(jumpIntent);
                         return;
                     }
                 }
-                if (!TextUtils.isEmpty(item.interactionObject.jumpUrl)) {
+                if (!TextUtils.isEmpty(item.interactionObject.url)) {
                     // The placeholder is replaced with the progress value, for example progress 37
                     // turns "d=__VIDEO_DURATION__" into "d=37".
-                    String jumpUrl = item.interactionObject.jumpUrl.replace("__VIDEO_DURATION__", progress + "");
+                    String jumpUrl = item.interactionObject.url.replace("__VIDEO_DURATION__", progress + "");
                     // Open types 0 and 1 open an in-app page, type 2 hands the url to an external
                     // viewer, and any other value does nothing.
                     switch (item.openType) {
@@ -302,20 +302,20 @@ public class VideoAd extends Template {
             boolean opened = false;
             // Launch order is deeplink, then the auto extra info action, then the package's launch
             // intent; each later step runs only if the earlier ones did not open anything.
-            if (!TextUtils.isEmpty(item.interactionObject.deeplinkUrl)) {
-                opened = PageLauncher.openUri(context, item.interactionObject.deeplinkUrl, item.deeplinkPkgname);
+            if (!TextUtils.isEmpty(item.interactionObject.deeplink)) {
+                opened = PageLauncher.openUri(context, item.interactionObject.deeplink, item.deeplinkPkgName);
             }
             if (!opened && !TextUtils.isEmpty(item.autoExtraInfoUi)) {
                 opened = ActionLauncher.dispatchJsonAction(context, item.autoExtraInfoUi, videoAd, item);
                 AdLogger.log("openApp auto_extra_info_ui:" + opened);
             }
-            if (!opened && !TextUtils.isEmpty(item.pkgname)) {
+            if (!opened && !TextUtils.isEmpty(item.pkgName)) {
                 try {
                     new Intent();
-                    Intent packageIntent = context.getPackageManager().getLaunchIntentForPackage(item.pkgname);
+                    Intent packageIntent = context.getPackageManager().getLaunchIntentForPackage(item.pkgName);
                     packageIntent.setFlags(337641472);
                     context.startActivity(packageIntent);
-                    AdLogger.log("openApp package_name:" + item.pkgname);
+                    AdLogger.log("openApp package_name:" + item.pkgName);
                 } catch (Exception ignored) {
                 }
             }

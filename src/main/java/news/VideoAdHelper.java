@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class VideoAdHelper implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,
-        View.OnClickListener, MessageDispatcher.MsgActionCallback {
+        View.OnClickListener, MessageDispatcher.MessageCallback {
     /**
      * Message codes for the handler; they only need to be distinct from each other within this
      * helper.
@@ -101,7 +101,7 @@ public class VideoAdHelper implements MediaPlayer.OnCompletionListener,
     private void initViews(ViewGroup container) {
         this.container = container;
         View view = View.inflate(context,
-                Resources2.Layout.apullsdk_apull_videoad, this.container);
+                Resources2.Layout2.apullsdk_apull_videoad, this.container);
         thumbView = (CornerImageView) view.findViewById(Resources2.Id.news_image_thumb);
         thumbView.setCornerGravity(Gravity.LEFT);
         videoContainer = (FrameLayout) view
@@ -159,7 +159,7 @@ public class VideoAdHelper implements MediaPlayer.OnCompletionListener,
         TextView button = new TextView(getContext());
         button.setGravity(Gravity.CENTER_HORIZONTAL);
         Drawable drawable = getContext().getResources().getDrawable(
-                Resources2.Drawable.apullsdk_ic_replay_seletor);
+                Resources2.Drawable2.apullsdk_ic_replay_seletor);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
                 drawable.getIntrinsicHeight());
         button.setCompoundDrawables(null, drawable, null, null);
@@ -901,7 +901,7 @@ public class VideoAdHelper implements MediaPlayer.OnCompletionListener,
                 } else {
                     info.durationText = info.durationText + seconds;
                 }
-                info.descr = item.adm.nativeContent.description;
+                info.descr = item.adm.nativeContent.desc;
                 info.thumbUrl = item.getImageUrl();
                 info.adUrl = item.interactionObject.url;
             }

@@ -1,5 +1,7 @@
 package news;
 
+import android.arch.lifecycle.ViewModel;
+
 /**
  * Caches view models in the store by key, and creates one through the factory only when missing or
  * of another type.

@@ -67,7 +67,7 @@ public class WifiDjReportTask extends BaseTask {
 		}
 
 		if (DEBUG) {
-			Logger.log(tag, "report wifidjpv: request=", params.toString());
+			AdLogger.log(tag, "report wifidjpv: request=", params.toString());
 		}
 
 		try {

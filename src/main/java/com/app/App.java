@@ -77,7 +77,7 @@ public class App extends Application {
                 + AppConfig2.getDeviceId();
         // Tags are built as versionName-versionCode-deviceId, so AppConfig2 must be initialized
         // before this line.
-        new CrashHandler().start("mijiuquwan", tags, false);
+        new CrashHandler().init("mijiuquwan", tags, false);
 
         // 4 事件统计
         EventTracker.init(this, ChannelUtils.getChannel());
@@ -89,7 +89,7 @@ public class App extends Application {
             registerWxHandler();
 
             // 分享初始化
-            ShareHelper.init(this);
+            ShareHelper.registerWechatApp(this);
 
             // 5 初始化用户信息
             UserSession.init(this);
@@ -101,14 +101,14 @@ public class App extends Application {
             // skip it and share only the steps outside this block.
             NetworkMonitor.a().a(this);
 
-            ConfigApi.fetch(null);
+            ConfigApi.fetchConfig(null);
 
             // 游戏更新检查
             GameUpdateChecker.check();
 
             initPlaceholder();
 
-            BaseMissionActivity.preloadMissions();
+            BaseMissionActivity.startMissions();
         }
 
         // 初始化极光推送

@@ -25,7 +25,7 @@ public class BaseActivity extends AppCompatActivity {
     private final static String ACTION_CLOSE_ALL_ACTIVITY = "action.close.all.activity";
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BroadcastHelper.getInstance(this).registerReceiver(closeReceiver, new IntentFilter(ACTION_CLOSE_ALL_ACTIVITY));
     }
@@ -39,7 +39,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (isImmersionEnabled()) {
             releaseImmersion();
         }
@@ -80,7 +80,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 启用沉浸式状态栏
      */
-    public void applyImmersion() {
+    protected void applyImmersion() {
         StatusBarBuilder.of(this)
             .fitsSystemWindows(true)
             .statusBarColor(R.color.transparent)

@@ -37,17 +37,18 @@ import java.util.Map;
 import java.util.Set;
 
 import news.AdContainerLoader;
-import news.AppUtils;
+import news.AppConfig2;
+import news.AppInfoUtils;
 import news.ChannelUtils;
-import news.DeviceUtils;
 import news.DialogHolder;
-import news.DomainConfig2;
+import news.DomainConfig;
 import news.DomainManager;
 import news.DomainUtils;
 import news.KeyboardUtils;
 import news.NumberUtils;
 import news.RefreshListener;
 import news.ResourceInterceptor;
+import news.SdkConfig;
 import news.SceneParams;
 import news.ToastUtil;
 import news.UserInfo;
@@ -142,7 +143,7 @@ public class BrowserActivity extends BaseImmersionActivity implements AdContaine
         if (user == null || !user.isLoggedIn()) {
             return cookies;
         }
-        DomainConfig2 domains = DomainManager.getInstance().getRemoteConfig();
+        DomainConfig domains = DomainManager.getInstance().getRemoteConfig();
         if (domains == null) {
             return cookies;
         }
@@ -181,7 +182,7 @@ public class BrowserActivity extends BaseImmersionActivity implements AdContaine
         }
         host = host.toLowerCase();
 
-        DomainConfig2 domains = DomainManager.getInstance().getRemoteConfig();
+        DomainConfig domains = DomainManager.getInstance().getRemoteConfig();
         if (domains == null) {
             return false;
         }
@@ -286,7 +287,7 @@ public class BrowserActivity extends BaseImmersionActivity implements AdContaine
 
             @Override
             public void a() {
-                DialogHolder.dismiss();
+                DialogHolder.dismissDialog();
             }
         });
         adLoader = new AdContainerLoader(this, this);
@@ -435,10 +436,10 @@ public class BrowserActivity extends BaseImmersionActivity implements AdContaine
     protected String buildUserAgent(final String oldUA) {
         StringBuffer sb = new StringBuffer(oldUA);
         sb.append(" mijiuquwan");
-        sb.append("/").append(AppUtils.getVersionName(this));
+        sb.append("/").append(AppInfoUtils.getVersionName(this));
         sb.append("/").append(ChannelUtils.getChannel());
-        sb.append(" DevId/").append(DeviceUtils.getDevId(this));
-        sb.append(" DevId2/").append(DeviceUtils.getDevId2(this));
+        sb.append(" DevId/").append(AppConfig2.getDeviceId());
+        sb.append(" DevId2/").append(SdkConfig.getM2());
         return sb.toString();
     }
 
@@ -721,24 +722,24 @@ public class BrowserActivity extends BaseImmersionActivity implements AdContaine
     @Override
     public void onAdsLoaded(int adType, List<ApullContainerBase> adRoots) {
         if (adRoots == null || adRoots.size() <= 0) {
-            DialogHolder.dismiss();
+            DialogHolder.dismissDialog();
         } else {
             switch (adType) {
                 case 2:
                     adImageContainer.removeAllViews();
                     adImageContainer.addView(adRoots.get(0));
                     adImageContainer.setVisibility(View.VISIBLE);
-                    DialogHolder.dismiss();
+                    DialogHolder.dismissDialog();
                     break;
                 case 3:
                     adVideoView.a(adRoots);
-                    DialogHolder.dismiss();
+                    DialogHolder.dismissDialog();
                     break;
                 case 1:
                     adVideoView.a(adRoots.get(0));
                     break;
                 default:
-                    DialogHolder.dismiss();
+                    DialogHolder.dismissDialog();
                     break;
             }
         }
@@ -754,11 +755,11 @@ public class BrowserActivity extends BaseImmersionActivity implements AdContaine
                 adLoader.loadAds(3, sceneParams, "youlike");
                 break;
             case 3:
-                DialogHolder.dismiss();
+                DialogHolder.dismissDialog();
                 ToastUtil.show(this, R.string.adv_failed);
                 break;
             default:
-                DialogHolder.dismiss();
+                DialogHolder.dismissDialog();
                 break;
         }
     }

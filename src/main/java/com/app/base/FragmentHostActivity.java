@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 import android.widget.FrameLayout;
 
 import news.BackHandleFragment;
-import news.FragmentHost;
-import news.FragmentTx;
 
 /**
  * 内部使用Fragment构建的UI展示容器
@@ -62,8 +62,8 @@ public class FragmentHostActivity extends BaseActivity {
         try {
             String tag = buildTag(container.getId(), clazz.getName());
             BackHandleFragment fragment = null;
-            FragmentHost fragmentHost = getSupportFragmentManager();
-            FragmentTx ft = fragmentHost.beginTransaction();
+            FragmentManager fragmentHost = getSupportFragmentManager();
+            FragmentTransaction ft = fragmentHost.beginTransaction();
             if (!freshLaunch) {// 仅复用重启后的实例
                 fragment = (BackHandleFragment) fragmentHost.findFragmentByTag(tag);
             }

@@ -31,7 +31,7 @@ public class KefuOnlineActivity extends BrowserActivity {
     private ValueCallback<Uri[]> multiFileCallback;
 
     @Override
-    protected void applyImmersion() {
+    public void applyImmersion() {
         StatusBarBuilder.with(this)
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.transparent)

@@ -49,7 +49,7 @@ public class RunJavaScript {
             BaseModel model = JsonUtils.fromJson(pData, BaseModel.class);
             // Bad or null JSON, or a null model, throws and lands in the catch, which shows the
             // jump-failure toast.
-            switch (model.cmd) {
+            switch (model.code) {
                 case 1200://禁用下拉刷新
                     mBrowser.setRefreshEnabled(false);
                     break;
@@ -73,7 +73,7 @@ public class RunJavaScript {
                 default:
                     // Any other cmd goes to Navigator; the model is kept only if navigation went
                     // ahead.
-                    if (Navigator.navigate(mBrowser, model)) {
+                    if (Navigator.jumpByAction(mBrowser, model)) {
                         mJumpModel = model;
                     }
                     break;

@@ -9,7 +9,7 @@ import android.os.Bundle;
  */
 public abstract class SavedInstanceStateActivity extends BaseActivity {
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadState(savedInstanceState);
     }

@@ -15,7 +15,7 @@ import com.danji.game.R;
 import news.BaseResponse;
 import news.Callback;
 import news.DialogHolder;
-import news.FeedbackApi;
+import news.FeedbackService;
 import news.KeyboardUtil;
 import news.PhoneNumberRule;
 import news.StatusBarBuilder;
@@ -76,7 +76,7 @@ public class FeedbackActivity extends BaseImmersionActivity {
         // The loading dialog is closed in both callbacks; every new outcome path must close it
         // too.
         DialogHolder.getDialog(this);
-        FeedbackApi.getInstance().submit(new Callback<BaseResponse>() {
+        FeedbackService.getInstance().submitFeedback(new Callback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 DialogHolder.dismissDialog();
@@ -96,7 +96,7 @@ public class FeedbackActivity extends BaseImmersionActivity {
     }
 
     @Override
-    protected void applyImmersion() {
+    public void applyImmersion() {
         StatusBarBuilder.with(this)
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.transparent)

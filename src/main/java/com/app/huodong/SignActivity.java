@@ -9,25 +9,25 @@ import com.app.base.BaseActivity;
 import com.app.huodong.dialog.SignListDialog;
 
 import news.Callback;
-import news.CheckChain;
+import news.TaskChain;
 import news.DateUtil;
 import news.DialogHolder;
-import news.LoginCheck;
+import news.LoginCheckTask;
 import news.PrefsUtil;
 import news.SignApi;
-import news.SignListHost;
-import news.SignListModel;
-import news.SignResult;
-import news.SignResultDialog;
+import news.SignAward;
+import news.SignHost;
+import news.SignInfo;
+import news.SignSuccessDialog;
 import news.UserSession;
 
 /**
  * Shows the daily sign-in dialog, either from a model passed in the intent or one fetched after a
  * login check.
  */
-public class SignActivity extends BaseActivity implements SignListHost {
+public class SignActivity extends BaseActivity implements SignHost {
 
-    private SignListModel signModel;
+    private SignInfo signModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,37 +36,30 @@ public class SignActivity extends BaseActivity implements SignListHost {
         // No model in the intent means a manual open; the user must be logged in before the list
         // is fetched.
         if (signModel == null) {
-            CheckChain.with(this)
-                    .addCheck(new LoginCheck())
-                    .setOnPassListener(new CheckChain.OnPassListener() {
-                        @Override
-                        public void onPass() {
-                            fetchSignList();
-                        }
-                    }).setOnFailListener(new CheckChain.OnFailListener() {
-                @Override
-                public void onFail() {
-                    closePage();
-                }
-            })
-                    .start();
+            if (new TaskChain(this)
+                    .add(new LoginCheckTask())
+                    .run()) {
+                fetchSignList();
+            } else {
+                dismissDialog();
+            }
         } else {
-            SignListDialog.showDialog(fragmentManager());
+            SignListDialog.showDialog(getSupportFragmentManager());
         }
     }
 
     private void fetchSignList() {
         DialogHolder.getDialog(this);
-        SignApi.getInstance().requestSignList(new Callback<SignListModel>() {
+        SignApi.getInstance().doSign(new Callback<SignInfo>() {
             @Override
-            public void onSuccess(SignListModel signModel) {
+            public void onSuccess(SignInfo signModel) {
                 DialogHolder.dismissDialog();
                 SignActivity.this.signModel = signModel;
-                SignListDialog.showDialog(fragmentManager());
+                SignListDialog.showDialog(getSupportFragmentManager());
             }
 
             @Override
-            public boolean onFailure(int i, String s, SignListModel signModel) {
+            public boolean onFailure(int i, String s, SignInfo signModel) {
                 DialogHolder.dismissDialog();
                 // Closes the screen on failure, because without a model the dialog has nothing to
                 // show.
@@ -80,21 +73,21 @@ public class SignActivity extends BaseActivity implements SignListHost {
     private void readIntentModel() {
         Intent intent = getIntent();
         if (intent != null) {
-            signModel = (SignListModel) intent.getSerializableExtra(KEY_SIGN_LIST_MODEL);
+            signModel = (SignInfo) intent.getSerializableExtra(KEY_SIGN_LIST_MODEL);
         }
     }
 
     @Override
-    public SignListModel getSignListModel() {
+    public SignInfo getSignInfo() {
         return signModel;
     }
 
     @Override
-    public void doSign() {
+    public void onSignChanged() {
         DialogHolder.getDialog(this);
-        SignApi.getInstance().sign(new Callback<SignResult>() {
+        SignApi.getInstance().receiveAward(new Callback<SignAward>() {
             @Override
-            public void onSuccess(SignResult signModel) {
+            public void onSuccess(SignAward signModel) {
                 //x天:1-7
                 DialogHolder.dismissDialog();
                 // Sign-in days run 1 to 7; an out-of-range server value is replaced by the count
@@ -102,22 +95,22 @@ public class SignActivity extends BaseActivity implements SignListHost {
                 if (signModel.day <= 0 || signModel.day > 7) {
                     // Assumes signModel was set by the intent or the fetch; it is null if sign is
                     // called before either.
-                    signModel.day = SignActivity.this.signModel.signedDays + 1;
+                    signModel.day = SignActivity.this.signModel.signCount + 1;
                 }
-                SignResultDialog.show(fragmentManager(), signModel);
+                SignSuccessDialog.show(getSupportFragmentManager(), signModel);
             }
 
             @Override
-            public boolean onFailure(int i, String s, SignResult resultSignModel) {
+            public boolean onFailure(int i, String s, SignAward resultSignModel) {
                 DialogHolder.dismissDialog();
-                closePage();
+                dismissDialog();
                 return false;
             }
         });
     }
 
     @Override
-    public void closePage() {
+    public void dismissDialog() {
         finish();
     }
 
@@ -144,16 +137,16 @@ public class SignActivity extends BaseActivity implements SignListHost {
 
     //网络获取model并启动activity
     private static void fetchAndStart(final Context pActivity) {
-        SignApi.getInstance().requestSignList(new Callback<SignListModel>() {
+        SignApi.getInstance().doSign(new Callback<SignInfo>() {
             @Override
-            public void onSuccess(SignListModel signModel) {
-                if (!signModel.isSignedToday()) {//网络判断今日未签到
+            public void onSuccess(SignInfo signModel) {
+                if (!signModel.isAwardReceived()) {//网络判断今日未签到
                     startSignActivity(pActivity, signModel);
                 }
             }
 
             @Override
-            public boolean onFailure(int i, String s, SignListModel signModel) {
+            public boolean onFailure(int i, String s, SignInfo signModel) {
                 // Failures of this background check are returned as true and shown to no one, so a
                 // failed fetch skips the page quietly.
                 return true;
@@ -181,7 +174,7 @@ public class SignActivity extends BaseActivity implements SignListHost {
     /**
      * 启动签到页
      */
-    private static void startSignActivity(Context pActivity, SignListModel pModel) {
+    private static void startSignActivity(Context pActivity, SignInfo pModel) {
         Intent intent = new Intent(pActivity, SignActivity.class);
         // A null model is allowed and sends onCreate down the login-and-fetch path.
         intent.putExtra(KEY_SIGN_LIST_MODEL, pModel);

@@ -11,7 +11,7 @@ import java.util.Map;
 import news.AccessChecker;
 import news.BaseModel;
 import news.JsonUtils;
-import news.LoginLauncher;
+import news.LoginRouter;
 import news.Navigator;
 import news.UserSession;
 
@@ -25,7 +25,7 @@ public class JumpActivity extends BaseActivity {
 
     public static void launch(Context context, int type, Map<String, String> params) {
         BaseModel model = new BaseModel();
-        model.type = type;
+        model.code = type;
         model.params = params;
         launchWithModel(context, model);
     }
@@ -58,24 +58,24 @@ public class JumpActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         model = getModel();
         if (model == null) {
             finish();
             return;
         }
-        if (!AccessChecker.requiresLogin(model.type)) {
-            Navigator.navigate(this, model);
+        if (!AccessChecker.requiresLogin(model.code)) {
+            Navigator.jumpByAction(this, model);
             finish();
         } else {
             if (UserSession.isLoggedIn()) {
-                Navigator.navigate(this, model);
+                Navigator.jumpByAction(this, model);
                 finish();
             } else {
                 // Request code 360 must match the check in onActivityResult; model stays held in
                 // the field until the result returns.
-                LoginLauncher.launch(this, 360);
+                LoginRouter.openLoginForResult(this, 360);
             }
         }
     }
@@ -96,7 +96,7 @@ public class JumpActivity extends BaseActivity {
         // Every result ends this activity; navigation happens only when login actually succeeded.
         if (requestCode == 360) {
             if (UserSession.isLoggedIn()) {
-                Navigator.navigate(this, model);
+                Navigator.jumpByAction(this, model);
                 finish();
             } else {
                 finish();

@@ -18,7 +18,7 @@ public class JumpProxyActivity extends BaseActivity {
     private BaseModel model;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         model = getModel();
@@ -28,7 +28,7 @@ public class JumpProxyActivity extends BaseActivity {
             return;
         }
 
-        int type = model.type;
+        int type = model.code;
         // A null params map is replaced by an empty HashMap.
         Map<String, String> params = model.params == null ? new HashMap<>() : model.params;
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import news.DialogHolder;
 import news.KeyboardUtils;
-import news.PageTracker;
+import news.ActivityHelper;
 import news.ResourceUtils;
 import news.SocialAuthManager;
 import news.TextColorUtils;
@@ -132,7 +132,7 @@ public class AllLoginActivity extends BasePenetrateActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.trackResume(this);
+        ActivityHelper.onResume(this);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class AllLoginActivity extends BasePenetrateActivity {
             return;
         }
         // WeChat login goes through the shared SocialAuthManager using the helper's callback.
-        loginManager.login(this, "weixin", authHelper.callback);
+        loginManager.login(this, "weixin", authHelper.loginListener);
     }
 
     @OnClick(R.id.login_mobile)
@@ -208,7 +208,7 @@ public class AllLoginActivity extends BasePenetrateActivity {
     }
 
     @Override
-    protected boolean isPenetrateEnabled() {
+    public boolean isImmersionEnabled() {
         return true;
     }
 

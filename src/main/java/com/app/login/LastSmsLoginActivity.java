@@ -17,7 +17,7 @@ import java.util.List;
 
 import news.AccountHistoryStore;
 import news.AccountRecord;
-import news.ActivityHelper;
+import news.KeyboardUtil;
 import news.StatusBarBuilder;
 import news.TextChangeListener;
 import news.UserSession;
@@ -36,30 +36,30 @@ public class LastSmsLoginActivity extends LoginBySmsActivity {
     }
 
     @Override
-    protected void setupStatusBar() {
+    public void applyImmersion() {
         StatusBarBuilder.with(this).statusBarColor(R.color.transparent)
                 .darkFont(true)
                 .init();
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    public boolean isImmersionEnabled() {
         return true;
     }
 
     @Override
-    protected FieldValidator createMobileField() {
+    protected FieldValidator setupMobileField() {
         // The value is read lazily through the provider, so validation always sees the current
         // text, not the text at creation time.
         FieldValidator validator = new FieldValidator("key.mobile", new FieldValidator.ValueProvider() {
             @Override
-            public String getValue() {
-                return LastSmsLoginActivity.this.getMobileText();
+            public String getText() {
+                return LastSmsLoginActivity.this.getMobile();
             }
         });
         EditText editText = mMobileEditText.getEditText();
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        // Caps input at 11 digits; the text listener in setupTitle treats exactly 11 characters as
+        // Caps input at 11 digits; the text listener in initListeners treats exactly 11 characters as
         // a complete mobile number.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         validator.addRule(new NonEmptyRule("请输入手机号码"));
@@ -68,24 +68,24 @@ public class LastSmsLoginActivity extends LoginBySmsActivity {
     }
 
     @Override
-    protected FieldValidator createSmsCodeField() {
+    protected FieldValidator setupSmsCodeField() {
         EditText editText = mSmsCodeEditText.getEditText();
         // The keyboard is raised for the code field only when a last account exists, since the
         // mobile field will already be filled.
         if (!TextUtils.isEmpty(getLastAccountMobile())) {
-            ActivityHelper.showKeyboardDelayed(this, editText, 100L);
+            KeyboardUtil.showKeyboardDelayed(this, editText, 100L);
         }
-        return createSmsCodeValidator(editText);
+        return createSmsCodeRule(editText);
     }
 
     @Override
-    protected void setupTitle() {
+    protected void initListeners() {
         // Logs in as soon as the sixth code character is entered, with no tap needed.
         mSmsCodeEditText.setTextChangedListener(new TextChangeListener() {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.toString().length() == 6) {
-                    login();
+                    onLogin();
                 }
             }
         });
@@ -98,7 +98,7 @@ public class LastSmsLoginActivity extends LoginBySmsActivity {
                     mSendSmsCodeButton.setEnabled(true);
                     if (mSmsCodeEditText.getText().length() == 6) {
                         mLoginButton.setEnabled(true);
-                        login();
+                        onLogin();
                     }
                 } else {
                     mSendSmsCodeButton.setEnabled(false);
@@ -114,7 +114,7 @@ public class LastSmsLoginActivity extends LoginBySmsActivity {
     }
 
     private String getLastAccountMobile() {
-        List<AccountRecord> accountRecords = AccountHistoryStore.getAccounts(this);
+        List<AccountRecord> accountRecords = AccountHistoryStore.getHistory(this);
         // The last list entry counts as the most recent account; a null or empty history gives "",
         // which leaves the field empty.
         return (accountRecords == null || accountRecords.isEmpty()) ? "" : accountRecords.get

@@ -68,7 +68,7 @@ public class LastWxLoginActivity extends BasePenetrateActivity {
     public void onClickWeixin() {
         // The result of the third-party login arrives through loginHelper's listener, not through
         // onActivityResult here.
-        authManager.login(this, "weixin", loginHelper.authListener);
+        authManager.login(this, "weixin", loginHelper.loginListener);
     }
 
     @OnClick(R.id.btn_login_by_all)
@@ -77,7 +77,7 @@ public class LastWxLoginActivity extends BasePenetrateActivity {
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    public boolean isImmersionEnabled() {
         return true;
     }
 

@@ -142,7 +142,7 @@ public class LoginByPasswordActivity extends BasePenetrateActivity {
     }
 
     private void initViews() {
-        final List<AccountRecord> accounts = AccountHistoryStore.getAccounts(this);
+        final List<AccountRecord> accounts = AccountHistoryStore.getHistory(this);
         // The history toggle is shown only when at least one saved account exists.
         if (accounts != null && accounts.size() > 0) {
             mAccountHistory.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class LoginByPasswordActivity extends BasePenetrateActivity {
 
     @OnClick(R.id.btn_register)
     public void onClickRegister() {
-        openActivity(new Intent(this, RegisterActivity.class));
+        startPenetrateActivity(new Intent(this, RegisterActivity.class));
     }
 
     @OnClick(R.id.btn_forget_password)
@@ -379,13 +379,13 @@ public class LoginByPasswordActivity extends BasePenetrateActivity {
                             loggingIn = false;
                             DialogHolder.dismissDialog();
                             // The account is saved to history only after a successful login.
-                            AccountHistoryStore.addAccount(LoginByPasswordActivity.this, account);
+                            AccountHistoryStore.recordAccount(LoginByPasswordActivity.this, account);
                             setResult(RESULT_OK);
                             finish();
                         }
 
                         @Override
-                        public boolean onFailure(int status, String message,
+                        public boolean onError(int status, String message,
                                          UserInfo data) {
                             loggingIn = false;
                             DialogHolder.dismissDialog();
@@ -421,8 +421,8 @@ public class LoginByPasswordActivity extends BasePenetrateActivity {
                 // Old parameters are cleared first so an empty response cannot leave a stale
                 // cryptCode paired with a new image.
                 captchaParams.clear();
-                if (response.params != null && response.params.size() > 0) {
-                    captchaParams.putAll(response.params);
+                if (response.cookies != null && response.cookies.size() > 0) {
+                    captchaParams.putAll(response.cookies);
                 }
                 CaptchaImageLoader.setCaptchaImage(mCaptchaImage, response);
             }
@@ -431,6 +431,6 @@ public class LoginByPasswordActivity extends BasePenetrateActivity {
             public void onError(int error) {
                 mCaptchaImage.setImageResource(R.drawable.captcha_default);
             }
-        }).send("login");
+        }).fetchCaptcha("login");
     }
 }

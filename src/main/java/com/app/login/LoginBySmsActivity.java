@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import news.InputMethodHelper;
+import news.KeyboardUtils;
 import news.AccountHistoryStore;
 import news.AppEventBus;
 import news.Callback;
@@ -16,7 +16,7 @@ import news.SmsThrottle;
 import news.UserInfo;
 import news.UserSession;
 import news.ValidationResult;
-import news.LoginReporter;
+import news.LastLoginStore;
 
 /**
  * Phone-number login using the SMS code flow inherited from SmsCodeActivity; setResult(RESULT_OK)
@@ -38,68 +38,68 @@ public class LoginBySmsActivity extends SmsCodeActivity {
     }
 
     @Override
-    protected void setupTitle() {
-        super.setupTitle();
+    protected void initListeners() {
+        super.initListeners();
         mTitleView.setText("手机登录");
     }
 
     @Override
-    protected void login() {
+    protected void onLogin() {
         // The keyboard is hidden even when the request is then skipped as a repeat or rejected by
         // validation.
-        InputMethodHelper.hideSoftInput(this);
+        KeyboardUtils.hideSoftInput(this);
         // 防抖动处理
-        if (mRequesting) {
+        if (captchaPassed) {
             return;
         }
         // Validation runs before mRequesting is set, so an invalid form never blocks a later
         // attempt.
-        ValidationResult result = mValidator.validateAll();
+        ValidationResult result = loginValidator.validateAll();
         if (!result.valid) {
             ToastUtil.show(this, result.message);
             return;
         }
         // Set before the call and cleared on both success and error; if neither callback ran,
         // further logins would be ignored.
-        mRequesting = true;
+        captchaPassed = true;
         DialogHolder.getDialog(this);
         NewsApi.getInstance().loginBySms(new Callback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data) {
-                mRequesting = false;
+                captchaPassed = false;
                 DialogHolder.dismissDialog();
                 // After any successful SMS login this number is marked as needing a captcha for
                 // its next code request.
-                SmsThrottle.setNeedsCaptcha(getPhoneNumber(), true);
+                SmsThrottle.setNeedsCaptcha(getMobile(), true);
                 UserSession.saveUser(data);
-                AccountHistoryStore.addAccount(LoginBySmsActivity.this, getPhoneNumber());
+                AccountHistoryStore.recordAccount(LoginBySmsActivity.this, getMobile());
                 AppEventBus.getDefault().post(new Models.LoginEvent());
                 setResult(RESULT_OK);
-                LoginReporter.report("sms");
+                LastLoginStore.setLastLogin("sms");
                 finish();
             }
 
             @Override
             public boolean onError(int code, String message, UserInfo data) {
-                mRequesting = false;
+                captchaPassed = false;
                 DialogHolder.dismissDialog();
                 // Returning false leaves error display to the callback's caller; only the busy
                 // flag and dialog are reset here.
                 return false;
             }
-        }, getPhoneNumber(), getSmsCode());
+        }, getMobile(), getSmsCode());
     }
 
     /**
      * Sent with the SMS code request so the server can tell login codes from other purposes.
      */
     @Override
-    protected String getLoginType() {
+    protected String getSceneCode() {
         return "login";
     }
 
     @Override
-    protected boolean isSmsMode() {
+    protected boolean isLoginRequired() {
         return true;
     }
 }

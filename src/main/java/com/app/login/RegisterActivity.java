@@ -202,7 +202,7 @@ public class RegisterActivity extends BasePenetrateActivity {
             @Override
             public void onSuccess(UserInfo data) {
                 UserSession.saveUser(data);
-                AccountHistoryStore.addAccount(RegisterActivity.this, phoneNumber);
+                AccountHistoryStore.recordAccount(RegisterActivity.this, phoneNumber);
                 DialogHolder.dismissDialog();
                 setResult(RESULT_OK);
                 finish();

@@ -26,7 +26,7 @@ import news.CaptchaVerifier;
 import news.DialogHolder;
 import news.FieldValidator;
 import news.FormValidator;
-import news.InputMethodHelper;
+import news.KeyboardUtil;
 import news.NewsApi;
 import news.NonEmptyRule;
 import news.PasswordValidationRule;
@@ -80,7 +80,7 @@ public class SetPasswordActivity extends BaseImmersionActivity {
         mPassword.showSwitchButton();
         mPassword.getSwitchButton().setChecked(true);
         // Shows the keyboard for the password field after a 100 ms delay.
-        InputMethodHelper.showSoftInput(this, mPassword.getEditText(), 100L);
+        KeyboardUtil.show(this, mPassword.getEditText(), 100L);
         mPhoneNumber.setText(PhoneFormatter.format(userInfo.mobile));
         // The page starts in password-only mode; the SMS field appears only after the server
         // returns code 3006.

@@ -38,7 +38,7 @@ import news.NewsApi;
 import news.NonEmptyRule;
 import news.PhoneNumberRule;
 import news.SmsThrottle;
-import news.SoftInputUtils;
+import news.KeyboardUtil;
 import news.TextCallback;
 import news.TextChangeListener;
 import news.ToastUtil;
@@ -116,19 +116,19 @@ public abstract class SmsCodeActivity extends BasePenetrateActivity implements G
         initListeners();
     }
 
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return R.layout.login_by_sms_activity;
     }
 
     /**
      * The login click only calls this. loginValidator is not run on that path.
      */
-    public abstract void onLogin();
+    protected abstract void onLogin();
 
-    public abstract String getSceneCode();
-    public abstract boolean isLoginRequired();
+    protected abstract String getSceneCode();
+    protected abstract boolean isLoginRequired();
 
-    public void initListeners() {
+    protected void initListeners() {
         mSmsCodeEditText.setTextChangedListener(new TextChangeListener() {
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
@@ -173,7 +173,7 @@ public abstract class SmsCodeActivity extends BasePenetrateActivity implements G
 
     protected FieldValidator setupMobileField() {
         EditText editText = mMobileEditText.getEditText();
-        SoftInputUtils.showDelayed(this, editText, 100);
+        KeyboardUtil.show(this, editText, 100);
         return createMobileRule(editText);
     }
 
@@ -239,7 +239,7 @@ public abstract class SmsCodeActivity extends BasePenetrateActivity implements G
     }
 
     @Override
-    protected boolean isPenetrateEnabled() {
+    public boolean isImmersionEnabled() {
         return true;
     }
 
@@ -296,7 +296,7 @@ public abstract class SmsCodeActivity extends BasePenetrateActivity implements G
             }
 
             @Override
-            public boolean onFailure(int code, String message, BaseResponse response) {
+            public boolean onError(int code, String message, BaseResponse response) {
                 // The dialog opened above is dismissed on both success and failure.
                 DialogHolder.dismissDialog();
 

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,22 +15,20 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.danji.game.R;
 
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import news.AppInfo;
+import news.AppConfig2;
 import news.BackHandleFragment;
 import news.Callback;
 import news.ConfigApi;
 import news.DialogFactory;
 import news.EventNotifier;
 import news.EventTracker;
-import news.FragmentHost;
-import news.FragmentTx;
-import news.LottieDrawableWrapper;
 import news.Md5Utils;
 import news.Models;
 import news.Navigator;
@@ -37,7 +37,7 @@ import news.NoticeActionInfo;
 import news.NoticeDialog;
 import news.NoticeDialogInfo;
 import news.PrefsUtil;
-import news.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import news.SystemConfig;
 import news.TabConfig;
 import news.TabInfo;
@@ -83,7 +83,7 @@ public class MainActivity extends BaseMissionActivity implements Observer {
                 }
             }
         });
-        tabHost.a(this, getFragmentHost());
+        tabHost.a(this, getSupportFragmentManager());
         tabHost.getTabWidget().setOnClickTabListener(new TabWidgetItem.OnClickTabListener() {
             @Override
             public boolean onClickTab(TabWidgetItem clicked) {
@@ -150,13 +150,13 @@ public class MainActivity extends BaseMissionActivity implements Observer {
      * attached.
      */
     private void clearFragments() {
-        FragmentHost fragmentHost = getFragmentHost();
+        FragmentManager fragmentHost = getSupportFragmentManager();
         if (fragmentHost != null) {
             List<Fragment> fragments = fragmentHost.getFragments();
             if (null != fragments && fragments.size() > 0) {
                 // Commit failures, such as after state has been saved, are logged and ignored.
                 try {
-                    FragmentTx transaction = fragmentHost.beginTransaction();
+                    FragmentTransaction transaction = fragmentHost.beginTransaction();
                     for (Fragment fragment : fragments) {
                         if (null != fragment) {
                             transaction.remove(fragment);
@@ -244,7 +244,7 @@ public class MainActivity extends BaseMissionActivity implements Observer {
         } else {
             long currentTime = System.currentTimeMillis();
             long timeD = currentTime - lastBackPressTime;
-            if (!fragment.handleBackPressed()) {
+            if (!fragment.onBackPressed()) {
                 // The first back press within 2000 ms shows the exit toast; a second press inside
                 // that window finishes.
                 if (timeD > 2000) {
@@ -273,7 +273,7 @@ public class MainActivity extends BaseMissionActivity implements Observer {
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersionEnabled() {
         return true;
     }
 
@@ -307,7 +307,7 @@ public class MainActivity extends BaseMissionActivity implements Observer {
         if (!info.isVersionRead()) {
             NoticeActionInfo.setLastReadVersion(info.getVersion());
             NoticeActionInfo.markActionRead(info.getAction());
-            Navigator.openNoticeAction(this, info);
+            Navigator.jumpByAction(this, info);
             needUpgrade = true;
         }
         return needUpgrade;
@@ -369,7 +369,7 @@ public class MainActivity extends BaseMissionActivity implements Observer {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginSuccess(Models.LoginSuccessEvent event) {
+    public void onLoginSuccess(Models.LoginEvent event) {
         refreshTabs();
     }
 
@@ -392,7 +392,7 @@ public class MainActivity extends BaseMissionActivity implements Observer {
         String md5key = Md5Utils.md5("key.last.force.upgrade.app.md5");
         // An upgrade prompt appears only for a newer version code and a message not seen before;
         // otherwise the service dialog is shown.
-        if (AppInfo.getVersionCode() < event.result.versionCode && !event.message.equals(PrefsUtil.getString(md5key, ""))) {
+        if (AppConfig2.getVersionCode() < event.result.versionCode && !event.message.equals(PrefsUtil.getString(md5key, ""))) {
             // Set first so no service dialog shows on top of the upgrade prompt.
             dialogShown = true;
             new UpgradeChecker(this, false).handleResult(event.result);
@@ -404,7 +404,7 @@ public class MainActivity extends BaseMissionActivity implements Observer {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCallKefu(Models.CallKefuEvent event) {
+    public void onCallKefu(Models.FetchFailed event) {
         if (event == null
                 || isFinishing()) {
             return;
@@ -434,7 +434,7 @@ public class MainActivity extends BaseMissionActivity implements Observer {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Navigator.openPage(MainActivity.this, 102);
+                        Navigator.jumpByCode(MainActivity.this, 102);
                         dialog.dismiss();
                     }
                 }, "我知道了",
@@ -502,7 +502,7 @@ public class MainActivity extends BaseMissionActivity implements Observer {
         }
 
         public void updateState(boolean initialized, boolean selected) {
-            LottieDrawableWrapper drawable = (LottieDrawableWrapper) animView.getDrawable();
+            LottieDrawable drawable = (LottieDrawable) animView.getDrawable();
             if (selected) {
                 icon.setVisibility(View.GONE);
                 animView.setVisibility(View.VISIBLE);

@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.splash_activity);
         initViews();
         // This runs before the config fetch below is started, so the advert check inside it reads
-        // whatever ConfigApi.getConfig() already holds.
+        // whatever ConfigApi.loadCachedConfig() already holds.
         dispatchStart();
         TuiaReporter.reportReferral(this);
         if (!initialized) {
@@ -138,10 +138,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             // finish() then triggers onDestroy, which stops the countdown.
             case R.id.advertising_image:
                 MainActivity.start(this);
-                SystemConfig config = ConfigApi.getConfig();
+                SystemConfig config = ConfigApi.loadCachedConfig();
                 if (config != null && config.guide != null) {
-                    if (!TextUtils.isEmpty(config.guide.getImageUrl())) {
-                        Navigator.open(this, config.guide);
+                    if (!TextUtils.isEmpty(config.guide.getImg())) {
+                        Navigator.jumpByAction(this, config.guide);
                     }
                 }
                 finish();
@@ -341,7 +341,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public void updateCountDown(long millisUntilFinished) {
         // Elapsed time. Example: a duration of 3000 with 1000 remaining gives a progress of 2000.
         long progress = countDownDuration - millisUntilFinished;
-        countDownProgress.a(progress, false);
+        countDownProgress.setProgressAnimated(progress, false);
     }
 
     /**
@@ -350,12 +350,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void showAdvertisement(){
         // The advert needs a guide that is enabled and has an image URL. Otherwise the plain
         // splash counts down from 3000 ms and the countdown view is not made visible here.
-        SystemConfig config = ConfigApi.getConfig();
+        SystemConfig config = ConfigApi.loadCachedConfig();
         if (config != null && config.guide != null) {
-            if (config.guide.isEnabled()) {
-                if (!TextUtils.isEmpty(config.guide.getImageUrl())) {
+            if (config.guide.isOpen()) {
+                if (!TextUtils.isEmpty(config.guide.getImg())) {
                     advertisingImage.setVisibility(View.VISIBLE);
-                    ImageLoader2.with(this).load(config.guide.getImageUrl())
+                    ImageLoader2.with(this).load(config.guide.getImg())
                             .applyDefaults()
                             .into(advertisingImage);
                     splashView.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import news.AppAttrs;
+import com.danji.game.R;
 
 /**
  * 图片剪切控件
@@ -27,7 +27,7 @@ public class ClipImageView extends RelativeLayout {
     public ClipImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray obtainStyledAttrs = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.ClipImageView);
+        TypedArray obtainStyledAttrs = context.obtainStyledAttributes(attrs, R.styleable.ClipImageView);
         try {
             // The padding comes from attribute index 0 and keeps 20 when the attribute is absent.
             // The same value goes to both children so the zoom area and the drawn border line up.

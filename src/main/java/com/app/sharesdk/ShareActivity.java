@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.app.base.BaseActivity;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.util.Date;
 
-import news.CacheKey;
 import news.DateFormats;
 import news.ToastUtil;
 import news.ShareHelper;
@@ -47,7 +47,7 @@ public class ShareActivity extends BaseActivity {
     private ShareDialog shareDialog;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (intent == null) {
@@ -84,8 +84,8 @@ public class ShareActivity extends BaseActivity {
                             return (Bitmap) ImageLoader2.with(ShareActivity.this)
                                     .load(url)
                                     .asBitmap()
-                                    .signature(new CacheKey(DateFormats.TIMESTAMP_FORMAT.format(new Date())))
-                                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                    .signature(new StringSignature(DateFormats.TIMESTAMP_FORMAT.format(new Date())))
+                                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                     .get();
                         } catch (Throwable throwable) {
                             // Wrapping lets the error reach the error callback, which toasts and
@@ -138,7 +138,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Dismissing here keeps the dialog from outliving its activity window.
         if (shareDialog != null && shareDialog.isShowing()) {
             shareDialog.dismiss();

@@ -5,11 +5,13 @@ import android.content.Context;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import news.GlideBuilder;
-import news.GlideModule;
-import news.GlideUrl;
-import news.HttpClient2;
-import news.ImageLoader2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
+
+import okhttp3.OkHttpClient;
+
 
 import news.OkHttpUrlLoader;
 import news.TlsConfigurer;
@@ -25,9 +27,9 @@ public class OkHttpGlideModule implements GlideModule {
     }
 
     @Override
-    public void registerComponents(Context context, ImageLoader2 glide) {
+    public void registerComponents(Context context, Glide glide) {
         // 替换Glide的网络请求框架为okhttp
-        HttpClient2.Builder builder = new HttpClient2.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(10, TimeUnit.SECONDS); //设置连接超时
         builder.readTimeout(10, TimeUnit.SECONDS); //设置读取超时
         builder.writeTimeout(10, TimeUnit.SECONDS); //设置写超时

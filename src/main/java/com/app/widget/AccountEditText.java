@@ -52,7 +52,7 @@ public class AccountEditText extends QAccountEditText {
             int size = arrayList.size();
             int startIndex = size > 5 ? size - 5 : 0;
             for (int i = size - 1; i >= startIndex; i--) {
-                String un = arrayList.get(i).getUserName();
+                String un = arrayList.get(i).getAccount();
                 if (!TextUtils.isEmpty(un)) {
                     accountList.add(un);
                 }
@@ -71,7 +71,7 @@ public class AccountEditText extends QAccountEditText {
             int size = arrayList.size();
             int startIndex = size > 5 ? size - 5 : 0;
             for (int i = size - 1; i >= startIndex; i--) {
-                String un = arrayList.get(i).getUserName();
+                String un = arrayList.get(i).getAccount();
                 if (!TextUtils.isEmpty(un) && un.startsWith(inputStr)) {
                     accountList.add(un);
                 }
@@ -177,7 +177,7 @@ public class AccountEditText extends QAccountEditText {
 
     private List<AccountRecord> getLoginHistoryList() {
         Context context = getContext();
-        return AccountHistoryStore.load(context);
+        return AccountHistoryStore.getHistory(context);
 
     }
 

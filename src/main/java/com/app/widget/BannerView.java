@@ -92,18 +92,18 @@ public class BannerView extends RelativeLayout implements BannerViewPager.TimerC
         adapter = new BannerAdapter();
         viewPager.setAdapter(adapter);
         viewPager.setTimerController(this);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateIndicator(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

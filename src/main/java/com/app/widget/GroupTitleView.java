@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.danji.game.R;
 
-import news.ResourceTable;
-
 /**
  * 自定义内容组标题视图
  */
@@ -26,8 +24,8 @@ public class GroupTitleView extends RelativeLayout {
     public GroupTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Styleable indices are used as raw numbers: 1 layout, 0 icon, 4 title, 2 more text, 3
-        // more visibility. They must match the order in ResourceTable.styleable.GroupTitleView.
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceTable.styleable.GroupTitleView);
+        // more visibility. They must match the order in R.styleable.GroupTitleView.
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GroupTitleView);
         try {
             // The layout must be inflated before the loop below, because each attribute writes
             // into the inflated child views.

@@ -18,8 +18,6 @@ import com.danji.game.R;
 
 import java.text.DecimalFormat;
 
-import news.ResourceTable;
-
 /**
  * Stepper widget: an EditText flanked by add and subtract buttons, with the value kept between
  * minNumber and maxNumber when clicked, set or unfocused.
@@ -66,7 +64,7 @@ public class NumberButton extends LinearLayout implements TextWatcher,View.OnCli
         numberView.addTextChangedListener(this);
         numberView.setOnFocusChangeListener(this);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs,ResourceTable.Styleable.NumberButton);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.NumberButton);
         try{
             int indexCount = typedArray.getIndexCount();
             for(int i = 0;i < indexCount;i ++){

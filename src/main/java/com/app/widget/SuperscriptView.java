@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import news.ResourceIds;
+import com.danji.game.R;
 
 /**
  * Draws a filled triangular corner band with text rotated 45 degrees along it; the view is always
@@ -43,7 +43,7 @@ public class SuperscriptView extends View {
   
   public SuperscriptView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.SuperscriptView);
+    TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SuperscriptView);
     try {
       size = ta.getDimensionPixelSize(3, dpToPx(40));
       smallSize = ta.getDimensionPixelSize(4, 0);

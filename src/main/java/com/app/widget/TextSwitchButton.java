@@ -46,7 +46,7 @@ public class TextSwitchButton extends LinearLayout implements View.OnClickListen
   
   public TextSwitchButton(Context context, AttributeSet attrs) {
     super(context, attrs);
-    TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.TextSwitchButton);
+    TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TextSwitchButton);
     try {
       // The layout resource comes from the first styleable attribute; it must provide both checked
       // text views or the casts below will fail.

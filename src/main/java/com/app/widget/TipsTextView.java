@@ -20,7 +20,7 @@ public class TipsTextView extends LinearLayout {
   public TipsTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
     
-    TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.TipsTextView);
+    TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TipsTextView);
     try {
       // The icon defaults to the warning drawable and the text to empty when the attributes are
       // absent.

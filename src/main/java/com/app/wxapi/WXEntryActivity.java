@@ -3,10 +3,10 @@ package com.app.wxapi;
 import android.util.Log;
 
 import com.app.login.wxsocialize.activity.WxCallbackActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.danji.game.R;
 
 import news.ToastUtil;
-import news.WxResp;
 
 /**
  * Handles WeChat callback responses. Only type 2 is handled here, and every other type is passed
@@ -15,7 +15,7 @@ import news.WxResp;
 public class WXEntryActivity extends WxCallbackActivity {
 
     @Override
-    public void onResponse(WxResp resp) {
+    public void onResp(BaseResp resp) {
         switch (resp.getType()) {
             case 2:
 
@@ -44,7 +44,7 @@ public class WXEntryActivity extends WxCallbackActivity {
                 finish();
                 break;
             default:
-                super.onResponse(resp);
+                super.onResp(resp);
                 break;
         }
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import news.R;
+import com.danji.game.R;
 
 /**
  * 一个特别的绘制的圆形进度条。

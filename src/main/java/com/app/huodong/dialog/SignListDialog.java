@@ -11,18 +11,18 @@ import com.app.huodong.SignActivity;
 import com.app.widget.SignGridView;
 import com.danji.game.R;
 
-import news.BaseDialogFragment;
 import news.BaseListAdapter;
+import news.BaseSignDialog;
 import news.BaseViewHolder;
-import news.FragmentHost;
+import android.support.v4.app.FragmentManager;
 import news.SignAward;
-import news.SignModel;
+import news.SignInfo;
 
 /**
- * Dialog listing the sign-in awards by day; it reads its data from getModel() on open and on every
+ * Dialog listing the sign-in awards by day; it reads its data from getSignInfo() on open and on every
  * item bind.
  */
-public class SignListDialog extends BaseDialogFragment {
+public class SignListDialog extends BaseSignDialog {
 
     private TextView dateRangeView;
     private SignGridView gridView;
@@ -31,7 +31,7 @@ public class SignListDialog extends BaseDialogFragment {
     private AwardAdapter adapter;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.sign_dialog_list;
     }
 
@@ -42,27 +42,27 @@ public class SignListDialog extends BaseDialogFragment {
         dateRangeView = (TextView) findView(R.id.date_range);
         gridView = (SignGridView) findView(R.id.grid_view);
         confirmButton = (TextView) findView(R.id.confirm_button);
-        // The dialog is dismissed before the callback runs, so onConfirmed() runs with the dialog
+        // The dialog is dismissed before the callback runs, so onSignChanged() runs with the dialog
         // already closing.
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
-                onConfirmed();
+                dismiss();
+                onSignChanged();
             }
         });
         closeButton = (ImageView) findView(R.id.close_button);
         // Closing through the button and cancelling (back key or outside touch) both end in
-        // dismissDialog() then onCancelled().
+        // dismiss() then dismissDialog().
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dismiss();
                 dismissDialog();
-                onCancelled();
             }
         });
 
-        SignModel signModel = getModel();
+        SignInfo signModel = getSignInfo();
         // The label is the literal prefix followed by the start and end dates joined with "~";
         // nulls in either date show as "null".
         dateRangeView.setText("活动时间：" + signModel.startDate + "~" + signModel.endDate);
@@ -77,8 +77,8 @@ public class SignListDialog extends BaseDialogFragment {
         gridView.setAdapter(adapter);
 
         // The button state depends only on whether today is signed; when signed it is disabled, so
-        // onConfirmed() cannot fire from it.
-        if (signModel.isTodaySigned()) {
+        // onSignChanged() cannot fire from it.
+        if (signModel.isAwardReceived()) {
             confirmButton.setEnabled(false);
             confirmButton.setText("今日奖励已领取");
         } else {
@@ -91,17 +91,17 @@ public class SignListDialog extends BaseDialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Set here rather than in onViewCreated because getDialog() must exist; this routes
-        // back-key and outside-touch cancels to onCancelled().
+        // back-key and outside-touch cancels to dismissDialog().
         getDialog().setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                dismiss();
                 dismissDialog();
-                onCancelled();
             }
         });
     }
 
-    public static void showDialog(FragmentHost host) {
+    public static void showDialog(FragmentManager host) {
         SignListDialog dialog = new SignListDialog();
         dialog.show(host, SignListDialog.class.getSimpleName());
         // Marks the dialog as shown today right after show(), whatever the user then chooses.
@@ -140,12 +140,12 @@ public class SignListDialog extends BaseDialogFragment {
 
             @Override
             public void onSetData(SignAward item, int position) {
-                SignModel signModel = getModel();
+                SignInfo signModel = getSignInfo();
                 mDayView.setText(item.day + "天");
 
-                // Days up to signedDays are drawn disabled; with signedDays = 3, days 1 to 3 are
+                // Days up to signCount are drawn disabled; with signCount = 3, days 1 to 3 are
                 // disabled and days 4 onward enabled.
-                if (item.day <= signModel.signedDays) {
+                if (item.day <= signModel.signCount) {
                     mAwardView.setEnabled(false);
                     mDayView.setEnabled(false);
                     mImageView.setEnabled(false);
@@ -158,9 +158,9 @@ public class SignListDialog extends BaseDialogFragment {
                 }
 
                 // Only the next unsigned day is highlighted, and only while today is unsigned;
-                // with signedDays = 3 that is day 4.
-                if (!signModel.isTodaySigned()) {
-                    if (item.day == (signModel.signedDays + 1)) {
+                // with signCount = 3 that is day 4.
+                if (!signModel.isAwardReceived()) {
+                    if (item.day == (signModel.signCount + 1)) {
                         mAwardView.setSelected(true);
                     } else {
                         mAwardView.setSelected(false);
@@ -173,7 +173,7 @@ public class SignListDialog extends BaseDialogFragment {
                 if (item.day == 7) {
                     mShellView.setText("随机");
                 } else {
-                    mShellView.setText("" + item.shells);
+                    mShellView.setText("" + item.diamonds);
                 }
                 mImageView.setImageResource(getImageId(item.day));
             }

@@ -27,7 +27,7 @@ import news.DialogHolder;
 import news.Models;
 import news.NewsApi;
 import news.NicknameEditor;
-import news.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import news.UserInfo;
 import news.UserSession;
 
@@ -75,7 +75,7 @@ public class AccountInfoActivity extends BaseImmersionActivity {
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersionEnabled() {
         return true;
     }
 
@@ -119,7 +119,7 @@ public class AccountInfoActivity extends BaseImmersionActivity {
                     }
 
                     @Override
-                    public boolean onFailure(int code, String message, UserInfo userInfo) {
+                    public boolean onError(int code, String message, UserInfo userInfo) {
                         DialogHolder.dismissDialog();
                         return false;
                     }
@@ -158,7 +158,7 @@ public class AccountInfoActivity extends BaseImmersionActivity {
             }
 
             @Override
-            public boolean onFailure(int code, String message, BaseResponse baseResponse) {
+            public boolean onError(int code, String message, BaseResponse baseResponse) {
                 DialogHolder.dismissDialog();
                 return false;
             }
@@ -187,7 +187,7 @@ public class AccountInfoActivity extends BaseImmersionActivity {
                         }
 
                         @Override
-                        public boolean onFailure(int code, String message, UserInfo userInfo) {
+                        public boolean onError(int code, String message, UserInfo userInfo) {
                             return false;
                         }
                     });
@@ -219,7 +219,7 @@ public class AccountInfoActivity extends BaseImmersionActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserEvent(Models.UserChangedEvent event) {
+    public void onUserEvent(Models.UserEvent event) {
         loadUserInfo(false, false);
     }
 

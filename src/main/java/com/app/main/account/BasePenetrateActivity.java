@@ -33,7 +33,7 @@ public class BasePenetrateActivity extends SavedInstanceStateActivity {
      * Hands a non-cancelled result of the penetrating request on to this activity's caller and closes it.
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled result leaves this activity open.
         if (requestCode == penetrateRequestCode && resultCode != RESULT_CANCELED) {
@@ -51,7 +51,7 @@ public class BasePenetrateActivity extends SavedInstanceStateActivity {
     }
 
     @Override
-    protected void onStateLoaded(Bundle savedInstanceState) {
+    public void onStateLoaded(Bundle savedInstanceState) {
 
     }
 }

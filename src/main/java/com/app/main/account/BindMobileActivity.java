@@ -115,7 +115,7 @@ public class BindMobileActivity extends SmsCodeActivity {
             }
 
             @Override
-            public boolean onFailure(int code, String message, BaseResponse baseResponse) {
+            public boolean onError(int code, String message, BaseResponse baseResponse) {
                 captchaPassed = false;
                 DialogHolder.dismissDialog();
                 switch (code) {

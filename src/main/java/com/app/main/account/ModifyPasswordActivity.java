@@ -134,7 +134,7 @@ public class ModifyPasswordActivity extends BaseImmersionActivity {
                 }
 
                 @Override
-                public boolean onFailure(int code, String message, BaseResponse baseResponse) {
+                public boolean onError(int code, String message, BaseResponse baseResponse) {
                     // The dialog is closed on failure as well, and the form stays open for another
                     // try.
                     DialogHolder.dismissDialog();

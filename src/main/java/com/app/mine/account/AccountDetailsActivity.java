@@ -23,7 +23,7 @@ import news.BaseViewHolder;
 import news.Callback;
 import news.LoadMoreHelper;
 import news.NoticeRepository;
-import news.OnRefreshListener;
+import news.RefreshListener;
 import news.RecordPage;
 import news.ResourceUtils;
 
@@ -84,14 +84,14 @@ public class AccountDetailsActivity extends BaseImmersionActivity {
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersionEnabled() {
         return true;
     }
 
     private void initView() {
         mTitleBar.setTitle("钻石明细");
 
-        mRefreshLayout.a(new OnRefreshListener() {
+        mRefreshLayout.a(new RefreshListener() {
             @Override
             public void onRefresh(CoolRefreshView view) {
                 // Pull-to-refresh reloads page 1 without the full-screen loading state.
@@ -144,8 +144,8 @@ public class AccountDetailsActivity extends BaseImmersionActivity {
             public void onSuccess(RecordPage recordPage) {
                 // Both values come from the response rather than from the requested page, so
                 // hasMorePages and loadNextPage follow the page the server reports.
-                currentPage = recordPage.page;
-                totalPages = recordPage.totalPages;
+                currentPage = recordPage.pageNo;
+                totalPages = recordPage.pages;
 
                 // items keeps only the latest page's records, and addData receives just that page.
                 items.clear();
@@ -172,7 +172,7 @@ public class AccountDetailsActivity extends BaseImmersionActivity {
             }
 
             @Override
-            public boolean onFailure(int code, String message, RecordPage recordPage) {
+            public boolean onError(int code, String message, RecordPage recordPage) {
                 onRequestFinished();
                 loadMoreHelper.loadFailed();
                 // A retry click is offered only when the last successful response left items
@@ -230,7 +230,7 @@ public class AccountDetailsActivity extends BaseImmersionActivity {
 
             @Override
             public void onSetData(RecordPage.Record record, int position) {
-                mExpensesDetails.setText(record.description);
+                mExpensesDetails.setText(record.memo);
                 mTvMoney.setText(ResourceUtils.formatString(R.string.cost_money,record.getDisplayAmount()));
                 if(!getType(record.getDisplayAmount())) {
                     mTvMoney.setEnabled(true);

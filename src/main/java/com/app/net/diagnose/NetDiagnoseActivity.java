@@ -49,7 +49,7 @@ public class NetDiagnoseActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.net_diagnose_activity);
 
@@ -70,7 +70,7 @@ public class NetDiagnoseActivity extends BaseActivity implements View.OnClickLis
     }
 
     @SuppressWarnings("unchecked")
-    private <T> T findView(int id) {
+    public <T extends View> T findView(int id) {
         View view = findViewById(id);
         return view == null ? null : (T) view;
     }

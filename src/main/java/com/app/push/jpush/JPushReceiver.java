@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import news.AppVersion;
+import news.AppInfoUtils;
 import news.DomainManager;
 import news.PushNotifier;
 import news.PushSwitch;
@@ -77,7 +77,7 @@ public class JPushReceiver extends BroadcastReceiver {
         String versions = jsonObject.optString("versions");
         String channels = jsonObject.optString("channels");
         if (!TextUtils.isEmpty(versions)) {
-            int versionCode = AppVersion.getVersionCode(context);
+            int versionCode = AppInfoUtils.getVersionCode(context);
             if (versions.startsWith("..")) {
                 // A non-numeric bound throws NumberFormatException, which dropMessage's Throwable
                 // catch turns into no notification.

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.danji.game.R;
 
-import news.BaseItemHolder;
 import news.BaseListAdapter;
+import news.BaseViewHolder;
 
 /**
  * Adapter for list dialogs offering a plain text row holder and an icon-and-text row holder.
@@ -30,7 +30,7 @@ public class ListDialogAdapter extends BaseListAdapter {
         CharSequence text;
     }
 
-    public static class TextHolder extends BaseItemHolder<CharSequence> {
+    public static class TextHolder extends BaseViewHolder<CharSequence> {
 
         private TextView mTextView;
 
@@ -46,7 +46,7 @@ public class ListDialogAdapter extends BaseListAdapter {
         }
     }
 
-    public static class IconTextHolder extends BaseItemHolder<IconTextItem> {
+    public static class IconTextHolder extends BaseViewHolder<IconTextItem> {
 
         private ImageView mIconView;
         private TextView mTextView;

@@ -15,7 +15,6 @@ import news.Configurable;
 import news.DisplayUtil;
 import news.KeyValueMap;
 import news.ViewConfig;
-import news.WidgetResources;
 
 /**
  * Builds one row for each ViewConfig, with full-width lines at the top and bottom and indented
@@ -52,7 +51,7 @@ public class FormLayout extends LinearLayout {
 		int defaultRowHeight = rowHeight = DisplayUtil.dpToPx(context, 50);
 		// The array is kept and passed to every row, so row attribute indices refer to the
 		// FormLayout styleable.
-		styledAttrs = context.obtainStyledAttributes(attrs, WidgetResources.Styleable.FormLayout);
+		styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.FormLayout);
 		rowHeight = styledAttrs.getDimensionPixelSize(6,
 				defaultRowHeight);
 	}

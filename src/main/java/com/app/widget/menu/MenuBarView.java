@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.widget.NoScrollGridView;
+import com.app.widget.SignGridView;
 import com.danji.game.R;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import news.OnItemChangedListener;
  * Four-column grid of menu items. A click on an item is forwarded to the listener with its index
  * and data.
  */
-public class MenuBarView extends NoScrollGridView implements OnItemChangedListener
+public class MenuBarView extends SignGridView implements OnItemChangedListener
 {
 
     private OnItemChangedListener listener;

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import news.AdLogger;
-import news.AppResources;
-import news.DensityUtils;
+import news.Resources2;
+import news.DimenUtil;
 import news.ImageLoader;
 import news.ImageScrollListener;
 
@@ -134,9 +134,9 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
 
     @SuppressLint("NewApi")
     private void init() {
-        density = DensityUtils.getDensity(getContext());
+        density = DimenUtil.getDensity(getContext());
         // Fixed 36dp pull threshold, read nowhere in this class.
-        refreshThreshold = DensityUtils.dp2px(getContext(), 36.0F);
+        refreshThreshold = DimenUtil.dp2px(getContext(), 36.0F);
 
         initHeader();
         // Measured before attaching, so the header can be hidden with a negative top margin when
@@ -421,7 +421,7 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
         case REFRESHING:
         case ALREADY_REFRESHED:
 
-            refreshTipView.setText(AppResources.StringIds.apullsdk_comment_pullclose);
+            refreshTipView.setText(Resources2.String.apullsdk_comment_pullclose);
             break;
         }
     }
@@ -430,7 +430,7 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
         headerHeight = measureViewHeight(headerView);
         // With h = 100, header 60 and 36dp = 72 px: offset = -60 + 100 + 72 = 112. headerOffset is
         // not read in this class.
-        headerOffset = -headerHeight + h + DensityUtils.dp2px(getContext(), 36.0F);
+        headerOffset = -headerHeight + h + DimenUtil.dp2px(getContext(), 36.0F);
     }
 
     private void setHeaderPaddingTop(int offset) {
@@ -516,7 +516,7 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
         }
 
         footerView.setVisibility(View.VISIBLE);
-        loadTipView.setText(AppResources.StringIds.loading_more);
+        loadTipView.setText(Resources2.String.loading_more);
         loadingImage.startAnimation(createLoadingAnimation());
         if (loadNextPageListener != null) {
             loadNextPageListener.onLoadNextPage();
@@ -565,17 +565,17 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
 
     private void initHeader() {
         headerView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(
-                AppResources.Layout2.apullsdk_layout_commentlistview_header, new ListView(getContext()), false);
+                Resources2.Layout2.apullsdk_layout_commentlistview_header, new ListView(getContext()), false);
 
-        refreshTipView = (TextView) headerView.findViewById(AppResources.Id.tv_commentlistview_refresh_tip);
+        refreshTipView = (TextView) headerView.findViewById(Resources2.Id.tv_commentlistview_refresh_tip);
     }
 
     private void initFooter() {
         if (footerView == null) {
             // Inflated with no parent, so the root's layout params come from addFooterView.
-            footerView = LayoutInflater.from(getContext()).inflate(AppResources.Layout2.apullsdk_layout_listview_footer, null);
-            loadTipView = (TextView) footerView.findViewById(AppResources.Id.tv_listview_load_tip);
-            loadingImage = (ImageView) footerView.findViewById(AppResources.Id.iv_loading_progress);
+            footerView = LayoutInflater.from(getContext()).inflate(Resources2.Layout2.apullsdk_layout_listview_footer, null);
+            loadTipView = (TextView) footerView.findViewById(Resources2.Id.tv_listview_load_tip);
+            loadingImage = (ImageView) footerView.findViewById(Resources2.Id.iv_loading_progress);
         }
     }
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import news.AppResources;
-import news.DensityUtils;
+import news.Resources2;
+import news.DimenUtil;
 
 /**
  * 无评论时界面
@@ -44,9 +44,9 @@ public class EmptyCommentView extends FrameLayout {
         addView(container);
 
         iconView = new ImageView(getContext());
-        iconView.setImageResource(AppResources.Drawable2.apullsdk_ic_shafa);
+        iconView.setImageResource(Resources2.Drawable2.apullsdk_ic_shafa);
         LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        param1.bottomMargin = DensityUtils.dp2px(getContext(), 10.0F);
+        param1.bottomMargin = DimenUtil.dp2px(getContext(), 10.0F);
         iconView.setLayoutParams(param1);
         container.addView(iconView);
 
@@ -55,7 +55,7 @@ public class EmptyCommentView extends FrameLayout {
         textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         // Fixed 200dp width wraps long hint text inside a steady column rather than filling the
         // frame.
-        LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(DensityUtils.dp2px(getContext(), 200.0F), LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(DimenUtil.dp2px(getContext(), 200.0F), LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(param2);
         textView.setTextColor(Color.parseColor("#999999"));
         textView.setTextSize(14f);

@@ -12,20 +12,20 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import news.AdHandler;
-import news.AppInfo;
-import news.AppResources;
+import news.MessageDispatcher;
+import news.NetworkUtils2;
+import news.Resources2;
 import news.CommentApi;
 import news.CommentInputDialog;
 import news.CommentPostResponse;
-import news.DensityUtils;
+import news.DimenUtil;
 import news.TaskUtils;
 
 /**
  * A comment input bar: tapping the hint opens an input dialog, and the text is posted in the
  * background.
  */
-public class InfoPageCommentBar extends FrameLayout implements View.OnClickListener, AdHandler.MessageCallback {
+public class InfoPageCommentBar extends FrameLayout implements View.OnClickListener, MessageDispatcher.MessageCallback {
 
     private View hintContainer;
 
@@ -76,29 +76,29 @@ public class InfoPageCommentBar extends FrameLayout implements View.OnClickListe
         super.onDetachedFromWindow();
     }
 
-    private AdHandler msgHandler;
+    private MessageDispatcher msgHandler;
 
     @SuppressWarnings("deprecation")
     private void initViews() {
-        hintContainer = findViewById(AppResources.Id.cbar_hintcontainer);
-        screenWidth = DensityUtils.getScreenWidth(getContext());
+        hintContainer = findViewById(Resources2.Id.cbar_hintcontainer);
+        screenWidth = DimenUtil.getScreenWidth(getContext());
 
-        inputHintView = (TextView) findViewById(AppResources.Id.cbar_inputhinttext);
-        inputHintView.setHintTextColor(getResources().getColor(AppResources.Color2.apull_comment_inputhint));
+        inputHintView = (TextView) findViewById(Resources2.Id.cbar_inputhinttext);
+        inputHintView.setHintTextColor(getResources().getColor(Resources2.Color2.apull_comment_inputhint));
         inputHintView.setOnClickListener(this);
-        msgHandler = new AdHandler(this);
+        msgHandler = new MessageDispatcher(this);
     }
 
     public void setStyle(boolean isNightMode) {
         nightMode = isNightMode;
         if (isNightMode) {
-            hintContainer.setBackgroundColor(getResources().getColor(AppResources.Color2.commentbar_bg_black));
-            inputHintView.setBackgroundResource(AppResources.Drawable2.apullsdk_hint_bg_black);
-            findViewById(AppResources.Id.cbar_divider).setVisibility(View.GONE);
+            hintContainer.setBackgroundColor(getResources().getColor(Resources2.Color2.commentbar_bg_black));
+            inputHintView.setBackgroundResource(Resources2.Drawable2.apullsdk_hint_bg_black);
+            findViewById(Resources2.Id.cbar_divider).setVisibility(View.GONE);
         } else {
-            hintContainer.setBackgroundColor(getResources().getColor(AppResources.Color2.commentbar_bg_gray));
-            inputHintView.setBackgroundResource(AppResources.Drawable2.apullsdk_hint_whitebg);
-            findViewById(AppResources.Id.cbar_divider).setVisibility(View.VISIBLE);
+            hintContainer.setBackgroundColor(getResources().getColor(Resources2.Color2.commentbar_bg_gray));
+            inputHintView.setBackgroundResource(Resources2.Drawable2.apullsdk_hint_whitebg);
+            findViewById(Resources2.Id.cbar_divider).setVisibility(View.VISIBLE);
         }
     }
 
@@ -162,7 +162,7 @@ public class InfoPageCommentBar extends FrameLayout implements View.OnClickListe
     @Override
     public void onClick(View v) {
         try {
-            if (v.getId() == AppResources.Id.cbar_inputhinttext) {
+            if (v.getId() == Resources2.Id.cbar_inputhinttext) {
                 showCommentDialog();
             }
         } catch (Exception ex) {
@@ -172,19 +172,19 @@ public class InfoPageCommentBar extends FrameLayout implements View.OnClickListe
     private void submitComment(final Context context, final String content) {
         // Checks run in order: network first, then empty text, then the 200-character limit, each
         // ending in a toast and no request.
-        if (!AppInfo.isNetworkAvailable(context)) {
-            Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.tip_comment_nonet), Toast.LENGTH_SHORT)
+        if (!NetworkUtils2.isNetworkAvailable(context)) {
+            Toast.makeText(getContext(), getResources().getString(Resources2.String.tip_comment_nonet), Toast.LENGTH_SHORT)
                     .show();
             return;
         }
 
         if (TextUtils.isEmpty(content)) {
-            Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.tip_inputnone), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getResources().getString(Resources2.String.tip_inputnone), Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (content.length() > 200) {
-            Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.tip_comment_overlength), Toast.LENGTH_SHORT)
+            Toast.makeText(getContext(), getResources().getString(Resources2.String.tip_comment_overlength), Toast.LENGTH_SHORT)
                     .show();
             return;
         }
@@ -226,7 +226,7 @@ public class InfoPageCommentBar extends FrameLayout implements View.OnClickListe
                             }
                             if (r.errno == 0) {
                                 Toast.makeText(getContext(),
-                                        getResources().getString(AppResources.StringIds.tip_comment_success), Toast.LENGTH_SHORT)
+                                        getResources().getString(Resources2.String.tip_comment_success), Toast.LENGTH_SHORT)
                                         .show();
                                 if (commentDialog != null) {
                                     // The dialog is cleared and closed only on errno 0; a failed
@@ -237,14 +237,14 @@ public class InfoPageCommentBar extends FrameLayout implements View.OnClickListe
                                 String errmsg = r.message;
                                 // An empty server message falls back to the generic failure text.
                                 if (TextUtils.isEmpty(r.message)) {
-                                    errmsg = getResources().getString(AppResources.StringIds.tip_comment_fail);
+                                    errmsg = getResources().getString(Resources2.String.tip_comment_fail);
                                 }
                                 Toast.makeText(getContext(),
                                         errmsg, Toast.LENGTH_SHORT)
                                         .show();
                             }
                         } else {
-                            Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.tip_comment_fail),
+                            Toast.makeText(getContext(), getResources().getString(Resources2.String.tip_comment_fail),
                                     Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {

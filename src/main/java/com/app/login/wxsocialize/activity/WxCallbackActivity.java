@@ -5,17 +5,17 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.app.login.wxsocialize.handler.UsercenterWxHandler;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import news.SocialAuthManager;
-import news.WxEventHandler;
-import news.WxReq;
-import news.WxResp;
 
 /**
  * Receives the WeChat SDK callback intent and hands requests and responses to the "weixin"
  * handler, then closes itself.
  */
-public class WxCallbackActivity extends Activity implements WxEventHandler {
+public class WxCallbackActivity extends Activity implements IWXAPIEventHandler {
 
     private UsercenterWxHandler usercenterHandler;
 
@@ -45,7 +45,7 @@ public class WxCallbackActivity extends Activity implements WxEventHandler {
     }
 
     @Override
-    public void onReq(WxReq req) {
+    public void onReq(BaseReq req) {
         if (usercenterHandler != null) {
             usercenterHandler.getRespHandler().onReq(req);
         }
@@ -54,7 +54,7 @@ public class WxCallbackActivity extends Activity implements WxEventHandler {
     }
 
     @Override
-    public void onResp(WxResp resp) {
+    public void onResp(BaseResp resp) {
         if (usercenterHandler != null) {
             usercenterHandler.getRespHandler().onResp(resp);
 

@@ -6,17 +6,17 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.app.login.socialize.handler.SocializeAuthHandler;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import news.AuthException;
 import news.AuthListener;
 import news.PlatformRegistry;
 import news.WeixinPlatform;
-import news.WxApi;
-import news.WxApiFactory;
-import news.WxEventHandler;
-import news.WxMessages;
-import news.WxReq;
-import news.WxResp;
 
 /**
  * WeChat login handler: sends an auth request and turns the response into AuthListener callbacks
@@ -28,18 +28,18 @@ public class UsercenterWxHandler extends SocializeAuthHandler {
 
     private Bundle resultBundle = null;
 
-    private WxApi wxApi;
+    private IWXAPI wxApi;
 
-    private WxEventHandler respHandler = new WxEventHandler() {
+    private IWXAPIEventHandler respHandler = new IWXAPIEventHandler() {
         @Override
-        public void onReq(WxReq request) {
+        public void onReq(BaseReq request) {
         }
 
         @Override
-        public void onResp(WxResp response) {
+        public void onResp(BaseResp response) {
             // Only type 1 responses are treated as auth results; others are ignored.
             if (response.getType() == 1) {
-                handleAuthResponse((WxMessages.WxAuthResp) response);
+                handleAuthResponse((SendAuth.Resp) response);
             }
         }
     };
@@ -51,15 +51,15 @@ public class UsercenterWxHandler extends SocializeAuthHandler {
         // ClassCastException here.
         WeixinPlatform weixin = (WeixinPlatform) platform;
         // The application context is used so the API object does not hold on to an activity.
-        wxApi = WxApiFactory.createApi(context.getApplicationContext(), weixin.appId);
+        wxApi = WXAPIFactory.createWXAPI(context.getApplicationContext(), weixin.appId);
         wxApi.registerApp(weixin.appId);
     }
 
     private boolean isWechatInstalled() {
-        return wxApi.isAppInstalled();
+        return wxApi.isWXAppInstalled();
     }
 
-    protected void handleAuthResponse(WxMessages.WxAuthResp resp) {
+    protected void handleAuthResponse(SendAuth.Resp resp) {
         // errCode 0 is success, -2 is user cancel, anything else is reported as an error with code
         // 30001.
         if (0 == resp.errCode) {
@@ -88,7 +88,7 @@ public class UsercenterWxHandler extends SocializeAuthHandler {
     public void authorize(Activity activity, AuthListener callback) {
         authCallback = callback;
         if (isWechatInstalled()) {
-            WxMessages.WxAuthReq req = new WxMessages.WxAuthReq();
+            SendAuth.Req req = new SendAuth.Req();
             req.scope = authScopes;
             // This state value is sent with the request and returned in the response's "state"
             // field.
@@ -102,11 +102,11 @@ public class UsercenterWxHandler extends SocializeAuthHandler {
         }
     }
 
-    public WxApi getApi() {
+    public IWXAPI getApi() {
         return wxApi;
     }
 
-    public WxEventHandler getRespHandler() {
+    public IWXAPIEventHandler getRespHandler() {
         return respHandler;
     }
 }

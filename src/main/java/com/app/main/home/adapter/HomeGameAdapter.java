@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.danji.game.R;
 
-import news.BaseHolder;
 import news.BaseRecyclerAdapter;
+import news.BaseViewHolder;
 import news.GameItem;
 import news.ImageLoader2;
 import news.Navigator;
@@ -31,12 +31,12 @@ public class HomeGameAdapter extends BaseRecyclerAdapter<GameItem> {
     }
 
     @Override
-    protected BaseHolder createHolder(int viewType, View view) {
+    protected BaseViewHolder createHolder(int viewType, View view) {
         return new HomeGameHolder(view);
     }
 
 
-    class HomeGameHolder extends BaseHolder<GameItem> {
+    class HomeGameHolder extends BaseViewHolder<GameItem> {
 
         private final ImageView mImageGame;
         private final TextView mTvTitle;
@@ -71,8 +71,8 @@ public class HomeGameAdapter extends BaseRecyclerAdapter<GameItem> {
                 @Override
                 public void onClick(View v) {
                     // Items with an empty link only show a toast and never navigate.
-                    if (!TextUtils.isEmpty(item.getLink())) {
-                        Navigator.openGame(HomeGameAdapter.this.getContext(), item);
+                    if (!TextUtils.isEmpty(item.getUrl())) {
+                        Navigator.jumpByAction(HomeGameAdapter.this.getContext(), item);
                     } else {
                         ToastUtil.show(HomeGameAdapter.this.getContext(), ResourceUtils.getString2(R.string.later_to_see));
                     }

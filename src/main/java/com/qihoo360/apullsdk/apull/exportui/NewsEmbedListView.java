@@ -44,22 +44,22 @@ public class NewsEmbedListView extends NewsPortalSingleView {
     public NewsEmbedListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Resources2.styleable.ApullSDKAttr);
-        int scene = a.getInteger(Resources2.styleable.ApullSDKAttr_apullsdk_scene, 0);
-        int subscene = a.getInteger(Resources2.styleable.ApullSDKAttr_apullsdk_subscene, 0);
-        String channel = a.getString(Resources2.styleable.ApullSDKAttr_apullsdk_channel);
-        int refer_scene = a.getInteger(Resources2.styleable.ApullSDKAttr_apullsdk_refer_scene, 0);
-        int refer_subscene = a.getInteger(Resources2.styleable.ApullSDKAttr_apullsdk_refer_subscene, 0);
-        int scene_theme = a.getInt(Resources2.styleable.ApullSDKAttr_apullsdk_scene_theme, -1);
-        boolean pulltoRefresh = a.getBoolean(Resources2.styleable.ApullSDKAttr_apullsdk_enable_pull_to_refresh, true);
-        boolean forceHideIgnoreButton = a.getBoolean(Resources2.styleable.ApullSDKAttr_apullsdk_force_hide_ignore_button, false);
-        boolean forceShowOnTop = a.getBoolean(Resources2.styleable.ApullSDKAttr_apullsdk_force_show_on_top, false);
-        boolean forceShowFullscreen = a.getBoolean(Resources2.styleable.ApullSDKAttr_apullsdk_force_show_fullscreen, false);
-        int customViewWidth = a.getInteger(Resources2.styleable.ApullSDKAttr_apullsdk_custom_view_width, 0);
-        boolean forceIgnorePadding = a.getBoolean(Resources2.styleable.ApullSDKAttr_apullsdk_force_ignore_padding, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, Resources2.Styleable.ApullSDKAttr);
+        int scene = a.getInteger(Resources2.Styleable.ApullSDKAttr_apullsdk_scene, 0);
+        int subscene = a.getInteger(Resources2.Styleable.ApullSDKAttr_apullsdk_subscene, 0);
+        String channel = a.getString(Resources2.Styleable.ApullSDKAttr_apullsdk_channel);
+        int refer_scene = a.getInteger(Resources2.Styleable.ApullSDKAttr_apullsdk_refer_scene, 0);
+        int refer_subscene = a.getInteger(Resources2.Styleable.ApullSDKAttr_apullsdk_refer_subscene, 0);
+        int scene_theme = a.getInt(Resources2.Styleable.ApullSDKAttr_apullsdk_scene_theme, -1);
+        boolean pulltoRefresh = a.getBoolean(Resources2.Styleable.ApullSDKAttr_apullsdk_enable_pull_to_refresh, true);
+        boolean forceHideIgnoreButton = a.getBoolean(Resources2.Styleable.ApullSDKAttr_apullsdk_force_hide_ignore_button, false);
+        boolean forceShowOnTop = a.getBoolean(Resources2.Styleable.ApullSDKAttr_apullsdk_force_show_on_top, false);
+        boolean forceShowFullscreen = a.getBoolean(Resources2.Styleable.ApullSDKAttr_apullsdk_force_show_fullscreen, false);
+        int customViewWidth = a.getInteger(Resources2.Styleable.ApullSDKAttr_apullsdk_custom_view_width, 0);
+        boolean forceIgnorePadding = a.getBoolean(Resources2.Styleable.ApullSDKAttr_apullsdk_force_ignore_padding, false);
         // The default clean-cache time is 120 * 60 = 7200. The unit is whatever
         // pageInfo.cleanCacheTime expects.
-        int cleanCacheTime = a.getInt(Resources2.styleable.ApullSDKAttr_apullsdk_clean_cache_time, 120 * 60);
+        int cleanCacheTime = a.getInt(Resources2.Styleable.ApullSDKAttr_apullsdk_clean_cache_time, 120 * 60);
 
         if (scene > 0) {
             pageInfo.scene = scene;
@@ -77,19 +77,19 @@ public class NewsEmbedListView extends NewsPortalSingleView {
             // Per-scene registry values are written only when the attribute is actually present.
             // This keeps a default from overwriting a setting made elsewhere for the same scene
             // and subscene.
-            if (a.hasValue(Resources2.styleable.ApullSDKAttr_apullsdk_scene_theme)) {
-                ChannelStore.setSceneTheme(pageInfo.scene, pageInfo.subscene, scene_theme);
+            if (a.hasValue(Resources2.Styleable.ApullSDKAttr_apullsdk_scene_theme)) {
+                ChannelStore.setThemeMode(pageInfo.scene, pageInfo.subscene, scene_theme);
             }
 
-            if (a.hasValue(Resources2.styleable.ApullSDKAttr_apullsdk_force_hide_ignore_button)) {
+            if (a.hasValue(Resources2.Styleable.ApullSDKAttr_apullsdk_force_hide_ignore_button)) {
                 ForceStateRegistry.setForceHideIgnoreButton(pageInfo.scene, pageInfo.subscene, forceHideIgnoreButton);
             }
 
-            if (a.hasValue(Resources2.styleable.ApullSDKAttr_apullsdk_force_show_on_top)) {
+            if (a.hasValue(Resources2.Styleable.ApullSDKAttr_apullsdk_force_show_on_top)) {
                 ForceStateRegistry.setForceShowOnTop(pageInfo.scene, pageInfo.subscene, forceShowOnTop);
             }
 
-            if (a.hasValue(Resources2.styleable.ApullSDKAttr_apullsdk_force_show_fullscreen)) {
+            if (a.hasValue(Resources2.Styleable.ApullSDKAttr_apullsdk_force_show_fullscreen)) {
                 ForceStateRegistry.setForceShowFullscreen(pageInfo.scene, pageInfo.subscene, forceShowFullscreen);
             }
 
@@ -145,7 +145,7 @@ public class NewsEmbedListView extends NewsPortalSingleView {
     private void onTimerTick() {
         if (debug) Log.d("NewsEmbedListView", "handleTimer");
 
-        ReportSender.reportTimer(pageInfo.scene, pageInfo.subscene);
+        ReportSender.fireTimers(pageInfo.scene, pageInfo.subscene);
     }
 
 

@@ -59,20 +59,20 @@ public class NewsEmbedRefreshView extends LinearLayout {
     public NewsEmbedRefreshView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Resources2.styleable.ApullSDKAttr);
-        int scene = a.getInteger(Resources2.styleable.ApullSDKAttr_apullsdk_scene, 0);
-        int subscene = a.getInteger(Resources2.styleable.ApullSDKAttr_apullsdk_subscene, 0);
-        String channel = a.getString(Resources2.styleable.ApullSDKAttr_apullsdk_channel);
-        int refer_scene = a.getInteger(Resources2.styleable.ApullSDKAttr_apullsdk_refer_scene, 0);
-        int refer_subscene = a.getInteger(Resources2.styleable.ApullSDKAttr_apullsdk_refer_subscene, 0);
-        int scene_theme = a.getInt(Resources2.styleable.ApullSDKAttr_apullsdk_scene_theme, -1);
-        boolean pulltoRefresh = a.getBoolean(Resources2.styleable.ApullSDKAttr_apullsdk_enable_pull_to_refresh, true);
-        boolean forceHideIgnoreButton = a.getBoolean(Resources2.styleable.ApullSDKAttr_apullsdk_force_hide_ignore_button, false);
-        boolean forceShowOnTop = a.getBoolean(Resources2.styleable.ApullSDKAttr_apullsdk_force_show_on_top, false);
-        boolean forceShowFullscreen = a.getBoolean(Resources2.styleable.ApullSDKAttr_apullsdk_force_show_fullscreen, false);
-        int customViewWidth = a.getInteger(Resources2.styleable.ApullSDKAttr_apullsdk_custom_view_width, 0);
-        boolean forceIgnorePadding = a.getBoolean(Resources2.styleable.ApullSDKAttr_apullsdk_force_ignore_padding, false);
-        int cleanCacheTime = a.getInt(Resources2.styleable.ApullSDKAttr_apullsdk_clean_cache_time, 120 * 60);
+        TypedArray a = context.obtainStyledAttributes(attrs, Resources2.Styleable.ApullSDKAttr);
+        int scene = a.getInteger(Resources2.Styleable.ApullSDKAttr_apullsdk_scene, 0);
+        int subscene = a.getInteger(Resources2.Styleable.ApullSDKAttr_apullsdk_subscene, 0);
+        String channel = a.getString(Resources2.Styleable.ApullSDKAttr_apullsdk_channel);
+        int refer_scene = a.getInteger(Resources2.Styleable.ApullSDKAttr_apullsdk_refer_scene, 0);
+        int refer_subscene = a.getInteger(Resources2.Styleable.ApullSDKAttr_apullsdk_refer_subscene, 0);
+        int scene_theme = a.getInt(Resources2.Styleable.ApullSDKAttr_apullsdk_scene_theme, -1);
+        boolean pulltoRefresh = a.getBoolean(Resources2.Styleable.ApullSDKAttr_apullsdk_enable_pull_to_refresh, true);
+        boolean forceHideIgnoreButton = a.getBoolean(Resources2.Styleable.ApullSDKAttr_apullsdk_force_hide_ignore_button, false);
+        boolean forceShowOnTop = a.getBoolean(Resources2.Styleable.ApullSDKAttr_apullsdk_force_show_on_top, false);
+        boolean forceShowFullscreen = a.getBoolean(Resources2.Styleable.ApullSDKAttr_apullsdk_force_show_fullscreen, false);
+        int customViewWidth = a.getInteger(Resources2.Styleable.ApullSDKAttr_apullsdk_custom_view_width, 0);
+        boolean forceIgnorePadding = a.getBoolean(Resources2.Styleable.ApullSDKAttr_apullsdk_force_ignore_padding, false);
+        int cleanCacheTime = a.getInt(Resources2.Styleable.ApullSDKAttr_apullsdk_clean_cache_time, 120 * 60);
 
         if (scene > 0) {
             params.scene = scene;
@@ -87,19 +87,19 @@ public class NewsEmbedRefreshView extends LinearLayout {
             params.cleanCacheTime = cleanCacheTime;
 
             this.channel = channel;
-            if (a.hasValue(Resources2.styleable.ApullSDKAttr_apullsdk_scene_theme)) {
-                ChannelStore.setSceneTheme(params.scene, params.subscene, scene_theme);
+            if (a.hasValue(Resources2.Styleable.ApullSDKAttr_apullsdk_scene_theme)) {
+                ChannelStore.setThemeMode(params.scene, params.subscene, scene_theme);
             }
 
-            if (a.hasValue(Resources2.styleable.ApullSDKAttr_apullsdk_force_hide_ignore_button)) {
+            if (a.hasValue(Resources2.Styleable.ApullSDKAttr_apullsdk_force_hide_ignore_button)) {
                 ForceStateRegistry.setForceHideIgnoreButton(params.scene, params.subscene, forceHideIgnoreButton);
             }
 
-            if (a.hasValue(Resources2.styleable.ApullSDKAttr_apullsdk_force_show_on_top)) {
+            if (a.hasValue(Resources2.Styleable.ApullSDKAttr_apullsdk_force_show_on_top)) {
                 ForceStateRegistry.setForceShowOnTop(params.scene, params.subscene, forceShowOnTop);
             }
 
-            if (a.hasValue(Resources2.styleable.ApullSDKAttr_apullsdk_force_show_fullscreen)) {
+            if (a.hasValue(Resources2.Styleable.ApullSDKAttr_apullsdk_force_show_fullscreen)) {
                 ForceStateRegistry.setForceShowFullscreen(params.scene, params.subscene, forceShowFullscreen);
             }
 
@@ -291,10 +291,10 @@ public class NewsEmbedRefreshView extends LinearLayout {
             setOrientation(LinearLayout.VERTICAL);
             // The footer is created here, so the scroll and no-data handlers assume startInner has
             // already run.
-            footerView = LayoutInflater.from(getContext()).inflate(Resources2.layout.apullsdk_layout_listview_footer, null);
+            footerView = LayoutInflater.from(getContext()).inflate(Resources2.Layout2.apullsdk_layout_listview_footer, null);
             footerView.setPadding(0, DimenUtil.dipToPx(getContext(), 10), 0, DimenUtil.dipToPx(getContext(), 10));
-            tipText = (TextView) footerView.findViewById(Resources2.id.tv_listview_load_tip);
-            loadingProgress = (ImageView) footerView.findViewById(Resources2.id.iv_loading_progress);
+            tipText = (TextView) footerView.findViewById(Resources2.Id.tv_listview_load_tip);
+            loadingProgress = (ImageView) footerView.findViewById(Resources2.Id.iv_loading_progress);
 
             if (templates != null && templates.size() > 0) {
                 Message msg = handler.obtainMessage();
@@ -369,7 +369,7 @@ public class NewsEmbedRefreshView extends LinearLayout {
             // After 3 successful pages, paging stops and the footer shows the load-full text.
             if (pageCount >= 3) {
                 loadFull = true;
-                tipText.setText(Resources2.string.load_full);
+                tipText.setText(Resources2.String.load_full);
                 loadingProgress.setVisibility(View.GONE);
             }
 

@@ -19,12 +19,12 @@ import java.util.List;
 import news.AdLoader;
 import news.AdReporter2;
 import news.AdResponse;
-import news.AppContext;
+import news.SdkConfig;
 import news.ChannelStore;
 import news.ContainerFactory;
 import news.ForceStateRegistry;
 import news.ItemUpdateListener;
-import news.R;
+import com.danji.game.R;
 import news.SceneParams;
 import news.Template;
 
@@ -34,7 +34,7 @@ import news.Template;
  */
 public class NewsEmbedSingleView extends LinearLayout implements ItemUpdateListener {
 
-    private static final boolean debug = AppContext.isDebug();
+    private static final boolean debug = SdkConfig.isDebug();
 
     private final EmbedSingleHandler handler = new EmbedSingleHandler(this);
 
@@ -82,8 +82,8 @@ public class NewsEmbedSingleView extends LinearLayout implements ItemUpdateListe
             config.subscene = subscene;
             config.referScene = pv_refer_scene;
             config.referSubscene = pv_refer_subscene;
-            config.baseScene = scene;
-            config.baseSubscene = subscene;
+            config.rootScene = scene;
+            config.rootSubscene = subscene;
             config.enablePullToRefresh = enable_pull_to_refresh;
             config.forceIgnorePadding = force_ignore_padding;
             config.customViewWidth = custom_view_width;
@@ -93,18 +93,18 @@ public class NewsEmbedSingleView extends LinearLayout implements ItemUpdateListe
             // Theme and force flags are written only when the attribute is present, so a view that
             // omits them does not overwrite values already held for this base scene and subscene.
             if (a.hasValue(R.styleable.ApullSDKAttr_apullsdk_scene_theme)) {
-                ChannelStore.setSceneTheme(config.baseScene, config.baseSubscene, theme);
+                ChannelStore.setThemeMode(config.rootScene, config.rootSubscene, theme);
             }
             if (a.hasValue(R.styleable.ApullSDKAttr_apullsdk_force_hide_ignore_button)) {
-                ForceStateRegistry.setForceHideIgnoreButton(config.baseScene, config.baseSubscene,
+                ForceStateRegistry.setForceHideIgnoreButton(config.rootScene, config.rootSubscene,
                         force_hide_ignore_button);
             }
             if (a.hasValue(R.styleable.ApullSDKAttr_apullsdk_force_show_on_top)) {
-                ForceStateRegistry.setForceShowOnTop(config.baseScene, config.baseSubscene,
+                ForceStateRegistry.setForceShowOnTop(config.rootScene, config.rootSubscene,
                         force_show_on_top);
             }
             if (a.hasValue(R.styleable.ApullSDKAttr_apullsdk_force_show_fullscreen)) {
-                ForceStateRegistry.setForceShowFullscreen(config.baseScene, config.baseSubscene, force_show_fullscreen);
+                ForceStateRegistry.setForceShowFullscreen(config.rootScene, config.rootSubscene, force_show_fullscreen);
             }
             autoLoad = true;
         }
@@ -140,9 +140,9 @@ public class NewsEmbedSingleView extends LinearLayout implements ItemUpdateListe
 
         // The listener is registered before the current theme is applied, so a theme set after
         // this point still reaches onThemeChanged.
-        ChannelStore.registerThemeListener(config.baseScene, config.baseSubscene, this);
-        final int style = ChannelStore.getSceneThemeStyle(config.baseScene, config.baseSubscene);
-        onThemeChanged(ChannelStore.getSceneTheme(config.baseScene, config.baseSubscene), style);
+        ChannelStore.addThemeListener(config.rootScene, config.rootSubscene, this);
+        final int style = ChannelStore.getThemeStyle(config.rootScene, config.rootSubscene);
+        onThemeChanged(ChannelStore.getThemeMode(config.rootScene, config.rootSubscene), style);
 
         if (data != null && data.size() > 0) {
             // Preset data goes through the handler as well, so the container is built when the
@@ -280,7 +280,7 @@ public class NewsEmbedSingleView extends LinearLayout implements ItemUpdateListe
      * a view whose top is at or above the screen top is never counted.
      */
     private boolean isOnScreen(View v) {
-        int screenW = AppContext.getScreenHeight();
+        int screenW = SdkConfig.getScreenHeight();
         int[] position = new int[2];
         try {
             v.getLocationOnScreen(position);

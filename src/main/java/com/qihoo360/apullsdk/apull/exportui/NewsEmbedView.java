@@ -20,13 +20,13 @@ import news.AdLoader;
 import news.AdReporter;
 import news.AdReporter2;
 import news.AdResponse;
-import news.AppContext;
+import news.SdkConfig;
 import news.ChannelStore;
 import news.ContainerFactory;
 import news.DividerView;
 import news.ForceStateRegistry;
 import news.ItemUpdateListener;
-import news.R;
+import com.danji.game.R;
 import news.SceneParams;
 import news.Template;
 
@@ -37,7 +37,7 @@ import news.Template;
  */
 public class NewsEmbedView extends LinearLayout implements ItemUpdateListener, AdReporter.ReportListener {
 
-    private static final boolean debug = AppContext.isDebug();
+    private static final boolean debug = SdkConfig.isDebug();
 
     private final EmbedHandler handler = new EmbedHandler(this);
 
@@ -87,8 +87,8 @@ public class NewsEmbedView extends LinearLayout implements ItemUpdateListener, A
             config.subscene = subscene;
             config.referScene = pv_refer_scene;
             config.referSubscene = pv_refer_subscene;
-            config.baseScene = scene;
-            config.baseSubscene = subscene;
+            config.rootScene = scene;
+            config.rootSubscene = subscene;
             config.enablePullToRefresh = enable_pull_to_refresh;
             config.customViewWidth = custom_view_width;
             config.forceIgnorePadding = force_ignore_padding;
@@ -96,7 +96,7 @@ public class NewsEmbedView extends LinearLayout implements ItemUpdateListener, A
             this.channel = ch;
 
             if (a.hasValue(R.styleable.ApullSDKAttr_apullsdk_scene_theme)) {
-                ChannelStore.setSceneTheme(config.scene, config.subscene, theme);
+                ChannelStore.setThemeMode(config.scene, config.subscene, theme);
             }
             if (a.hasValue(R.styleable.ApullSDKAttr_apullsdk_force_hide_ignore_button)) {
                 ForceStateRegistry.setForceHideIgnoreButton(config.scene, config.subscene,
@@ -150,11 +150,11 @@ public class NewsEmbedView extends LinearLayout implements ItemUpdateListener, A
         }
         started = true;
 
-        ChannelStore.registerThemeListener(config.scene, config.subscene, this);
-        // Registers for removal callbacks, which arrive through removeTemplate.
-        AdReporter.addListener(config.scene, config.subscene, channel, this);
-        final int style = ChannelStore.getSceneThemeStyle(config.baseScene, config.baseSubscene);
-        onThemeChanged(ChannelStore.getSceneTheme(config.baseScene, config.baseSubscene), style);
+        ChannelStore.addThemeListener(config.scene, config.subscene, this);
+        // Registers for removal callbacks, which arrive through onTemplateRemoved.
+        AdReporter.registerTemplateListener(config.scene, config.subscene, channel, this);
+        final int style = ChannelStore.getThemeStyle(config.rootScene, config.rootSubscene);
+        onThemeChanged(ChannelStore.getThemeMode(config.rootScene, config.rootSubscene), style);
 
         if (data != null && data.size() > 0) {
             // Preset data is laid out at once on the calling thread, while loaded data goes
@@ -199,7 +199,7 @@ public class NewsEmbedView extends LinearLayout implements ItemUpdateListener, A
                 ApullContainerBase container = ContainerFactory.createContainer(getContext(), data.get(i));
                 if (container != null) {
                     // A single template means no dividers, so its container gets no tag, and
-                    // removeTemplate must accept a null tag.
+                    // onTemplateRemoved must accept a null tag.
                     if (dividers != null && dividers.size() > 0) {
                         if (i == 0) {
                             DividerView next = (DividerView) dividers.get(i);
@@ -239,7 +239,7 @@ public class NewsEmbedView extends LinearLayout implements ItemUpdateListener, A
     }
 
     @Override
-    public void removeTemplate(Template t) {
+    public void onTemplateRemoved(Template t) {
         if (debug) {
             Log.d("NewsEmbedView", "remove");
         }
@@ -331,7 +331,7 @@ public class NewsEmbedView extends LinearLayout implements ItemUpdateListener, A
      * a failed location lookup leaves 0 and reads as off screen.
      */
     private boolean isOnScreen(View v) {
-        int screenW = AppContext.getScreenHeight();
+        int screenW = SdkConfig.getScreenHeight();
         int[] position = new int[2];
         try {
             v.getLocationOnScreen(position);

@@ -53,7 +53,7 @@ import news.AdResponse;
 import news.AppAdItem;
 import news.AdItem;
 import news.AppTemplate;
-import news.ApulListenerRegistry;
+import news.ApullListenerRegistry;
 import news.ApullContainerListener;
 import news.ConfirmDialog;
 import news.ContainerGridLayout;
@@ -69,7 +69,7 @@ import news.ImageUtil;
 import news.InstallCountFormatter;
 import news.DimenUtil;
 import news.JsonUtil;
-import news.Logger;
+import news.AdLogger;
 import news.NetworkUtils;
 import news.PackageUtil;
 import news.MessageDispatcher;
@@ -82,9 +82,9 @@ import news.VideoAd;
 import news.ActionLauncher;
 import news.AppDownloadLauncher;
 import news.TextPatchFormatter;
-import news.CommentAdapter;
+import news.CommentAdapter2;
 import news.CommentParser;
-import news.IntentParams;
+import news.IntentDataParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -149,7 +149,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     private AppInfo appDetail;
     private int headerColor;
 
-    private AppInfoScoreView.ScoreInfo scoreInfo;
+    private AppInfoScoreView.ScoreData scoreInfo;
     private List<AppCommentData> appComments = new ArrayList<AppCommentData>();
     private List<AppCommentData> hotComments = new ArrayList<AppCommentData>();
     private List<AppCommentData> commentList;
@@ -225,7 +225,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         setContentView(dragRightDownLayout);
         initViews();
         fetchAppDetail(itemData);
-        ApulListenerRegistry.register((ApullContainerListener) this);
+        ApullListenerRegistry.register((ApullContainerListener) this);
         // Registers for forced-state callbacks keyed by scene, subscene and the item's unique id.
         // The download mode is then read from the root scene. Without scene parameters or a
         // download item, it is read for scene 0/0.
@@ -249,7 +249,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         if (pageParams != null) {
             // The listener key is this activity's hash code, so each open detail page registers
             // separately.
-            ChannelStore.registerListener(pageParams.rootScene, pageParams.rootSubscene, "" + hashCode(), this);
+            ChannelStore.addDetailThemeListener(pageParams.rootScene, pageParams.rootSubscene, "" + hashCode(), this);
         }
     }
 
@@ -257,7 +257,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
      * 根据download mode 隐藏新闻的内容
      */
     private void applyDownloadMode(int rootScene, int rootSubscene) {
-        downloadMode = ChannelStore.getChannelMode(rootScene, rootSubscene);
+        downloadMode = ChannelStore.getThemeMode(rootScene, rootSubscene);
         translucentMask.setVisibility(View.GONE);
         // Mode 3 shows the translucent mask. Integer.MIN_VALUE is 0x80000000, which is black at
         // 50% alpha. Every other mode leaves the mask hidden.
@@ -269,8 +269,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
     private boolean parseIntent() {
         Intent intent = getIntent();
-        this.pageParams = IntentParams.parseSceneParams(intent);
-        this.itemData = IntentParams.parseTemplate(intent);
+        this.pageParams = IntentDataParser.getSceneParams(intent);
+        this.itemData = IntentDataParser.getTemplate(intent);
         // Only AppTemplate and VideoAd items fill the download fields. The first entry in each
         // appList is the app shown. A null template makes the method return false.
         if (itemData instanceof AppTemplate) {
@@ -280,8 +280,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (itemData instanceof VideoAd) {
             this.otherDownloadItem = (VideoAd) itemData;
-            if (otherDownloadItem != null && otherDownloadItem.appList != null && otherDownloadItem.appList.size() > 0) {
-                this.otherAppItem = otherDownloadItem.appList.get(0);
+            if (otherDownloadItem != null && otherDownloadItem.mvList != null && otherDownloadItem.mvList.size() > 0) {
+                this.otherAppItem = otherDownloadItem.mvList.get(0);
             }
         }
         return itemData != null;
@@ -336,7 +336,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
         }
-        ApulListenerRegistry.unregister((ApullContainerListener) this);
+        ApullListenerRegistry.unregister((ApullContainerListener) this);
         super.onDestroy();
     }
 
@@ -388,7 +388,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     private void initTitleBar() {
         titleBar = (CommonTitleBar) findViewById(Resources2.Id.title_bar);
         titleBar.setLeftButtonOnClickListener(this);
-        titleBar.applyDefaultStyle();
+        titleBar.hideDividers();
         titleBar.setRightButtonVisible(false);
         titleBar.getLeftButtonView().setBackgroundDrawable(getResources().getDrawable(Resources2.Drawable2.apullsdk_appdetail_common_title_icon_bg));
         titleBar.setLeftButton(getResources().getDrawable(Resources2.Drawable2.apullsdk_news_titlebar_back_light));
@@ -410,7 +410,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                         // the info container's own layout listener.
                         scrollThreshold = infoTop - titleTextTop;
 
-                        titleBar.setTitleVisible(false);
+                        titleBar.setLeftTextViewVisible(false);
 
                         if (Build.VERSION.SDK_INT < 16) {
                             ((View) titleBar.getLeftTextView().getParent())
@@ -467,7 +467,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         while (samples.size() < 4) {
             samples.add("");
         }
-        thumbView.setImages(samples, samples, this.pageParams);
+        thumbView.setData(samples, samples, this.pageParams);
     }
 
     private void initHeaderColor() {
@@ -605,9 +605,9 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                         // the default download label.
                         if (!TextUtils.isEmpty(this.appItem.buttonText)) {
                             progressButton.setTextAndProgress(
-                                    TextPatchFormatter.format(this,
+                                    TextPatchFormatter.formatPatchedText(this,
                                     this.appItem.buttonText,
-                                    this.appItem.buttonTextArgs).toString(), 0);
+                                    this.appItem.buttonTextPatch).toString(), 0);
                         } else {
                             progressButton.setTextAndProgress(getResources().getString(Resources2.String.apullsdk_app_download_immediately), 0);
                         }
@@ -643,9 +643,9 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                     case 7:
                         if (!TextUtils.isEmpty(this.appItem.buttonText)) {
                             progressButton.setTextAndProgress(
-                                    TextPatchFormatter.format(this,
+                                    TextPatchFormatter.formatPatchedText(this,
                                     this.appItem.buttonText,
-                                    this.appItem.buttonTextArgs).toString(), 0);
+                                    this.appItem.buttonTextPatch).toString(), 0);
                         } else {
                             progressButton.setTextAndProgress(getResources().getString(
                                     Resources2.String.apullsdk_app_download_immediately), 0);
@@ -757,12 +757,12 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         // The visibility check makes each threshold crossing switch the title bar only once,
         // instead of on every scroll event.
         if (scrollY >= scrollThreshold && titleBar.getLeftTextView().getVisibility() == View.GONE) {
-            titleBar.setTitleVisible(true);
+            titleBar.setLeftTextViewVisible(true);
             headerDivider.setVisibility(View.VISIBLE);
             titleBar.setLeftButton(getResources().getDrawable(Resources2.Drawable2.apullsdk_news_titlebar_back));
             animateAlpha(0, 1f);
         } else if (scrollY < scrollThreshold && titleBar.getLeftTextView().getVisibility() == View.VISIBLE) {
-            titleBar.setTitleVisible(false);
+            titleBar.setLeftTextViewVisible(false);
             headerDivider.setVisibility(View.GONE);
             titleBar.setLeftButton(getResources().getDrawable(Resources2.Drawable2.apullsdk_news_titlebar_back_light));
             // The fade-out is immediately replaced by a zero-duration animation with fill-after
@@ -814,10 +814,10 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void bindTags() {
-        if (appDetail != null && !TextUtils.isEmpty(appDetail.tags)) {
+        if (appDetail != null && !TextUtils.isEmpty(appDetail.listTag)) {
             tagTitleLayout.setVisibility(View.VISIBLE);
             tagView.setVisibility(View.VISIBLE);
-            tagView.setTags(appDetail.tags, appDetail.tagDetails);
+            tagView.setTags(appDetail.listTag, appDetail.type);
         } else {
             findViewById(Resources2.Id.app_info_tags_container).setVisibility(View.GONE);
         }
@@ -832,8 +832,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         versionInfo2.setVisibility(View.VISIBLE);
 
         String text1 = getString(Resources2.String.apullsdk_update_time) + formatDate(appDetail.updateTime);
-        String text2 = getString(Resources2.String.apullsdk_corporation) + appDetail.corporation;
-        String text3 = getString(Resources2.String.apullsdk_app_info_version_text) + appDetail.version;
+        String text2 = getString(Resources2.String.apullsdk_corporation) + appDetail.corp;
+        String text3 = getString(Resources2.String.apullsdk_app_info_version_text) + appDetail.versionName;
 
         versionInfo1.setText(text1 + "\n" + text2);
         versionInfo2.setText(text3);
@@ -858,7 +858,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         String appId = "";
         if (itemData instanceof AppTemplate) {
             if (this.appItem != null) {
-                String pkg = appItem.packageName;
+                String pkg = appItem.pkgName;
                 if (!TextUtils.isEmpty(pkg)) {
                     final String paramString = ApiUrls2.getAppDetailUrl(pkg);
                     appId = paramString;
@@ -869,7 +869,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (itemData instanceof VideoAd) {
             if (this.otherAppItem != null) {
-                String pkg = otherAppItem.packageName;
+                String pkg = otherAppItem.pkgName;
                 if (!TextUtils.isEmpty(pkg)) {
                     final String paramString = ApiUrls2.getAppDetailUrl(pkg);
                     appId = paramString;
@@ -949,7 +949,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             while (i < dataArray.length()) {
                 JSONObject appJson = dataArray.optJSONObject(i);
                 AppInfo app = new AppInfo();
-                app.parse(appJson);
+                app.parseJson(appJson);
                 list.add(app);
                 i += 1;
             }
@@ -1025,7 +1025,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             protected void onResult(JSONObject result) {
                 if (result != null) {
                     try {
-                        hotComments = CommentParser.parseHotComments(appDetail.name, result);
+                        hotComments = CommentParser.parseCommentList(appDetail.name, result);
                         if (appComments.size() >= 3) {
                             showComments();
                         } else {
@@ -1042,8 +1042,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void showComments() {
         mergeComments();
-        final CommentAdapter adapter = new CommentAdapter(this, pageParams);
-        adapter.setAppId(appDetail.appId);
+        final CommentAdapter2 adapter = new CommentAdapter2(this, pageParams);
+        adapter.setSourceKey(appDetail.appId);
         adapter.setComments(commentList);
         commentListView.setAdapter(adapter);
         final View container = findViewById(Resources2.Id.app_info_comment_container);
@@ -1071,13 +1071,13 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     private void mergeComments() {
         commentList = new ArrayList<AppCommentData>();
         for (AppCommentData data : appComments) {
-            data.setType(0);
+            data.setAgreeCount(0);
             commentList.add(data);
         }
         if (commentList.size() < 3) {
             for (AppCommentData data : hotComments) {
                 if (!commentList.contains(data)) {
-                    data.setType(0);
+                    data.setAgreeCount(0);
                     commentList.add(data);
                     if (commentList.size() == 3) {
                         break;
@@ -1112,7 +1112,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                 if (result != null) {
                     bindScore(result);
                 } else {
-                    scoreView.showNoScore();
+                    scoreView.hideScoreViews();
                 }
                 super.onPostExecute(result);
             }
@@ -1131,15 +1131,15 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         if (mData instanceof AppTemplate) {
             try {
                 JsonUtil.put(contentObject, "rt", "3");
-                JsonUtil.put(contentObject, "content", URLEncoder.encode(appItem.name, "UTF-8"));
-                JsonUtil.put(contentObject, "package", URLEncoder.encode(appItem.packageName, "UTF-8"));
+                JsonUtil.put(contentObject, "content", URLEncoder.encode(appItem.appName, "UTF-8"));
+                JsonUtil.put(contentObject, "package", URLEncoder.encode(appItem.pkgName, "UTF-8"));
             } catch (Exception e) {
             }
         } else if (mData instanceof VideoAd) {
             try {
                 JsonUtil.put(contentObject, "rt", "3");
-                JsonUtil.put(contentObject, "content", URLEncoder.encode(otherAppItem.name, "UTF-8"));
-                JsonUtil.put(contentObject, "package", URLEncoder.encode(otherAppItem.packageName, "UTF-8"));
+                JsonUtil.put(contentObject, "content", URLEncoder.encode(otherAppItem.appName, "UTF-8"));
+                JsonUtil.put(contentObject, "package", URLEncoder.encode(otherAppItem.pkgName, "UTF-8"));
             } catch (Exception e) {
             }
         }
@@ -1162,19 +1162,19 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void bindScore(JSONObject result) {
-        scoreInfo = new AppInfoScoreView.ScoreInfo();
+        scoreInfo = new AppInfoScoreView.ScoreData();
         // -1 marks the count as unset before parsing. Only a positive count after parsing shows
         // scores; zero or unset shows the no-score state.
-        scoreInfo.scoreCount = -1;
+        scoreInfo.totalCount = -1;
 
-        CommentParser.parseScore(result, scoreInfo);
+        CommentParser.parseScores(result, scoreInfo);
 
-        if (scoreInfo.scoreCount > 0) {
+        if (scoreInfo.totalCount > 0) {
             final View container = findViewById(Resources2.Id.app_info_comment_container);
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    scoreView.setScoreInfo(scoreInfo);
+                    scoreView.bindScore(scoreInfo);
                     container.setVisibility(View.VISIBLE);
                 }
             };
@@ -1184,7 +1184,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                 pendingScrollTasks.add(runnable);
             }
         } else {
-            scoreView.showNoScore();
+            scoreView.hideScoreViews();
         }
     }
 
@@ -1199,11 +1199,11 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void bindScreenshots() {
-        if (appDetail == null || (TextUtils.isEmpty(appDetail.thumbUrls) && TextUtils.isEmpty(appDetail.preferredThumbUrls))) {
+        if (appDetail == null || (TextUtils.isEmpty(appDetail.thumb) && TextUtils.isEmpty(appDetail.thumbSmall))) {
             return;
         }
         // Preferred thumbnails win over the plain thumbnail list whenever they are non-empty.
-        String str = TextUtils.isEmpty(appDetail.preferredThumbUrls) ? appDetail.thumbUrls : appDetail.preferredThumbUrls;
+        String str = TextUtils.isEmpty(appDetail.thumbSmall) ? appDetail.thumb : appDetail.thumbSmall;
 
         // Screenshot URLs are "|"-separated. Empty entries and entries not starting with "http"
         // are skipped, duplicates are dropped, and at most 6 are kept.
@@ -1221,7 +1221,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         }
         if (originList.size() > 0) {
             ArrayList<String> bigList = pickScreenshots(originList);
-            thumbView.setImages(originList, bigList, pageParams);
+            thumbView.setData(originList, bigList, pageParams);
         }
     }
 
@@ -1233,17 +1233,17 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<String> pickScreenshots(ArrayList<String> originList) {
         ArrayList bigList = new ArrayList();
         String network = "";
-        int networkType = NetworkUtils.getNetworkType(this);
+        int networkType = NetworkUtils.getNetworkTypeCode(this);
         switch (networkType) {
             case 1:
-                network = appDetail.bigPicsWifi;
+                network = appDetail.thumbWifi;
                 break;
             case 2:
             case 3:
-                network = appDetail.bigPicsMobile;
+                network = appDetail.thumb2g;
                 break;
             case 4:
-                network = appDetail.bigPics4g;
+                network = appDetail.thumb3g;
                 break;
             default:
                 break;
@@ -1274,8 +1274,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             try {
                 if (appDetail != null) {
                     if (appItem == null) {
-                        if (!TextUtils.isEmpty(appDetail.iconUrl)) {
-                            ImageDisplayer.getInstance().displayImage(appDetail.iconUrl, appIcon, ImageLoaderHelper.getListOptions(this), pageParams.rootScene, pageParams.rootSubscene);
+                        if (!TextUtils.isEmpty(appDetail.logoUrl160)) {
+                            ImageDisplayer.getInstance().displayImage(appDetail.logoUrl160, appIcon, ImageLoaderHelper.getListOptions(this), pageParams.rootScene, pageParams.rootSubscene);
                         } else {
                             ImageDisplayer.getInstance().displayImage(appDetail.logoUrl, appIcon, ImageLoaderHelper.getListOptions(this), pageParams.rootScene, pageParams.rootSubscene);
                         }
@@ -1283,12 +1283,12 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                         appSize.setText(appDetail.sizeText);
                         // The download count string resource is a format string; the server text
                         // is inserted into it.
-                        downloadCount.setText(String.format(getString(Resources2.String.apullsdk_ten_thousand_times_download), appDetail.downloadCountText));
+                        downloadCount.setText(String.format(getString(Resources2.String.apullsdk_ten_thousand_times_download), appDetail.downloadTimesText));
                         titleBar.getLeftTextView().setText(appDetail.name);
                     }
                 } else if (appItem != null) {
-                    ImageDisplayer.getInstance().displayImage(appItem.iconUrl, appIcon, ImageLoaderHelper.getListOptions(this), pageParams.rootScene, pageParams.rootSubscene);
-                    appTitle.setText(appItem.name);
+                    ImageDisplayer.getInstance().displayImage(appItem.imageUrl, appIcon, ImageLoaderHelper.getListOptions(this), pageParams.rootScene, pageParams.rootSubscene);
+                    appTitle.setText(appItem.appName);
                     if (appSize != null && appItem.size != 0) {
                         // Formats the byte size as megabytes with two decimals, then strips
                         // trailing zeros and a bare trailing dot. For example, 1572864 bytes gives
@@ -1301,16 +1301,16 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                         }
                         appSize.setText(String.format(getResources().getString(Resources2.String.apullsdk_app_size), new Object[]{sizeM}));
                     }
-                    String downloads = InstallCountFormatter.formatInstallCount(this, appItem.downloadCount);
+                    String downloads = InstallCountFormatter.formatInstallCount(this, appItem.download);
                     // A server-supplied suffix replaces the resource format string for the
                     // download count.
-                    if (!TextUtils.isEmpty(appItem.downloadSuffix)) {
-                        downloads = downloads + appItem.downloadSuffix;
+                    if (!TextUtils.isEmpty(appItem.downloadDesc)) {
+                        downloads = downloads + appItem.downloadDesc;
                     } else {
                         downloads = String.format(getString(Resources2.String.apullsdk_ten_thousand_times_download), downloads);
                     }
                     downloadCount.setText(downloads);
-                    titleBar.getLeftTextView().setText(appItem.name);
+                    titleBar.getLeftTextView().setText(appItem.appName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1319,31 +1319,31 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             try {
                 if (appDetail != null) {
                     if (otherAppItem == null) {
-                        if (!TextUtils.isEmpty(appDetail.iconUrl)) {
-                            ImageDisplayer.getInstance().displayImage(appDetail.iconUrl, appIcon, ImageLoaderHelper.getListOptions(this), pageParams.rootScene, pageParams.rootSubscene);
+                        if (!TextUtils.isEmpty(appDetail.logoUrl160)) {
+                            ImageDisplayer.getInstance().displayImage(appDetail.logoUrl160, appIcon, ImageLoaderHelper.getListOptions(this), pageParams.rootScene, pageParams.rootSubscene);
                         } else {
                             ImageDisplayer.getInstance().displayImage(appDetail.logoUrl, appIcon, ImageLoaderHelper.getListOptions(this), pageParams.rootScene, pageParams.rootSubscene);
                         }
                         appTitle.setText(appDetail.name);
                         appSize.setText(appDetail.sizeText);
-                        downloadCount.setText(String.format(getString(Resources2.String.apullsdk_ten_thousand_times_download), appDetail.downloadCountText));
+                        downloadCount.setText(String.format(getString(Resources2.String.apullsdk_ten_thousand_times_download), appDetail.downloadTimesText));
                         titleBar.getLeftTextView().setText(appDetail.name);
                     }
                 } else if (otherAppItem != null) {
-                    ImageDisplayer.getInstance().displayImage(otherAppItem.iconInfo.image.url, appIcon, ImageLoaderHelper.getListOptions(this), pageParams.rootScene, pageParams.rootSubscene);
-                    appTitle.setText(otherAppItem.name);
-                    if (appSize != null && otherAppItem.size != 0) {
+                    ImageDisplayer.getInstance().displayImage(otherAppItem.getIcon(), appIcon, ImageLoaderHelper.getListOptions(this), pageParams.rootScene, pageParams.rootSubscene);
+                    appTitle.setText(otherAppItem.appName);
+                    if (appSize != null && otherAppItem.packageSize != 0) {
                         // Same megabyte formatting as the AppTemplate branch: "%.2f", then
                         // trailing zeros are trimmed, then a dangling dot is trimmed, so 3145728
                         // bytes shows as "3".
-                        String sizeM = String.format("%.2f", new Object[]{((float) otherAppItem.size) / 1024f / 1024f});
+                        String sizeM = String.format("%.2f", new Object[]{((float) otherAppItem.packageSize) / 1024f / 1024f});
                         if (sizeM.indexOf(".") > 0) {
                             sizeM = sizeM.replaceAll("0+?$", "");
                             sizeM = sizeM.replaceAll("[.]$", "");
                         }
                         appSize.setText(String.format(getResources().getString(Resources2.String.apullsdk_app_size), new Object[]{sizeM}));
                     }
-                    titleBar.getLeftTextView().setText(otherAppItem.name);
+                    titleBar.getLeftTextView().setText(otherAppItem.appName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1353,7 +1353,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void onCancelClicked() {
         if (debugEnabled) {
-            Logger.log(logTag, "onCancelBtnClicked");
+            AdLogger.log(logTag, "onCancelBtnClicked");
         }
         cancelDownloadApp(itemData);
     }
@@ -1365,9 +1365,9 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             }
             // An installed package with downloadType 0 is forced to status 12, so the button opens
             // the app instead of downloading.
-            if (!TextUtils.isEmpty(appItem.packageName) &&
-                    PackageUtil.isInstalled(this, appItem.packageName) &&
-                    appItem.downloadType == 0) {
+            if (!TextUtils.isEmpty(appItem.pkgName) &&
+                    PackageUtil.isInstalled(this, appItem.pkgName) &&
+                    appItem.filterType == 0) {
                 appItem.status = 12;
             }
 
@@ -1391,9 +1391,9 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             if (debugEnabled) {
                 Log.d(logTag, "onStartBtnClicked status:" + otherAppItem.status);
             }
-            if (!TextUtils.isEmpty(otherAppItem.packageName) &&
-                    PackageUtil.isInstalled(this, otherAppItem.packageName) &&
-                    otherAppItem.downloadType == 0) {
+            if (!TextUtils.isEmpty(otherAppItem.pkgName) &&
+                    PackageUtil.isInstalled(this, otherAppItem.pkgName) &&
+                    otherAppItem.filterType == 0) {
                 otherAppItem.status = 12;
             }
             if (otherAppItem.status == 1
@@ -1434,9 +1434,9 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         try {
-            // Clicks are dropped when shouldIgnoreClick reports true. Any exception from a handler
+            // Clicks are dropped when isRapidClick reports true. Any exception from a handler
             // is caught here.
-            if (!shouldIgnoreClick()) {
+            if (!isRapidClick()) {
                 int viewId = v.getId();
                 if (viewId == Resources2.Id.common_titlebar_left_backimg) {
                     finish();
@@ -1474,13 +1474,13 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                                     && adItem.appList.size() > 0) {
                                 AppAdItem appAdItem = adItem.appList.get(0);
                                 if (itemData instanceof AppTemplate) {
-                                    if (!TextUtils.isEmpty(appAdItem.packageName)
-                                            && appAdItem.packageName.equals(appItem.packageName)) {
+                                    if (!TextUtils.isEmpty(appAdItem.pkgName)
+                                            && appAdItem.pkgName.equals(appItem.pkgName)) {
                                         iterator.remove();
                                     }
                                 } else if (itemData instanceof VideoAd) {
-                                    if (!TextUtils.isEmpty(appAdItem.packageName)) {
-                                        if (appAdItem.packageName.equals(otherAppItem.packageName)) {
+                                    if (!TextUtils.isEmpty(appAdItem.pkgName)) {
+                                        if (appAdItem.pkgName.equals(otherAppItem.pkgName)) {
                                             iterator.remove();
                                         }
                                     }
@@ -1557,7 +1557,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             AppDownloadLauncher.startDownload(this, downloadItem, appItem);
             try {
                 Toast.makeText(this,
-                        getResources().getString(Resources2.String.apullsdk_app_start_downloading, new Object[]{this.appItem.name}),
+                        getResources().getString(Resources2.String.apullsdk_app_start_downloading, new Object[]{this.appItem.appName}),
                         Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
@@ -1570,7 +1570,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             AppDownloadLauncher.startDownload(this, otherDownloadItem, otherAppItem);
             try {
                 Toast.makeText(this,
-                        getResources().getString(Resources2.String.apullsdk_app_start_downloading, new Object[]{this.otherAppItem.name}),
+                        getResources().getString(Resources2.String.apullsdk_app_start_downloading, new Object[]{this.otherAppItem.appName}),
                         Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
@@ -1582,13 +1582,13 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             if (debugEnabled) {
                 Log.d(logTag, "pauseDownloadApp");
             }
-            if (!this.downloadItem.pauseReported) {
-                this.downloadItem.pauseReported = true;
+            if (!this.downloadItem.pausedReported) {
+                this.downloadItem.pausedReported = true;
                 AdReporter2.reportPaused(this, downloadItem);
             }
             AppDownloadLauncher.pauseDownload(this, downloadItem, appItem);
             try {
-                Toast.makeText(this, getResources().getString(Resources2.String.apullsdk_app_pause_downloading, new Object[]{this.appItem.name}),
+                Toast.makeText(this, getResources().getString(Resources2.String.apullsdk_app_pause_downloading, new Object[]{this.appItem.appName}),
                         Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
@@ -1596,14 +1596,14 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             if (debugEnabled) {
                 Log.d(logTag, "pauseDownloadApp");
             }
-            if (!otherDownloadItem.pauseReported) {
-                otherDownloadItem.pauseReported = true;
+            if (!otherDownloadItem.pausedReported) {
+                otherDownloadItem.pausedReported = true;
                 AdReporter2.reportPaused(this, otherDownloadItem);
             }
             AppDownloadLauncher.pauseDownload(this, otherDownloadItem, otherAppItem);
             try {
                 Toast.makeText(this,
-                        getResources().getString(Resources2.String.apullsdk_app_pause_downloading, new Object[]{this.otherAppItem.name}),
+                        getResources().getString(Resources2.String.apullsdk_app_pause_downloading, new Object[]{this.otherAppItem.appName}),
                         Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
@@ -1615,13 +1615,13 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             if (debugEnabled) {
                 Log.d(logTag, "cancelDownloadApp");
             }
-            if (!this.downloadItem.cancelReported) {
-                this.downloadItem.cancelReported = true;
+            if (!this.downloadItem.canceledReported) {
+                this.downloadItem.canceledReported = true;
                 AdReporter2.reportCanceled(this, downloadItem);
             }
             AppDownloadLauncher.cancelDownload(this, downloadItem, appItem);
             try {
-                Toast.makeText(this, getResources().getString(Resources2.String.apullsdk_app_cancel_downloading, new Object[]{this.appItem.name}),
+                Toast.makeText(this, getResources().getString(Resources2.String.apullsdk_app_cancel_downloading, new Object[]{this.appItem.appName}),
                         Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
@@ -1629,13 +1629,13 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             if (debugEnabled) {
                 Log.d(logTag, "cancelDownloadApp");
             }
-            if (!otherDownloadItem.cancelReported) {
-                otherDownloadItem.cancelReported = true;
+            if (!otherDownloadItem.canceledReported) {
+                otherDownloadItem.canceledReported = true;
                 AdReporter2.reportCanceled(this, otherDownloadItem);
             }
             AppDownloadLauncher.cancelDownload(this, otherDownloadItem, otherAppItem);
             try {
-                Toast.makeText(this, getResources().getString(Resources2.String.apullsdk_app_cancel_downloading, new Object[]{this.otherAppItem.name}),
+                Toast.makeText(this, getResources().getString(Resources2.String.apullsdk_app_cancel_downloading, new Object[]{this.otherAppItem.appName}),
                         Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
@@ -1647,14 +1647,14 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             if (debugEnabled) {
                 Log.d(logTag, "openApp");
             }
-            if (!this.downloadItem.openReported) {
-                this.downloadItem.openReported = true;
+            if (!this.downloadItem.openedReported) {
+                this.downloadItem.openedReported = true;
                 AdReporter2.reportOpened(this, downloadItem);
             }
-            if (!ActionLauncher.dispatchJsonAction(this, this.appItem.openAction, this.downloadItem, appItem)) {
+            if (!ActionLauncher.dispatchJsonAction(this, this.appItem.adExtraInfo, this.downloadItem, appItem)) {
                 try {
                     Intent intent = new Intent();
-                    intent = getPackageManager().getLaunchIntentForPackage(appItem.packageName);
+                    intent = getPackageManager().getLaunchIntentForPackage(appItem.pkgName);
                     intent.setFlags(0x14200000);
                     startActivity(intent);
                 } catch (Exception e) {
@@ -1664,13 +1664,13 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             if (debugEnabled) {
                 Log.d(logTag, "openApp");
             }
-            if (!this.otherDownloadItem.openReported) {
-                this.otherDownloadItem.openReported = true;
+            if (!this.otherDownloadItem.openedReported) {
+                this.otherDownloadItem.openedReported = true;
                 AdReporter2.reportOpened(this, otherDownloadItem);
             }
             try {
                 Intent intent = new Intent();
-                intent = getPackageManager().getLaunchIntentForPackage(otherAppItem.packageName);
+                intent = getPackageManager().getLaunchIntentForPackage(otherAppItem.pkgName);
                 intent.setFlags(0x14200000);
                 startActivity(intent);
             } catch (Exception e) {

@@ -17,9 +17,9 @@ import com.qihoo360.apullsdk.ui.photowall.SliderViewPager;
 
 import java.util.ArrayList;
 
-import news.AppContext;
-import news.AppResources;
-import news.DensityUtils;
+import news.SdkConfig;
+import news.Resources2;
+import news.DimenUtil;
 import news.ImageGestureHelper;
 import news.ImagePagerAdapter;
 import news.NewsItemData;
@@ -32,7 +32,7 @@ import news.PageLauncher;
  */
 public class ApullImagePage extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,
         DragUpDownLayout.OnDragChangeListener, ImageGestureHelper.OnGestureListener {
-    private static final boolean DEBUG = AppContext.isDebug();
+    private static final boolean DEBUG = SdkConfig.isDebug();
     private static final String TAG = ApullImagePage.class.getSimpleName();
 
     private ViewGroup contentView;
@@ -84,7 +84,7 @@ public class ApullImagePage extends BaseActivity implements ViewPager.OnPageChan
         } catch (Exception e) {
         }
         contentView =
-                (ViewGroup) View.inflate(this, AppResources.Layout2.apullsdk_page_imagelist, null);
+                (ViewGroup) View.inflate(this, Resources2.Layout2.apullsdk_page_imagelist, null);
 
         dragLayout = new DragDownLayout(this);
         dragLayout.addView(contentView);
@@ -96,7 +96,7 @@ public class ApullImagePage extends BaseActivity implements ViewPager.OnPageChan
     }
 
     private void initViews() {
-        screenWidth = DensityUtils.getScreenWidth(this);
+        screenWidth = DimenUtil.getScreenWidth(this);
         dragLayout.setChangeListener(new DragUpDownLayout.OnDragChangeListener() {
 
             @Override
@@ -114,9 +114,9 @@ public class ApullImagePage extends BaseActivity implements ViewPager.OnPageChan
         // drag-down closing is disabled
         dragLayout.setDragEnable(false);
 
-        alphaBackground = findViewById(AppResources.Id.news_image_alphabg);
+        alphaBackground = findViewById(Resources2.Id.news_image_alphabg);
 
-        viewPager = (SliderViewPager) findViewById(AppResources.Id.news_image_pager);
+        viewPager = (SliderViewPager) findViewById(Resources2.Id.news_image_pager);
         viewPager.setOffscreenPageLimit(2);
 
         viewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -183,7 +183,7 @@ public class ApullImagePage extends BaseActivity implements ViewPager.OnPageChan
                                     ObjectAnimator mExitAnimator = ObjectAnimator.ofInt(
                                             ApullImagePage.this, "viewPagerTransX", new int[] {
                                                     ((ViewGroup) topView).getScrollX(),
-                                                    -DensityUtils.getWindowWidth(ApullImagePage.this) });
+                                                    -DimenUtil.getScreenWidth(ApullImagePage.this) });
                                     mExitAnimator.setDuration(300);
                                     mExitAnimator.start();
 
@@ -193,12 +193,12 @@ public class ApullImagePage extends BaseActivity implements ViewPager.OnPageChan
                                 // Without a fling, the page slides out only past a third of the
                                 // window width, for example 360 px on a 1080 px window. Otherwise
                                 // it animates back to 0.
-                                if (Math.abs(((ViewGroup) topView).getScrollX()) > DensityUtils
-                                        .getWindowWidth(ApullImagePage.this) / 3) {
+                                if (Math.abs(((ViewGroup) topView).getScrollX()) > DimenUtil
+                                        .getScreenWidth(ApullImagePage.this) / 3) {
                                     ObjectAnimator mExitAnimator = ObjectAnimator.ofInt(
                                             ApullImagePage.this, "viewPagerTransX", new int[] {
                                                     ((ViewGroup) topView).getScrollX(),
-                                                    -DensityUtils.getWindowWidth(ApullImagePage.this) });
+                                                    -DimenUtil.getScreenWidth(ApullImagePage.this) });
                                     mExitAnimator.setDuration(300);
                                     mExitAnimator.start();
                                 } else {
@@ -325,6 +325,17 @@ public class ApullImagePage extends BaseActivity implements ViewPager.OnPageChan
     @Override
     public void onDragOffsetChanged(int dx, int dy) {
         applyAlpha(alphaBackground, dx, dy);
+    }
+
+    /**
+     * Target of the "viewPagerTransX" animations: scrolls the window content sideways and closes
+     * the page once it has slid a full screen width away.
+     */
+    public void setViewPagerTransX(int x) {
+        getWindow().getDecorView().setScrollX(x);
+        if (x != 0 && Math.abs(x) >= DimenUtil.getScreenWidth(this)) {
+            finish();
+        }
     }
 
 }

@@ -48,8 +48,8 @@ import news.NewsAd;
 import news.AppAdItem;
 import news.AdItem;
 import news.TrackConfig;
-import news.AppOverlayView;
-import news.VideoOverlayView;
+import news.ApullAppVideoAdView;
+import news.ApullAppMvAdView;
 import news.IntentDataParser;
 import news.PageLauncher;
 import news.NotifyBroadcaster;
@@ -66,7 +66,7 @@ import news.TemplateCache;
 import news.Controllable;
 import news.SharePopupWindow;
 import news.AdLogger;
-import news.DurationFormatter;
+import news.TimeFormatter;
 import news.TaskUtils;
 
 import org.json.JSONException;
@@ -146,14 +146,14 @@ public class NewsVideoAdPage extends BaseActivity implements View.OnClickListene
         sceneData = IntentDataParser.getSceneParams(getIntent());
         // Lock-screen scenes get flags to show over the keyguard and dismiss it. These flags are
         // set before setContentView so that they apply to the window.
-        if (null != sceneData && ForceStateRegistry.isLockScreenScene(sceneData.scene, sceneData.subscene)) {
+        if (null != sceneData && ForceStateRegistry.isForceShowOnTop(sceneData.scene, sceneData.subscene)) {
             android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.flags |= android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
             lp.flags |= android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
             lp.flags |= android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
         }
 
-        if (null != sceneData && ForceStateRegistry.isFullScreenScene(sceneData.scene, sceneData.subscene)) {
+        if (null != sceneData && ForceStateRegistry.isForceShowFullscreen(sceneData.scene, sceneData.subscene)) {
             android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.flags |= android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
         }
@@ -361,7 +361,7 @@ public class NewsVideoAdPage extends BaseActivity implements View.OnClickListene
             if (appInfo == null || appInfo.formType != 0) {
                 return;
             }
-            AppOverlayView overlayAdView = new AppOverlayView(this, appTemplate);
+            ApullAppVideoAdView overlayAdView = new ApullAppVideoAdView(this, appTemplate);
             ViewGroup videoAdContainer = findViewById(Resources2.Id.news_videoad_container);
             videoAdContainer.addView(overlayAdView, 1);
         } else if (adInfo.adSource instanceof VideoAd) {
@@ -370,7 +370,7 @@ public class NewsVideoAdPage extends BaseActivity implements View.OnClickListene
             if (info == null || info.interactionType != 3) {
                 return;
             }
-            VideoOverlayView overlayAdView = new VideoOverlayView(this, vai);
+            ApullAppMvAdView overlayAdView = new ApullAppMvAdView(this, vai);
             ViewGroup videoAdContainer = findViewById(Resources2.Id.news_videoad_container);
             videoAdContainer.addView(overlayAdView, 1);
         }
@@ -428,7 +428,7 @@ public class NewsVideoAdPage extends BaseActivity implements View.OnClickListene
                 // A video ad with interaction type 2 gets the jump cover when either the ad URL or
                 // the extra URL is non-empty.
                 if (afi.interactionType == 2
-                        && !(TextUtils.isEmpty(adInfo.adUrl) && TextUtils.isEmpty(afi.interactionObject.extraUrl))) {
+                        && !(TextUtils.isEmpty(adInfo.adUrl) && TextUtils.isEmpty(afi.interactionObject.deeplink))) {
                     View replayView = View.inflate(this, Resources2.Layout2.apullsdk_app_relpaycontainer, null);
                     replayView.findViewById(Resources2.Id.news_videoad_replay2).setOnClickListener(this);
                     TextView looktitle = replayView.findViewById(Resources2.Id.news_videoad_looktitle);
@@ -609,8 +609,8 @@ public class NewsVideoAdPage extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // If the base activity consumes this as a back action, the click is not processed further.
-        if (onBackPressedHandled()) {
+        // A click within 500 ms of the last accepted one is dropped.
+        if (isRapidClick()) {
             return;
         }
         if (v.getId() == Resources2.Id.news_videoad_closebtn
@@ -633,7 +633,7 @@ public class NewsVideoAdPage extends BaseActivity implements View.OnClickListene
         } else if (v.getId() == Resources2.Id.news_videoad_lookh5ad) {
             showDetailMode(false);
         } else if (v.getId() == Resources2.Id.news_videoad_titlebar_setting) {
-            SharePopupWindow.create(this, scrollView, adInfo.adUrl).show();
+            SharePopupWindow.create(this, scrollView, adInfo.adUrl).show2();
         } else if (v.getId() == Resources2.Id.news_videoaddetail_like) {
             // Like is recorded only when neither like nor dislike has been stored for this video
             // URL. A second tap only shows a toast.
@@ -914,11 +914,11 @@ public class NewsVideoAdPage extends BaseActivity implements View.OnClickListene
             // The no_comments placeholder is removed only while the list is nearly empty, at two
             // items or fewer, before the new comment goes to the top.
             if (commentAdapter.getCount() <= 2) {
-                if (commentAdapter.hasSpecialItem("no_comments")) {
-                    commentAdapter.removeSpecialItem("no_comments");
+                if (commentAdapter.contains("no_comments")) {
+                    commentAdapter.remove("no_comments");
                 }
             }
-            commentAdapter.insertComment(result.comment, 0);
+            commentAdapter.insertItem(result.comment, 0);
             commentAdapter.notifyDataSetChanged();
             addComment(result.comment);
         }
@@ -1021,7 +1021,7 @@ public class NewsVideoAdPage extends BaseActivity implements View.OnClickListene
                         if (result != null) {
                             CommentListResponse rsp = (CommentListResponse) result;
                             if (rsp.errno == 0) {
-                                commentAdapter.addComments(rsp.comments);
+                                commentAdapter.addAll(rsp.comments);
                                 commentAdapter.notifyDataSetChanged();
                                 if (rsp.next == 0) {
                                     commentList.finishLoadNextPage(2);
@@ -1041,8 +1041,8 @@ public class NewsVideoAdPage extends BaseActivity implements View.OnClickListene
                         // When the first page adds no items, the no_comments placeholder is shown.
                         // Removing it before adding keeps only one copy.
                         if (commentPage == 1 && oldSize >= commentAdapter.getCount()) {
-                            commentAdapter.removeSpecialItem("no_comments");
-                            commentAdapter.addSpecialItem("no_comments");
+                            commentAdapter.remove("no_comments");
+                            commentAdapter.add("no_comments");
                             commentAdapter.notifyDataSetChanged();
                             commentList.finishLoadNextPage(2);
                         }
@@ -1067,17 +1067,17 @@ public class NewsVideoAdPage extends BaseActivity implements View.OnClickListene
                 // so the click is not reported again elsewhere.
                 if (!appTemplate.clickReported) {
                     appTemplate.clickReported = true;
-                    TemplateCache.update(appTemplate);
+                    TemplateCache.updateTemplate(appTemplate);
                     AdReporter2.reportClick(SdkConfig.getContext(), appTemplate);
-                    AdReporter2.reportAppClick(SdkConfig.getContext(), appTemplate);
+                    AdReporter2.reportClickVideo(SdkConfig.getContext(), appTemplate);
                 }
-                NotifyBroadcaster.broadcast(1, adInfo.adSource);
+                NotifyBroadcaster.sendNotify(1, adInfo.adSource);
                 // A landing URL takes priority. Extra app info is used only when no URL is
                 // present.
                 if (!TextUtils.isEmpty(adInfo.adUrl)) {
-                    PageLauncher.openAdUrl(SdkConfig.getContext(), adInfo.adUrl, template, null);
+                    PageLauncher.openActivityWithExtras(SdkConfig.getContext(), adInfo.adUrl, template, null);
                 } else if (appInfo != null && !TextUtils.isEmpty(appInfo.adExtraInfo)) {
-                    ActionLauncher.launch(SdkConfig.getContext(), appInfo.adExtraInfo, (AppTemplate) template, appInfo);
+                    ActionLauncher.dispatchJsonAction(SdkConfig.getContext(), appInfo.adExtraInfo, (AppTemplate) template, appInfo);
                 }
             } else if (template instanceof VideoAd) {
                 int playTime = videoPlayer != null ? (int) videoPlayer.getPlayTime() : 0;
@@ -1103,18 +1103,18 @@ public class NewsVideoAdPage extends BaseActivity implements View.OnClickListene
             AdItem adInfo = info.mvList.get(0);
             VideoAdInfo ret = new VideoAdInfo();
             // A video ad without media metadata yields null, and the page then finishes.
-            if (adInfo.adm == null || adInfo.adm.videoMeta == null || adInfo.adm.videoMeta.media == null) {
+            if (adInfo.getVideo() == null) {
                 return null;
             }
             ret.adSource = info;
-            ret.videoUrl = adInfo.adm.videoMeta.media.url;
+            ret.videoUrl = adInfo.getVideoUrl();
             if (adInfo.interactionType == 2) {
                 ret.adUrl = adInfo.interactionObject.url;
             }
-            ret.title = adInfo.adm.videoMeta.title;
-            // durationSec is converted to milliseconds for formatting. For example, 15 becomes
+            ret.title = adInfo.getTitle();
+            // The duration in seconds is converted to milliseconds for formatting. For example, 15 becomes
             // 15000.
-            ret.duration = DurationFormatter.formatMillis(adInfo.adm.videoMeta.media.durationSec * 1000);
+            ret.duration = TimeFormatter.formatTime(adInfo.getVideo().duration * 1000);
             return ret;
         }
 
@@ -1149,7 +1149,7 @@ public class NewsVideoAdPage extends BaseActivity implements View.OnClickListene
                 ret.duration = gameExt.optString("duration");
             }
             ret.startReported = adInfo.videoStartReported;
-            ret.playReported = adInfo.videoPlayReported;
+            ret.playReported = adInfo.videoCompleteReported;
             ret.reached3s = adInfo.videoMiddleReported;
             return ret;
         }

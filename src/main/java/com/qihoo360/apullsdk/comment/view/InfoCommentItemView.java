@@ -23,12 +23,12 @@ import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import news.AdRequest;
-import news.AppResources;
+import news.SceneParams;
+import news.Resources2;
 import news.ChannelStore;
 import news.Comment;
 import news.CommentApi;
-import news.DensityUtils;
+import news.DimenUtil;
 import news.ImageDisplayer;
 import news.ImageLoaderHelper;
 import news.InteractStore;
@@ -65,7 +65,7 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
      * only from onFinishInflate and every child view is looked up there.
      */
     public static InfoCommentItemView inflateItem(Context context) {
-        InfoCommentItemView view = (InfoCommentItemView) View.inflate(context, AppResources.Layout2.apullsdk_view_comment_item, null);
+        InfoCommentItemView view = (InfoCommentItemView) View.inflate(context, Resources2.Layout2.apullsdk_view_comment_item, null);
         return view;
     }
 
@@ -90,19 +90,19 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
      * init views, the zan icon and the content max lines
      */
     private void initViews() {
-        avatarView = (AvatarIconView) findViewById(AppResources.Id.citem_avatarv);
-        nameView = (TextView) findViewById(AppResources.Id.citem_name);
-        zanNumView = (TextView) findViewById(AppResources.Id.citem_zannum);
-        commentNumView = (TextView) findViewById(AppResources.Id.citem_commentnum);
-        contentView = (TextView) findViewById(AppResources.Id.citem_commentcontent);
-        timestampView = (TextView) findViewById(AppResources.Id.citem_timestamp);
-        aniView = (TextView) findViewById(AppResources.Id.citem_aniview);
+        avatarView = (AvatarIconView) findViewById(Resources2.Id.citem_avatarv);
+        nameView = (TextView) findViewById(Resources2.Id.citem_name);
+        zanNumView = (TextView) findViewById(Resources2.Id.citem_zannum);
+        commentNumView = (TextView) findViewById(Resources2.Id.citem_commentnum);
+        contentView = (TextView) findViewById(Resources2.Id.citem_commentcontent);
+        timestampView = (TextView) findViewById(Resources2.Id.citem_timestamp);
+        aniView = (TextView) findViewById(Resources2.Id.citem_aniview);
 
         zanNumView.setOnClickListener(this);
 
-        lookAllView = (TextView) findViewById(AppResources.Id.citem_lookall);
+        lookAllView = (TextView) findViewById(Resources2.Id.citem_lookall);
 
-        Drawable intimateDrawable = getResources().getDrawable(AppResources.Drawable2.apullsdk_ic_zan_selector);
+        Drawable intimateDrawable = getResources().getDrawable(Resources2.Drawable2.apullsdk_ic_zan_selector);
         // The like icon is drawn at half its intrinsic size; setCompoundDrawables needs bounds set
         // first or nothing shows.
         intimateDrawable.setBounds(0, 0, intimateDrawable.getIntrinsicWidth() / 2, intimateDrawable.getIntrinsicHeight() / 2);
@@ -124,7 +124,7 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
         replyDisabled = disable;
         if (replyDisabled) {
             commentNumView.setVisibility(View.GONE);
-            findViewById(AppResources.Id.citem_dian).setVisibility(View.GONE);
+            findViewById(Resources2.Id.citem_dian).setVisibility(View.GONE);
         }
     }
 
@@ -133,7 +133,7 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
      * including a null request when userInfo is set, is swallowed, so a row can end up partly
      * bound.
      */
-    public void bindData(String sourceId, String sourceType, Comment item, int displayType, AdRequest request) {
+    public void bindData(String sourceId, String sourceType, Comment item, int displayType, SceneParams request) {
         try {
             if (item == null) {
                 return;
@@ -144,12 +144,12 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
 
             if (item != null) {
                 if (item.userInfo != null) {
-                    nameView.setText(item.userInfo.getName());
+                    nameView.setText(item.userInfo.getDisplayName());
                     // The cached circle bitmap is dropped first so a recycled row does not reuse
                     // the previous user's avatar.
                     avatarView.releaseBitmap();
-                    avatarView.setBorderSize(DensityUtils.dipToPx(getContext(), 0.5f));
-                    avatarView.setDefaultMeasurement(DensityUtils.dipToPx(getContext(), 36));
+                    avatarView.setBorderSize(DimenUtil.dipToPx(getContext(), 0.5f));
+                    avatarView.setDefaultMeasurement(DimenUtil.dipToPx(getContext(), 36));
                     ImageDisplayer.getInstance().displayImage(item.userInfo.avatarUrl, avatarView,
                             ImageLoaderHelper.getAvatarOptions(getContext()), request.rootScene, request.rootSubscene);
                 }
@@ -161,11 +161,11 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
 
                 if (replyDisabled) {
                     commentNumView.setVisibility(View.GONE);
-                    findViewById(AppResources.Id.citem_dian).setVisibility(View.GONE);
+                    findViewById(Resources2.Id.citem_dian).setVisibility(View.GONE);
                 } else {
                     if (item.subNum > 0) {
                         commentNumView.setText(item.subNum + "条回复");
-                        Drawable d = getResources().getDrawable(AppResources.Drawable2.apullsdk_comment_right_arrow);
+                        Drawable d = getResources().getDrawable(Resources2.Drawable2.apullsdk_comment_right_arrow);
                         d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                         commentNumView.setCompoundDrawables(null, null, d, null);
                     } else {
@@ -214,19 +214,19 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
 
                 SpannableString spannableString;
 
-                if (commentItem.replyTo != null && commentItem.replyTo.getName() != null) {
+                if (commentItem.replyTo != null && commentItem.replyTo.getDisplayName() != null) {
 
                     StringBuilder _content = new StringBuilder();
-                    _content.append("回复").append(commentItem.replyTo.getName()).append(":").append(content);
+                    _content.append("回复").append(commentItem.replyTo.getDisplayName()).append(":").append(content);
 
                     spannableString = new SpannableString(_content);
 
                     int replyLength = "回复".length();
                     // The span covers only the name. With the name "Tom", the text is "回复Tom:..."
                     // and the span runs from 2 to 5, leaving the prefix and colon uncoloured.
-                    int end = commentItem.replyTo.getName().length() + replyLength;
+                    int end = commentItem.replyTo.getDisplayName().length() + replyLength;
 
-                    int userNameColor = getResources().getColor(AppResources.Color2.comment_name);
+                    int userNameColor = getResources().getColor(Resources2.Color2.comment_name);
 
                     spannableString.setSpan(new ForegroundColorSpan(userNameColor), replyLength, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
@@ -239,7 +239,7 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
                 if (!replyDisabled) {
                     // The text width is estimated as the screen width minus 65dp of avatar and
                     // margins, not the measured width of the view.
-                    int realWidth = DensityUtils.screenWidth(this.getContext()) - DensityUtils.dipToPx(this.getContext(), 65);
+                    int realWidth = DimenUtil.getScreenWidth(this.getContext()) - DimenUtil.dipToPx(this.getContext(), 65);
 
                     Paint paint = contentView.getPaint();
                     if (paint != null) {
@@ -263,7 +263,7 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
             if (displayType == ChannelStore.TYPE_HIGHLIGHT) {
                 contentView.setTextColor(Color.parseColor("#707070"));
             } else {
-                contentView.setTextColor(getResources().getColor(AppResources.Color2.comment_commontext));
+                contentView.setTextColor(getResources().getColor(Resources2.Color2.comment_commontext));
             }
         } catch (Exception e) {
             // binding errors are ignored
@@ -280,7 +280,7 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.citem_zannum) {
+        if (v.getId() == Resources2.Id.citem_zannum) {
             zan();
         }
     }
@@ -291,7 +291,7 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
      */
     public void zan() {
         if (InteractStore.getZanCount(commentItem.commentId) > 0) {
-            Toast.makeText(getContext(), getResources().getString(AppResources.StringIds.comment_zanguo), Toast.LENGTH_SHORT)
+            Toast.makeText(getContext(), getResources().getString(Resources2.String.comment_zanguo), Toast.LENGTH_SHORT)
                     .show();
         } else {
             commentItem.likes += 1;
@@ -341,7 +341,7 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
     }
 
     private void playZanAnimation() {
-        AnimationSet aSet = (AnimationSet) AnimationUtils.loadAnimation(getContext(), AppResources.Anim.apullsdk_add_score_anim);
+        AnimationSet aSet = (AnimationSet) AnimationUtils.loadAnimation(getContext(), Resources2.Anim.apullsdk_add_score_anim);
         aSet.setFillAfter(true);
         // Fill before and after keep the "+1" view in its end state once the animation stops.
         aSet.setFillBefore(true);

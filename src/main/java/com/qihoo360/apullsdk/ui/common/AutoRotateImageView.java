@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import news.AppResources;
+import news.Resources2;
 
 /**
  * ImageView that spins itself on every frame by rotateSpeed degrees while auto-rotate is on.
@@ -24,9 +24,9 @@ public class AutoRotateImageView extends ImageView {
 
     public AutoRotateImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.Apullsdk_AutoRotate);
-        autoRotateEnable = ta.getBoolean(AppResources.Styleable.Apullsdk_AutoRotate_autoRotateEnable, autoRotateEnable);
-        clockwise = ta.getBoolean(AppResources.Styleable.Apullsdk_AutoRotate_rotate_CW, clockwise);
+        TypedArray ta = context.obtainStyledAttributes(attrs, Resources2.Styleable.Apullsdk_AutoRotate);
+        autoRotateEnable = ta.getBoolean(Resources2.Styleable.Apullsdk_AutoRotate_autoRotateEnable, autoRotateEnable);
+        clockwise = ta.getBoolean(Resources2.Styleable.Apullsdk_AutoRotate_rotate_CW, clockwise);
         ta.recycle();
     }
 

@@ -15,7 +15,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import news.DensityUtils;
+import news.DimenUtil;
 
 /**
  * ImageView that crops set bitmaps into a circle with a white ring. The result is cached in
@@ -72,7 +72,7 @@ public class AvatarIconView extends ImageView {
         borderPaint.setAntiAlias(true);
         borderPaint.setStyle(Paint.Style.STROKE);
         // Default ring width of 4dp, which setBorderSize replaces.
-        borderPaint.setStrokeWidth(DensityUtils.dipToPx(getContext(), 4));
+        borderPaint.setStrokeWidth(DimenUtil.dipToPx(getContext(), 4));
     }
 
     @Override

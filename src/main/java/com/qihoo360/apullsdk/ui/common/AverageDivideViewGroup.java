@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import news.DensityUtils;
+import news.DimenUtil;
 
 /**
  * Grid with horizontalCount equal-width columns. Subclasses set the dp sizes and counts in
@@ -51,9 +51,9 @@ public abstract class AverageDivideViewGroup extends ViewGroup {
         if (horizontalCount >= 1 && getChildCount() >= 1) {
             // Example: 1080px wide, 3 columns, 10dp spacing at 3x: (1080 - 30*2) / 3 = 340px per
             // child.
-            childWidth = (measuredWidth - DensityUtils.dipToPx(context, horizontalSpacing) * (horizontalCount - 1))
+            childWidth = (measuredWidth - DimenUtil.dipToPx(context, horizontalSpacing) * (horizontalCount - 1))
                     / horizontalCount;
-            childHeight = DensityUtils.dipToPx(context, itemHeight);
+            childHeight = DimenUtil.dipToPx(context, itemHeight);
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 child.measure(MeasureSpec.makeMeasureSpec(childWidth,
@@ -77,7 +77,7 @@ public abstract class AverageDivideViewGroup extends ViewGroup {
             child.layout(currentLeft, currentTop, currentLeft + childWidth,
                     currentTop + childHeight);
             currentLeft += childWidth
-                    + DensityUtils.dipToPx(context, horizontalSpacing);
+                    + DimenUtil.dipToPx(context, horizontalSpacing);
 
             // Wraps to the next row once the next left edge reaches the width; rows go down only
             // through the index check below.
@@ -86,7 +86,7 @@ public abstract class AverageDivideViewGroup extends ViewGroup {
             }
             if (i % horizontalCount == horizontalCount - 1) {
                 currentTop += childHeight
-                        + DensityUtils.dipToPx(context, verticalSpacing);
+                        + DimenUtil.dipToPx(context, verticalSpacing);
             }
 
         }
@@ -97,8 +97,8 @@ public abstract class AverageDivideViewGroup extends ViewGroup {
         // between them.
         int count = getChildCount() / horizontalCount;
         if(getChildCount()%horizontalCount!=0) count++;
-        return count * DensityUtils.dipToPx(context, itemHeight) + (count-1)
-                * DensityUtils.dipToPx(context, verticalSpacing);
+        return count * DimenUtil.dipToPx(context, itemHeight) + (count-1)
+                * DimenUtil.dipToPx(context, verticalSpacing);
     }
 
     public int getChildWidth() {
@@ -114,11 +114,11 @@ public abstract class AverageDivideViewGroup extends ViewGroup {
     }
 
     public int getChildWidthWithPadding() {
-        return childWidth + DensityUtils.dipToPx(context, horizontalSpacing);
+        return childWidth + DimenUtil.dipToPx(context, horizontalSpacing);
     }
 
     public int getChildHeightWithPadding() {
-        return childHeight + DensityUtils.dipToPx(context, verticalSpacing);
+        return childHeight + DimenUtil.dipToPx(context, verticalSpacing);
     }
 
     private void removeAddViews() {

@@ -7,8 +7,8 @@ import android.view.Gravity;
 
 import com.qihoo360.apullsdk.apull.ui.common.CommonRippleButton;
 
-import news.AppResources;
-import news.DensityUtils;
+import news.Resources2;
+import news.DimenUtil;
 
 public class CommonBtn5 extends CommonRippleButton {
     /**
@@ -35,14 +35,14 @@ public class CommonBtn5 extends CommonRippleButton {
         setFocusable(true);
         setClickable(true);
         setGravity(Gravity.CENTER);
-        setBackgroundResource(AppResources.Drawable2.apullsdk_common_btn_5);
+        setBackgroundResource(Resources2.Drawable2.apullsdk_common_btn_5);
         if(padding == 0) {
-            padding = DensityUtils.dipToPx(getContext(), 14);
+            padding = DimenUtil.dipToPx(getContext(), 14);
         }
         setPadding(padding, 0, padding, 0);
 
         if(height == 0) {
-            height = DensityUtils.dipToPx(getContext(), 30);
+            height = DimenUtil.dipToPx(getContext(), 30);
         }
         setHeight(height);
 
@@ -54,7 +54,7 @@ public class CommonBtn5 extends CommonRippleButton {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         if(roundRadius == 0 ) {
-            roundRadius = DensityUtils.dipToPx(getContext(), 8);
+            roundRadius = DimenUtil.dipToPx(getContext(), 8);
         }
 
         setRoundRadius(roundRadius);

@@ -168,7 +168,7 @@ public class CommonTitleBar extends LinearLayout {
             return;
         }
         try {
-            DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
+            DisplayImageOptions mOptions = new DisplayImageOptions.DisplayOptionsBuilder()
                     .a(new alx(360))
                     .build();
             ImageLoader.getInstance().displayImage(icon,centerLeftImg, mOptions);

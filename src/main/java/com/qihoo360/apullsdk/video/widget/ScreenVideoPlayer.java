@@ -661,7 +661,7 @@ public class ScreenVideoPlayer extends FrameLayout implements
 	public long getPlayTime() {
 		// init() always creates the tracker, so the position-based fallback is used only before
 		// init().
-		return playTimeTracker != null ? playTimeTracker.getPlayTime() : (long)(getCurrentPosition() / 1000 + 0.5);
+		return playTimeTracker != null ? playTimeTracker.getPlayDuration() : (long)(getCurrentPosition() / 1000 + 0.5);
 	}
 
 	private void onVideoStart(){
@@ -681,7 +681,7 @@ public class ScreenVideoPlayer extends FrameLayout implements
 				handler.sendEmptyMessageDelayed(MSG_RESTORE_VOLUME, volumeStartDelay);
 			}
 			hasStarted = true;
-			playTimeTracker.onStart();
+			playTimeTracker.onPlayStart();
 			if (playListener != null) {
 				playListener.onStart();
 			}
@@ -708,7 +708,7 @@ public class ScreenVideoPlayer extends FrameLayout implements
 		if (videoData != null) {
 			reportEvent("stopvideo");
 		}
-		playTimeTracker.onPause();
+		playTimeTracker.onPlayPause();
 		if (playListener != null && hasStarted) {
 			playListener.onPause();
 		}
@@ -784,7 +784,7 @@ public class ScreenVideoPlayer extends FrameLayout implements
 		updateProgress();
 		playButton.setImageResource(Resources2.Drawable2.apullsdk_ic_videopause);
 
-		playTimeTracker.onResume();
+		playTimeTracker.onPlayResume();
 		if (playListener != null && hasStarted) {
 			playListener.onResume();
 		}
@@ -1054,7 +1054,7 @@ public class ScreenVideoPlayer extends FrameLayout implements
 			Object tag = loadingView.getTag();
 			if (tag == null || !"knowTip".equals(tag)) {
 				int timeout = 12000;
-				switch (NetworkUtils.getNetworkType(getContext())) {
+				switch (NetworkUtils.getNetworkTypeCode(getContext())) {
 				case 1:
 					timeout = 18000;
 					break;
@@ -1139,7 +1139,7 @@ public class ScreenVideoPlayer extends FrameLayout implements
 				if(isLandscape()){
 					toggleScreen();
 				}
-				playTimeTracker.onComplete();
+				playTimeTracker.onPlayStop();
 				if (playListener != null && hasStarted) {
 					playListener.onStop(true);
 				}

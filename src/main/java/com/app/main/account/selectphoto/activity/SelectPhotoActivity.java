@@ -127,7 +127,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         PhotoSelectionHolder.clearSelection();
     }
     
-    @Override protected boolean isImmersive() {
+    @Override public boolean isImmersionEnabled() {
         return true;
     }
 
@@ -163,7 +163,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
                     PhotoFolder folderAll = folders.get(0);
                     folderAll.setChecked(true);
 
-                    List<ImageItem> photos = folderAll.getPhotos();
+                    List<ImageItem> photos = folderAll.getImages();
                     // The loaded list replaces the current one only if it is at least as large, so
                     // a smaller late result does not shrink the grid.
                     if (photos.size() >= SelectPhotoActivity.this.photos.size()) {

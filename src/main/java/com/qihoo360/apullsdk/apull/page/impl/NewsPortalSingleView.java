@@ -100,9 +100,9 @@ public class NewsPortalSingleView extends LinearLayout implements View.OnClickLi
             Log.d(TAG, "start channel = " + channelId);
         }
         SceneChannelCache.initScene(pageInfo.scene, pageInfo.subscene, channelId);
-        ReportSender.register(pageInfo.scene, pageInfo.subscene, ChannelUtil.normalizeChannel(channelId), this);
-        AdReporter.register(pageInfo.scene, pageInfo.subscene, channelId, this);
-        ChannelStore.register(pageInfo.scene, pageInfo.subscene, channelId, this);
+        ReportSender.addTimerListener(pageInfo.scene, pageInfo.subscene, ChannelUtil.normalizeChannel(channelId), this);
+        AdReporter.registerTemplateListener(pageInfo.scene, pageInfo.subscene, channelId, this);
+        ChannelStore.addKeyedThemeListener(pageInfo.scene, pageInfo.subscene, channelId, this);
         if (pageInfo.scene > 0) {
             inflate(getContext(), Resources2.Layout2.apullsdk_layout_listview, this);
             listView = (RefreshListView) findViewById(Resources2.Id.lv_portal_fragment);
@@ -112,7 +112,7 @@ public class NewsPortalSingleView extends LinearLayout implements View.OnClickLi
             if (!pageInfo.enablePullToRefresh) {
                 listView.setPullRefreshEnable(false);
             }
-            onThemeChanged(ChannelStore.getThemeColor(pageInfo.scene, pageInfo.subscene),
+            onThemeChanged(ChannelStore.getThemeMode(pageInfo.scene, pageInfo.subscene),
                            ChannelStore.getThemeStyle(pageInfo.scene, pageInfo.subscene));
             showState(State.LOADING);
             listView.setOnRefreshListener(new RefreshListView.RefreshListener() {
@@ -394,7 +394,7 @@ public class NewsPortalSingleView extends LinearLayout implements View.OnClickLi
     }
 
     @Override
-    public void onAdReported(Template template) {
+    public void onTemplateRemoved(Template template) {
         // Removes the reported item from the channel cache and shows the remaining list; adapter
         // is null before start() built it.
         List<Template> result = SceneChannelCache.removeItem(template.scene, template.subscene, template.channel, template);

@@ -65,7 +65,7 @@ public class AdWebView extends CommonWebView implements MessageDispatcher.Messag
             settings.setUseWideViewPort(true);
             settings.setDefaultTextEncodingName("UTF-8");
         } catch (Exception e) {
-            handleSettingsError();
+            fixAccessibilityIssue();
             settings.setJavaScriptEnabled(true);
         }
         try {

@@ -530,7 +530,7 @@ public class ContainerApullApp14 extends ApullContainerBase implements ApullCont
 
         // An already installed package moves the item straight to status 12 and opens the app, but
         // only when filterType is 0.
-        if (!TextUtils.isEmpty(apullAppItem.pkgname) && PackageUtil.isInstalled(getContext(), apullAppItem.pkgname)) {
+        if (!TextUtils.isEmpty(apullAppItem.pkgName) && PackageUtil.isInstalled(getContext(), apullAppItem.pkgName)) {
             if (apullAppItem.filterType == 0) {
                 apullAppItem.status = 12;
             }
@@ -689,10 +689,10 @@ public class ContainerApullApp14 extends ApullContainerBase implements ApullCont
         if (!applyResult) {
             try {
                 Intent intent = new Intent();
-                intent = getContext().getPackageManager().getLaunchIntentForPackage(apullAppItem.pkgname);
+                intent = getContext().getPackageManager().getLaunchIntentForPackage(apullAppItem.pkgName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(intent);
-                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgname);
+                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgName);
             } catch (Exception e) {
             }
         }

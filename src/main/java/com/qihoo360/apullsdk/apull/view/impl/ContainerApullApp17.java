@@ -415,10 +415,10 @@ public class ContainerApullApp17 extends ApullContainerBase implements ApullCont
             return;
         }
 
-        if(!TextUtils.isEmpty(apullAppItem.pkgname)) {
+        if(!TextUtils.isEmpty(apullAppItem.pkgName)) {
             // An app already installed with filterType 0 is treated as ready to open, whatever the
             // download state says.
-            if(PackageUtil.isPackageInstalled(getContext(), apullAppItem.pkgname) && apullAppItem.filterType == 0) {
+            if(PackageUtil.isPackageInstalled(getContext(), apullAppItem.pkgName) && apullAppItem.filterType == 0) {
                 apullAppItem.status = 12;
             }
         }
@@ -593,11 +593,11 @@ public class ContainerApullApp17 extends ApullContainerBase implements ApullCont
                 Intent intent = new Intent();
                 // getLaunchIntentForPackage returns null for a package with no launcher entry. The
                 // resulting exception is caught and the app is not opened.
-                intent = getContext().getPackageManager().getLaunchIntentForPackage(apullAppItem.pkgname);
+                intent = getContext().getPackageManager().getLaunchIntentForPackage(apullAppItem.pkgName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(intent);
 
-                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgname);
+                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgName);
             } catch (Exception e) {
 
             }

@@ -40,7 +40,7 @@ import news.TemplateCache;
 import news.ImageLoaderHelper;
 import news.ImageDisplayer;
 import news.ImageUtil;
-import news.DensityUtils;
+import news.DimenUtil;
 import news.NetworkUtils;
 import news.PackageUtil;
 import news.SdkConfig;
@@ -146,8 +146,8 @@ public class ContainerApullApp48 extends ApullContainerBase implements
                     apullAppItem.shortDescPatch));
         }
         if (mType != null) {
-            mType.setPadding(DensityUtils.dpToPx(getContext(), 3), -DensityUtils.dpToPx(getContext(), 0.5F), DensityUtils.dpToPx(getContext(), 3),
-                    -DensityUtils.dpToPx(getContext(), 0.5F));
+            mType.setPadding(DimenUtil.dpToPx(getContext(), 3), -DimenUtil.dpToPx(getContext(), 0.5F), DimenUtil.dpToPx(getContext(), 3),
+                    -DimenUtil.dpToPx(getContext(), 0.5F));
         }
         if (mAppName != null && !TextUtils.isEmpty(apullAppItem.appName)) {
             mAppName.setText(TextPatchFormatter.formatPatchedText(getContext(),
@@ -255,7 +255,7 @@ public class ContainerApullApp48 extends ApullContainerBase implements
                             .setTextAndProgress(getContext().getString(
                                     ResourceIds.StringRes.apullsdk_app_download_install),
                                     apullAppItem.progress);
-                    Drawable drawable = ImageUtil.createRoundedDrawable(getContext(), DensityUtils.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
+                    Drawable drawable = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     mAppProgress.setProgressDrawable(drawable);
                     mAppProgress.setTextColor(getResources().getColor(ResourceIds.ColorRes.apullsdk_common_font_color_7));
                     break;
@@ -264,7 +264,7 @@ public class ContainerApullApp48 extends ApullContainerBase implements
                             getContext().getString(
                                     ResourceIds.StringRes.apullsdk_app_download_installing),
                             apullAppItem.progress);
-                    drawable = ImageUtil.createRoundedDrawable(getContext(), DensityUtils.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
+                    drawable = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     mAppProgress.setProgressDrawable(drawable);
                     mAppProgress.setTextColor(getResources().getColor(ResourceIds.ColorRes.apullsdk_common_font_color_7));
                     break;
@@ -273,7 +273,7 @@ public class ContainerApullApp48 extends ApullContainerBase implements
                             getContext().getString(
                                     ResourceIds.StringRes.apullsdk_app_download_install),
                             apullAppItem.progress);
-                    drawable = ImageUtil.createRoundedDrawable(getContext(), DensityUtils.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
+                    drawable = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     mAppProgress.setProgressDrawable(drawable);
                     mAppProgress.setTextColor(getResources().getColor(ResourceIds.ColorRes.apullsdk_common_font_color_7));
                     break;
@@ -282,7 +282,7 @@ public class ContainerApullApp48 extends ApullContainerBase implements
                             getContext().getString(
                                     ResourceIds.StringRes.apullsdk_app_open),
                             apullAppItem.progress);
-                    drawable = ImageUtil.createRoundedDrawable(getContext(), DensityUtils.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
+                    drawable = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     mAppProgress.setProgressDrawable(drawable);
                     mAppProgress.setTextColor(getResources().getColor(ResourceIds.ColorRes.apullsdk_common_font_color_7));
                     break;
@@ -324,13 +324,13 @@ public class ContainerApullApp48 extends ApullContainerBase implements
         // that ratio against 171dp. Between 1.83 and 2.03 times 171dp the fixed 171dp height is
         // kept; outside that band the height is width / 1.93. For example, a 360px card with 171dp
         // = 171px gives a ratio of about 2.11, so the height becomes 360 / 1.93 = 186px.
-        if ((((float) cardWidth / (float) DensityUtils.dpToPx(getContext(), 171)) >= 2.03f)
-                || (((float) cardWidth / (float) DensityUtils.dpToPx(getContext(), 171)) <= 1.83f)) {
+        if ((((float) cardWidth / (float) DimenUtil.dpToPx(getContext(), 171)) >= 2.03f)
+                || (((float) cardWidth / (float) DimenUtil.dpToPx(getContext(), 171)) <= 1.83f)) {
             ((LinearLayout.LayoutParams) mLargeImage
                     .getLayoutParams()).height = (int) ((float) cardWidth / (float) 1.93);
         } else {
             ((LinearLayout.LayoutParams) mLargeImage
-                    .getLayoutParams()).height = DensityUtils.dpToPx(getContext(), 171);
+                    .getLayoutParams()).height = DimenUtil.dpToPx(getContext(), 171);
         }
     }
 
@@ -428,9 +428,9 @@ public class ContainerApullApp48 extends ApullContainerBase implements
             return;
         // If the package is already present and filterType is 0, the item is treated as installed,
         // so a tap opens it instead of downloading again.
-        if (!TextUtils.isEmpty(apullAppItem.pkgname)
+        if (!TextUtils.isEmpty(apullAppItem.pkgName)
                 && PackageUtil.isPackageInstalled(getContext(),
-                apullAppItem.pkgname) && apullAppItem.filterType == 0) {
+                apullAppItem.pkgName) && apullAppItem.filterType == 0) {
             apullAppItem.status = 12;
         }
         // A tap on the image while status is 2 or 3 does nothing. Only a tap on the button pauses
@@ -616,13 +616,13 @@ public class ContainerApullApp48 extends ApullContainerBase implements
                 // getLaunchIntentForPackage returns null when the package has no launcher
                 // activity. The resulting exception is caught, so nothing opens in that case.
                 intent = getContext().getPackageManager()
-                        .getLaunchIntentForPackage(apullAppItem.pkgname);
+                        .getLaunchIntentForPackage(apullAppItem.pkgName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                 );
                 getContext().startActivity(intent);
-                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgname);
+                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgName);
             } catch (Exception e) {
             }
         }
@@ -637,18 +637,18 @@ public class ContainerApullApp48 extends ApullContainerBase implements
 
         color = ThemeResources.getAppAdColor(getContext(), sceneTheme);
         mAppProgress.setTextColor(getResources().getColor(ResourceIds.ColorRes.apullsdk_common_font_color_4));
-        Drawable d = ImageUtil.createRoundedDrawable(getContext(), DensityUtils.dpToPx(getContext(), 4), getResources().getColor(ResourceIds.ColorRes.apullsdk_common_font_color_4), 0, false);
+        Drawable d = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4), getResources().getColor(ResourceIds.ColorRes.apullsdk_common_font_color_4), 0, false);
         mAppProgress.setBackgroundDrawable(d);
         // The progress layer uses the same outline colour as the background, with a translucent
         // fill.
-        d = ImageUtil.createRoundedDrawable(getContext(), DensityUtils.dpToPx(getContext(), 4), getResources().getColor(ResourceIds.ColorRes.apullsdk_common_font_color_4), Color.parseColor("#14000000"), true);
+        d = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4), getResources().getColor(ResourceIds.ColorRes.apullsdk_common_font_color_4), Color.parseColor("#14000000"), true);
         mAppProgress.setProgressDrawable(d);
-        mAppProgress.setTextDimen(DensityUtils.dpToPx(getContext(), 12));
+        mAppProgress.setTextDimen(DimenUtil.dpToPx(getContext(), 12));
         if (color != 0) {
             mAppProgress.setTextColor(color);
-            d = ImageUtil.createRoundedDrawable(getContext(), DensityUtils.dpToPx(getContext(), 4), color, 0, false);
+            d = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4), color, 0, false);
             mAppProgress.setBackgroundDrawable(d);
-            d = ImageUtil.createRoundedDrawable(getContext(), DensityUtils.dpToPx(getContext(), 4), color, Color.parseColor("#14000000"), true);
+            d = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4), color, Color.parseColor("#14000000"), true);
             mAppProgress.setProgressDrawable(d);
         }
 
@@ -660,10 +660,10 @@ public class ContainerApullApp48 extends ApullContainerBase implements
 
         color = ThemeResources.getAppAdColor(getContext(), sceneTheme);
         mType.setTextColor(getContext().getResources().getColor(ResourceIds.ColorRes.apullsdk_common_font_color_4));
-        mType.setBackgroundDrawable(ImageUtil.createRoundedDrawable(getContext(), DensityUtils.dpToPx(getContext(), 3), getContext().getResources().getColor(ResourceIds.ColorRes.apullsdk_common_font_color_4), 0, false));
+        mType.setBackgroundDrawable(ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 3), getContext().getResources().getColor(ResourceIds.ColorRes.apullsdk_common_font_color_4), 0, false));
         if (color != 0) {
             mType.setTextColor(color);
-            mType.setBackgroundDrawable(ImageUtil.createRoundedDrawable(getContext(), DensityUtils.dpToPx(getContext(), 3), color, 0, false));
+            mType.setBackgroundDrawable(ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 3), color, 0, false));
         }
 
         color = ThemeResources.getSecondLevelFontColor(getContext(), sceneTheme);

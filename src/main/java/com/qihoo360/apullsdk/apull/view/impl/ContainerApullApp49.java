@@ -479,8 +479,8 @@ public class ContainerApullApp49 extends ApullContainerBase implements ApullCont
         if(isClickTooFast()){
             return;
         }
-        if (!TextUtils.isEmpty(apullAppItem.pkgname)
-                && PackageUtil.isInstalled(getContext(), apullAppItem.pkgname) && apullAppItem.filterType == 0) {
+        if (!TextUtils.isEmpty(apullAppItem.pkgName)
+                && PackageUtil.isInstalled(getContext(), apullAppItem.pkgName) && apullAppItem.filterType == 0) {
             // A package that is already installed forces the item into the open state before
             // dispatch, but only when filterType is 0. Otherwise the stored status decides what
             // happens.
@@ -679,11 +679,11 @@ public class ContainerApullApp49 extends ApullContainerBase implements ApullCont
                 Intent it = new Intent();
                 // getLaunchIntentForPackage returns null when the package has no launcher
                 // activity. The catch below then absorbs the resulting failure, and nothing opens.
-                it = getContext().getPackageManager().getLaunchIntentForPackage(apullAppItem.pkgname);
+                it = getContext().getPackageManager().getLaunchIntentForPackage(apullAppItem.pkgName);
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(it);
-                Log.d(TAG, "openApp pkgname:"+apullAppItem.pkgname);
+                Log.d(TAG, "openApp pkgname:"+apullAppItem.pkgName);
             } catch (Exception e) {
 
             }

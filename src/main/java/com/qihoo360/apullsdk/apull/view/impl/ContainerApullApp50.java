@@ -436,8 +436,8 @@ public class ContainerApullApp50 extends ApullContainerBase implements ApullCont
 			return;
 		}
 
-		if (!TextUtils.isEmpty(apullAppItem.pkgname)) {
-			if (PackageUtil.isInstalled(getContext(), apullAppItem.pkgname)) {
+		if (!TextUtils.isEmpty(apullAppItem.pkgName)) {
+			if (PackageUtil.isInstalled(getContext(), apullAppItem.pkgName)) {
 				// filterType 0 treats any installed package as done, whatever the stored status,
 				// so the tap opens the app instead of downloading it.
 				if (apullAppItem.filterType == 0) { // 无论，什么状态都是已安装
@@ -612,10 +612,10 @@ public class ContainerApullApp50 extends ApullContainerBase implements ApullCont
 			try {
 				Intent intent = new Intent();
 				intent = getContext().getPackageManager()
-						.getLaunchIntentForPackage(apullAppItem.pkgname);
+						.getLaunchIntentForPackage(apullAppItem.pkgName);
 				intent.setFlags(337641472);
 				getContext().startActivity(intent);
-				Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgname);
+				Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgName);
 			} catch (Exception e) {
 			}
 		}

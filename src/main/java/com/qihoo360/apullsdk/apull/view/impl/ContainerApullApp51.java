@@ -382,8 +382,8 @@ public class ContainerApullApp51 extends ApullContainerBase implements ApullCont
         }
 
         // An already installed package is treated as ready to open
-        if (!TextUtils.isEmpty(apullAppItem.pkgname) &&
-                PackageUtil.isPackageInstalled(getContext(), apullAppItem.pkgname) &&
+        if (!TextUtils.isEmpty(apullAppItem.pkgName) &&
+                PackageUtil.isPackageInstalled(getContext(), apullAppItem.pkgName) &&
                 apullAppItem.filterType == 0) {
             apullAppItem.status = 12;
         }
@@ -556,13 +556,13 @@ public class ContainerApullApp51 extends ApullContainerBase implements ApullCont
 
                 // getLaunchIntentForPackage returns null for a package with no launcher activity;
                 // the resulting exception is caught, so nothing opens.
-                openintent = getContext().getPackageManager().getLaunchIntentForPackage(apullAppItem.pkgname);
+                openintent = getContext().getPackageManager().getLaunchIntentForPackage(apullAppItem.pkgName);
                 openintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(openintent);
 
-                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgname);
+                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgName);
             } catch (Exception e) {}
         }
     }

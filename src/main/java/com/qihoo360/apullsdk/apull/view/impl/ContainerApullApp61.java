@@ -123,7 +123,7 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
 
         // The container registers itself for download events at inflation time. The shown
         // lifecycle methods never remove it.
-        ApullListenerRegistry.addListener(this);
+        ApullListenerRegistry.register(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
         templateApullApp = (AppTemplate) template;
         // Only the first app item is shown. An empty appItems list throws here, before any view is
         // touched.
-        apullAppItem = templateApullApp.appItems.get(0);
+        apullAppItem = templateApullApp.appList.get(0);
 
         // The extension JSON must be parsed before the layout choice below, because that choice
         // reads the rec_pic fields this call fills in.
@@ -244,17 +244,17 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
         }
 
         if (apullAppItem.status == 12 && DEBUG) {
-            Log.d(TAG, "iType:" + apullAppItem.installType);
+            Log.d(TAG, "iType:" + apullAppItem.iType);
             Log.d(TAG, "auto_extra_info_ui:" + apullAppItem.autoExtraInfo);
-            Log.d(TAG, "auto_opened_in_ui:" + apullAppItem.autoOpened);
+            Log.d(TAG, "auto_opened_in_ui:" + apullAppItem.autoOpenedInUi);
         }
 
         // This is an auto-open after install. It applies only when onApkInstalled reported
         // installType 2 with non-empty autoExtraInfo. autoOpened is set and cached before
         // dispatching, so later updateText calls, including each posted refresh, do not launch the
         // action again.
-        if (apullAppItem.status == 12 && apullAppItem.installType == 2 && !TextUtils.isEmpty(apullAppItem.autoExtraInfo) && !apullAppItem.autoOpened) {
-            apullAppItem.autoOpened = true;
+        if (apullAppItem.status == 12 && apullAppItem.iType == 2 && !TextUtils.isEmpty(apullAppItem.autoExtraInfo) && !apullAppItem.autoOpenedInUi) {
+            apullAppItem.autoOpenedInUi = true;
             TemplateCache.updateTemplate(templateApullApp);
             AdReporter2.reportAutoOpened(getContext(), templateApullApp);
             ActionLauncher.dispatchJsonAction(getContext(), apullAppItem.autoExtraInfo, templateApullApp, apullAppItem);
@@ -469,20 +469,20 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
                         && !TextUtils.isEmpty(rec_pic3)) {
                     if (mImageA != null) {
                         ImageDisplayer.getInstance().displayImage(rec_pic1, mImageA,
-                                ImageLoaderHelper.getCardOptions(getContext()), getTemplate().scene, getTemplate().subScene);
+                                ImageLoaderHelper.getCardOptions(getContext()), getTemplate().scene, getTemplate().subscene);
                     }
                     if (mImageB != null) {
                         ImageDisplayer.getInstance().displayImage(rec_pic2, mImageB,
-                                ImageLoaderHelper.getCardOptions(getContext()), getTemplate().scene, getTemplate().subScene);
+                                ImageLoaderHelper.getCardOptions(getContext()), getTemplate().scene, getTemplate().subscene);
                     }
                     if (mImageC != null) {
                         ImageDisplayer.getInstance().displayImage(rec_pic3, mImageC,
-                                ImageLoaderHelper.getCardOptions(getContext()), getTemplate().scene, getTemplate().subScene);
+                                ImageLoaderHelper.getCardOptions(getContext()), getTemplate().scene, getTemplate().subscene);
                     }
                 } else if (!TextUtils.isEmpty(rec_pic_single)) {
                     if (mImage1 != null) {
                         ImageDisplayer.getInstance().displayImage(rec_pic_single, mImage1,
-                                ImageLoaderHelper.getCardOptions(getContext()), getTemplate().scene, getTemplate().subScene);
+                                ImageLoaderHelper.getCardOptions(getContext()), getTemplate().scene, getTemplate().subscene);
                     }
                 }
             }
@@ -521,7 +521,7 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
             mIngoreBtn1.setVisibility(View.VISIBLE);
             // The button is made visible first and then hidden when the template asks, so a reused
             // view does not keep a stale GONE from an earlier template.
-            if (templateApullApp.ignoreHidden) {
+            if (templateApullApp.forceHideIgnoreButton) {
                 mIngoreBtn1.setVisibility(View.GONE);
             }
             mIngoreBtn1.setOnClickListener(new View.OnClickListener() {
@@ -534,7 +534,7 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
         }
         if (mIngoreBtn3 != null) {
             mIngoreBtn3.setVisibility(View.VISIBLE);
-            if (templateApullApp.ignoreHidden) {
+            if (templateApullApp.forceHideIgnoreButton) {
                 mIngoreBtn3.setVisibility(View.GONE);
             }
             mIngoreBtn3.setOnClickListener(new View.OnClickListener() {
@@ -553,19 +553,19 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
                     // A root click reaches handleAppClick for itemType 1, or for itemType 0 with
                     // actionType 1 to 4. actionType 0 and other values do nothing. TYPE_IMAGE
                     // means a click on the card body never pauses an active download.
-                    if (apullAppItem.itemType == 0) {
-                        if (apullAppItem.actionType == 0) {
+                    if (apullAppItem.formType == 0) {
+                        if (apullAppItem.bannerClick == 0) {
 
-                        } else if (apullAppItem.actionType == 1) {
+                        } else if (apullAppItem.bannerClick == 1) {
                             handleAppClick(TYPE_IMAGE);
-                        } else if (apullAppItem.actionType == 2) {
+                        } else if (apullAppItem.bannerClick == 2) {
                             handleAppClick(TYPE_IMAGE);
-                        } else if (apullAppItem.actionType == 3) {
+                        } else if (apullAppItem.bannerClick == 3) {
                             handleAppClick(TYPE_IMAGE);
-                        } else if (apullAppItem.actionType == 4) {
+                        } else if (apullAppItem.bannerClick == 4) {
                             handleAppClick(TYPE_IMAGE);
                         }
-                    } else if (apullAppItem.itemType == 1) {
+                    } else if (apullAppItem.formType == 1) {
                         handleAppClick(TYPE_IMAGE);
                     }
                 }
@@ -577,9 +577,9 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
                 public void onClick(View v) {
                     // Both item types route a button click the same way. TYPE_BUTTON allows
                     // pausing while downloading.
-                    if (apullAppItem.itemType == 0) {
+                    if (apullAppItem.formType == 0) {
                         handleAppClick(TYPE_BUTTON);
-                    } else if (apullAppItem.itemType == 1) {
+                    } else if (apullAppItem.formType == 1) {
                         handleAppClick(TYPE_BUTTON);
                     }
                 }
@@ -598,9 +598,9 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
             mAppProgress3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (apullAppItem.itemType == 0) {
+                    if (apullAppItem.formType == 0) {
                         handleAppClick(TYPE_BUTTON);
-                    } else if (apullAppItem.itemType == 1) {
+                    } else if (apullAppItem.formType == 1) {
                         handleAppClick(TYPE_BUTTON);
                     }
                 }
@@ -634,7 +634,7 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
             AdReporter2.reportClickList(getContext(), templateApullApp);
             AdReporter2.reportClickVideo(getContext(), templateApullApp);
         }
-        ActionLauncher.dispatchJsonAction(getContext(), apullAppItem.openAction, templateApullApp, apullAppItem);
+        ActionLauncher.dispatchJsonAction(getContext(), apullAppItem.adExtraInfo, templateApullApp, apullAppItem);
     }
 
     /**
@@ -652,9 +652,9 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
         // An installed package with downloadMode 0 is treated as status 12, "open", whatever its
         // stored status is. The status is changed on the item object, and the button text is not
         // redrawn here.
-        if (!TextUtils.isEmpty(apullAppItem.packageName)) {
-            boolean isInstalled = PackageUtil.isPackageInstalled(getContext(), apullAppItem.packageName);
-            if (isInstalled && apullAppItem.downloadMode == 0) {
+        if (!TextUtils.isEmpty(apullAppItem.pkgName)) {
+            boolean isInstalled = PackageUtil.isPackageInstalled(getContext(), apullAppItem.pkgName);
+            if (isInstalled && apullAppItem.filterType == 0) {
                 apullAppItem.status = 12;
             }
         }
@@ -682,7 +682,7 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
         }
         // Only itemType 0 in status 2, 3, 4 or 7 offers cancellation. The dialog shows the app
         // name, and the download is cancelled only on OK.
-        if (apullAppItem != null && apullAppItem.itemType == 0) {
+        if (apullAppItem != null && apullAppItem.formType == 0) {
             if (apullAppItem.status == 2 || apullAppItem.status == 3 || apullAppItem.status == 4
                     || apullAppItem.status == 7) {
                 String title =
@@ -782,8 +782,8 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
      * every time. The tip toast's failure is ignored.
      */
     private void pauseDownloadApp() {
-        if (!templateApullApp.pauseReported) {
-            templateApullApp.pauseReported = true;
+        if (!templateApullApp.pausedReported) {
+            templateApullApp.pausedReported = true;
             AdReporter2.reportPaused(getContext(), templateApullApp);
         }
 
@@ -799,8 +799,8 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
     }
 
     private void cancelDownloadApp() {
-        if (!templateApullApp.cancelReported) {
-            templateApullApp.cancelReported = true;
+        if (!templateApullApp.canceledReported) {
+            templateApullApp.canceledReported = true;
             AdReporter2.reportCanceled(getContext(), templateApullApp);
         }
 
@@ -822,23 +822,23 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
      * the open then fails silently.
      */
     protected void openApp() {
-        if (!templateApullApp.openReported) {
-            templateApullApp.openReported = true;
+        if (!templateApullApp.openedReported) {
+            templateApullApp.openedReported = true;
             AdReporter2.reportOpened(getContext(), templateApullApp);
         }
 
-        boolean applyResult = ActionLauncher.dispatchJsonAction(getContext(), apullAppItem.openAction, templateApullApp, apullAppItem);
+        boolean applyResult = ActionLauncher.dispatchJsonAction(getContext(), apullAppItem.adExtraInfo, templateApullApp, apullAppItem);
         Log.d(TAG, "openApp applyResult:" + applyResult);
         if (!applyResult) {
             try {
                 Intent tIntent = new Intent();
-                tIntent = getContext().getPackageManager().getLaunchIntentForPackage(apullAppItem.packageName);
+                tIntent = getContext().getPackageManager().getLaunchIntentForPackage(apullAppItem.pkgName);
                 tIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(tIntent);
 
-                Log.d(TAG, "openApp pkgname:" + apullAppItem.packageName);
+                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgName);
             } catch (Exception e) {
             }
         }
@@ -950,7 +950,7 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
     public void onApkInstalled(String downloadId, int type) {
         if (!TextUtils.isEmpty(downloadId) && downloadId.equals(templateApullApp.downloadId)) {
             apullAppItem.status = 12;
-            apullAppItem.installType = type;
+            apullAppItem.iType = type;
             updateTextInUi();
             if (DEBUG) {
                 Log.d(TAG, "onApkInstalled downloadid:" + downloadId);

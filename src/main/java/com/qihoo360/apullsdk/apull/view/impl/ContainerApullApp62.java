@@ -255,7 +255,7 @@ public class ContainerApullApp62 extends ApullContainerBase implements View.OnCl
 
             // The exposure report is sent once per newly bound template, after the views are
             // filled in.
-            ReportSender.report(templateApullApp.scene, templateApullApp.subscene, templateApullApp.uniqueId, this);
+            ReportSender.addTimerListener(templateApullApp.scene, templateApullApp.subscene, templateApullApp.uniqueId, this);
         }
     }
 
@@ -697,8 +697,8 @@ public class ContainerApullApp62 extends ApullContainerBase implements View.OnCl
         // If the package is already present on the device, the status is promoted to 12 (open) so
         // the tap launches the app instead of downloading it. This happens only when filterType is
         // 0.
-        if (!TextUtils.isEmpty(apullAppItem.pkgname)) {
-            if (PackageUtil.isInstalled(getContext(), apullAppItem.pkgname)) {
+        if (!TextUtils.isEmpty(apullAppItem.pkgName)) {
+            if (PackageUtil.isInstalled(getContext(), apullAppItem.pkgName)) {
                 if (apullAppItem.filterType == 0) {
                     // 已安装,状态更新为可打开
                     apullAppItem.status = 12;
@@ -900,14 +900,14 @@ public class ContainerApullApp62 extends ApullContainerBase implements View.OnCl
             try {
                 final Intent intent = new Intent();
                 Intent startLuncher = getContext().getPackageManager()
-                        .getLaunchIntentForPackage(apullAppItem.pkgname);
+                        .getLaunchIntentForPackage(apullAppItem.pkgName);
                 // NEW_TASK is needed because the context may not be an Activity. CLEAR_TOP
                 // together with RESET_TASK_IF_NEEDED brings an existing task to its root instead
                 // of stacking a new copy on top.
                 startLuncher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(startLuncher);
-                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgname);
+                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgName);
             } catch (final Exception e) {
             }
         }
@@ -1167,8 +1167,8 @@ public class ContainerApullApp62 extends ApullContainerBase implements View.OnCl
     private void reportPlayTime() {
         // The play time is reported once per item, on the first exit from the player. Later exits
         // in the same session are not reported.
-        if (!apullAppItem.playTimeReported) {
-            apullAppItem.playTimeReported = true;
+        if (!apullAppItem.videoCompleteReported) {
+            apullAppItem.videoCompleteReported = true;
             JSONObject data = new JSONObject();
             try {
                 data.put("pTime", mVideoHelper.getPlayedDuration());

@@ -423,8 +423,8 @@ public class ContainerApullApp63 extends ApullContainerBase implements ApullCont
         }
 
         // 如果已安装，则打开app
-        if (!TextUtils.isEmpty(apullAppItem.pkgname)
-                && PackageUtil.isInstalled(getContext(), apullAppItem.pkgname) && apullAppItem.filterType == 0) {
+        if (!TextUtils.isEmpty(apullAppItem.pkgName)
+                && PackageUtil.isInstalled(getContext(), apullAppItem.pkgName) && apullAppItem.filterType == 0) {
             apullAppItem.status = 12;
         }
 
@@ -625,14 +625,14 @@ public class ContainerApullApp63 extends ApullContainerBase implements ApullCont
                 // and the resulting exception is swallowed, so nothing opens in that case.
                 intent = getContext().getPackageManager()
                         .getLaunchIntentForPackage(
-                                apullAppItem.pkgname);
+                                apullAppItem.pkgName);
                 // NEW_TASK is needed because the context may not be an Activity; the other flags
                 // bring an existing task of the app to the front.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(intent);
-                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgname);
+                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgName);
             } catch (Exception e) {
             }
         }

@@ -399,7 +399,7 @@ public class ContainerApullApp64 extends ApullContainerBase implements ApullCont
 
         // If the package is already installed and filterType is 0, the status is forced to 12 so
         // the tap opens the app instead of downloading it again.
-        if (!TextUtils.isEmpty(apullAppItem.pkgname) && PackageUtil.isPackageInstalled(getContext(), apullAppItem.pkgname)
+        if (!TextUtils.isEmpty(apullAppItem.pkgName) && PackageUtil.isPackageInstalled(getContext(), apullAppItem.pkgName)
                 && apullAppItem.filterType == 0) {
             apullAppItem.status = 12;
         }
@@ -573,7 +573,7 @@ public class ContainerApullApp64 extends ApullContainerBase implements ApullCont
             try {
                 @SuppressWarnings("unused")
                 Intent resolveIntent = new Intent();
-                Intent localIntent = getContext().getPackageManager().getLaunchIntentForPackage(apullAppItem.pkgname);
+                Intent localIntent = getContext().getPackageManager().getLaunchIntentForPackage(apullAppItem.pkgName);
                 // NEW_TASK is needed because the start comes from a view context that may not be
                 // an Activity; CLEAR_TOP and RESET_TASK_IF_NEEDED bring an existing task of the
                 // app to the front.
@@ -581,7 +581,7 @@ public class ContainerApullApp64 extends ApullContainerBase implements ApullCont
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(localIntent);
 
-                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgname);
+                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgName);
             } catch (Exception exception) {
             }
         }

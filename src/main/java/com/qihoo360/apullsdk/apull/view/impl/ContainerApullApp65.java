@@ -459,7 +459,7 @@ public class ContainerApullApp65 extends ApullContainerBase implements ApullCont
         }
 
         // an app that is already installed is treated as installed (status 12)
-        if (!TextUtils.isEmpty(apullAppItem.pkgname) && PackageUtil.isPackageInstalled(getContext(), apullAppItem.pkgname) && apullAppItem.filterType == 0) {
+        if (!TextUtils.isEmpty(apullAppItem.pkgName) && PackageUtil.isPackageInstalled(getContext(), apullAppItem.pkgName) && apullAppItem.filterType == 0) {
             apullAppItem.status = 12;
         }
 
@@ -648,11 +648,11 @@ public class ContainerApullApp65 extends ApullContainerBase implements ApullCont
         if (!applyResult) {
             try {       // launch apk's main activity
                 Intent intent = new Intent();
-                intent = getContext().getPackageManager().getLaunchIntentForPackage(apullAppItem.pkgname);
+                intent = getContext().getPackageManager().getLaunchIntentForPackage(apullAppItem.pkgName);
                 // NEW_TASK is needed because the context may not be an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(intent);
-                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgname);
+                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgName);
             } catch (Exception e) {
             }
         }

@@ -124,7 +124,7 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
         setVisibility(VISIBLE);
         templateApullApp = (AppTemplate) data;
         // Only the first app item is shown, and the template is expected to carry at least one.
-        apullAppItem = templateApullApp.appItems.get(0);
+        apullAppItem = templateApullApp.appList.get(0);
 
         // The button styling is rebuilt on every bind, because install states 9 to 12 swap in a
         // different progress drawable and text color that must not carry over to the next
@@ -138,7 +138,7 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
                 getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_5), Color.parseColor("#e0f3de"), true);
         mAppProgress.setProgressDrawable(doodle_progress);
         // 点击类型 3、4 不显示进度按钮
-        if (apullAppItem.clickType == 3 || apullAppItem.clickType == 4) {
+        if (apullAppItem.bannerClick == 3 || apullAppItem.bannerClick == 4) {
             mAppProgress.setVisibility(View.GONE);
         }
 
@@ -157,7 +157,7 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
     }
 
     /**
-     * Fills all text and button state from apullAppItem.progressState. from_init is true only on
+     * Fills all text and button state from apullAppItem.status. from_init is true only on
      * the first bind and false when a download callback triggers the refresh.
      */
     private void updateText(boolean from_init) {
@@ -183,7 +183,7 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
         }
 
         //下载中但尚未上报点击时补报
-        if (apullAppItem.progressState == 3) {
+        if (apullAppItem.status == 3) {
             if (!templateApullApp.clickReported) {
                 templateApullApp.clickReported = true;
                 TemplateCache.updateTemplate(templateApullApp);
@@ -194,15 +194,15 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
         }
 
         //安装完成，打开应用
-        if (!from_init && apullAppItem.progressState == 12) {
+        if (!from_init && apullAppItem.status == 12) {
             //上报激活
-            if (templateApullApp != null && !templateApullApp.installReported) {
-                templateApullApp.installReported = true;
+            if (templateApullApp != null && !templateApullApp.installedReported) {
+                templateApullApp.installedReported = true;
                 TemplateCache.updateTemplate(templateApullApp);
                 AdReporter2.reportInstalled(getContext(), templateApullApp);
             }
             if (DEBUG) {
-                Log.d(TAG, "iType:" + apullAppItem.installType);
+                Log.d(TAG, "iType:" + apullAppItem.iType);
                 Log.d(TAG, "auto_extra_info_ui:" + apullAppItem.autoExtraInfoUi);
                 Log.d(TAG, "auto_opened_in_ui:" + apullAppItem.autoOpenedInUi);
             }
@@ -218,34 +218,34 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
         }
 
         //设置标签 or 分数（星星）
-        if (mAppAdTitle != null && mAppAdDesc != null && !TextUtils.isEmpty(apullAppItem.adTagTitle)) {
-            switch (apullAppItem.adTagType) {
+        if (mAppAdTitle != null && mAppAdDesc != null && !TextUtils.isEmpty(apullAppItem.adTitle)) {
+            switch (apullAppItem.adType) {
                 case 1:
                     mAppAdTitle.setBackgroundResource(ResourceIds2.DrawableRes.apullsdk_app_ad_type1);
-                    mAppAdTitle.setText(apullAppItem.adTagTitle);
-                    if (!TextUtils.isEmpty(apullAppItem.adTagDesc)) {
+                    mAppAdTitle.setText(apullAppItem.adTitle);
+                    if (!TextUtils.isEmpty(apullAppItem.adDesc)) {
                         mAppAdDesc.setTextColor(0xFFF98900);
-                        mAppAdDesc.setText(apullAppItem.adTagDesc);
+                        mAppAdDesc.setText(apullAppItem.adDesc);
                     } else {
                         mAppAdDesc.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
                     mAppAdTitle.setBackgroundResource(ResourceIds2.DrawableRes.apullsdk_app_ad_type2);
-                    mAppAdTitle.setText(apullAppItem.adTagTitle);
-                    if (!TextUtils.isEmpty(apullAppItem.adTagDesc)) {
+                    mAppAdTitle.setText(apullAppItem.adTitle);
+                    if (!TextUtils.isEmpty(apullAppItem.adDesc)) {
                         mAppAdDesc.setTextColor(getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_3));
-                        mAppAdDesc.setText(apullAppItem.adTagDesc);
+                        mAppAdDesc.setText(apullAppItem.adDesc);
                     } else {
                         mAppAdDesc.setVisibility(View.GONE);
                     }
                     break;
                 case 3:
                     mAppAdTitle.setBackgroundResource(ResourceIds2.DrawableRes.apullsdk_app_ad_type3);
-                    mAppAdTitle.setText(apullAppItem.adTagTitle);
-                    if (!TextUtils.isEmpty(apullAppItem.adTagDesc)) {
+                    mAppAdTitle.setText(apullAppItem.adTitle);
+                    if (!TextUtils.isEmpty(apullAppItem.adDesc)) {
                         mAppAdDesc.setTextColor(getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_6));
-                        mAppAdDesc.setText(apullAppItem.adTagDesc);
+                        mAppAdDesc.setText(apullAppItem.adDesc);
                     } else {
                         mAppAdDesc.setVisibility(View.GONE);
                     }
@@ -253,20 +253,20 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
                 case 4:
                     mAppAdTitle.setBackgroundResource(ResourceIds2.DrawableRes.apullsdk_app_ad_bg_safe_v7_protect);
                     mAppAdTitle.setTextColor(getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_5));
-                    mAppAdTitle.setText(apullAppItem.adTagTitle);
-                    if (!TextUtils.isEmpty(apullAppItem.adTagDesc)) {
+                    mAppAdTitle.setText(apullAppItem.adTitle);
+                    if (!TextUtils.isEmpty(apullAppItem.adDesc)) {
                         mAppAdDesc.setTextColor(getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_5));
-                        mAppAdDesc.setText(apullAppItem.adTagDesc);
+                        mAppAdDesc.setText(apullAppItem.adDesc);
                     } else {
                         mAppAdDesc.setVisibility(View.GONE);
                     }
                     break;
                 default:
                     mAppAdTitle.setBackgroundResource(ResourceIds2.DrawableRes.apullsdk_app_ad_type1);
-                    mAppAdTitle.setText(apullAppItem.adTagTitle);
-                    if (!TextUtils.isEmpty(apullAppItem.adTagDesc)) {
+                    mAppAdTitle.setText(apullAppItem.adTitle);
+                    if (!TextUtils.isEmpty(apullAppItem.adDesc)) {
                         mAppAdDesc.setTextColor(0xFFF98900);
-                        mAppAdDesc.setText(apullAppItem.adTagDesc);
+                        mAppAdDesc.setText(apullAppItem.adDesc);
                     } else {
                         mAppAdDesc.setVisibility(View.GONE);
                     }
@@ -288,10 +288,10 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
             if (mAppInstall != null) {
                 // The install count is followed by the item's own suffix, or by the default string
                 // resource when the suffix is empty.
-                String custom_text = InstallCountFormatter.formatInstallCount(getContext(), apullAppItem.installCount);
+                String custom_text = InstallCountFormatter.formatInstallCount(getContext(), apullAppItem.download);
                 String suffix;
-                if (!TextUtils.isEmpty(apullAppItem.installSuffix)) {
-                    suffix = apullAppItem.installSuffix;
+                if (!TextUtils.isEmpty(apullAppItem.downloadDesc)) {
+                    suffix = apullAppItem.downloadDesc;
                     custom_text += suffix;
                 } else {
                     suffix = getResources().getString(ResourceIds2.StringRes.apullsdk_app_install_default);
@@ -309,7 +309,7 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
 
         //按下载状态设置按钮文字和进度
         if (mAppProgress != null) {
-            switch (apullAppItem.progressState) {
+            switch (apullAppItem.status) {
                 case 1:
                     if (!TextUtils.isEmpty(apullAppItem.buttonText)) {
                         CharSequence text = TextPatchFormatter.formatPatchedText(getContext(), apullAppItem.buttonText, apullAppItem.buttonTextPatch);
@@ -425,7 +425,7 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
             mIngoreBtn.setVisibility(View.VISIBLE);
             // The button is shown first and then hidden when the template asks, so a recycled view
             // does not keep the old visibility.
-            if (templateApullApp.ignoreHidden) {
+            if (templateApullApp.forceHideIgnoreButton) {
                 //隐藏掉
                 mIngoreBtn.setVisibility(View.GONE);
             }
@@ -450,17 +450,17 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
                 // For app items (itemType 0), click types 1 and 4 act like the download button,
                 // while types 2 and 3 open the detail page. Ad items (itemType 1) dispatch their
                 // click action. Other values do nothing.
-                if (apullAppItem.itemType == 0) {
-                    if (apullAppItem.clickType == 1) {
+                if (apullAppItem.formType == 0) {
+                    if (apullAppItem.bannerClick == 1) {
                         handleAppClick(TYPE_IMAGE);
-                    } else if (apullAppItem.clickType == 2) {
+                    } else if (apullAppItem.bannerClick == 2) {
                         handleAppDetailClick();
-                    } else if (apullAppItem.clickType == 3) {
+                    } else if (apullAppItem.bannerClick == 3) {
                         handleAppDetailClick();
-                    } else if (apullAppItem.clickType == 4) {
+                    } else if (apullAppItem.bannerClick == 4) {
                         handleAppClick(TYPE_IMAGE);
                     }
-                } else if (apullAppItem.itemType == 1) {
+                } else if (apullAppItem.formType == 1) {
                     handleAdClick();
                 }
             }
@@ -470,9 +470,9 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
             mAppProgress.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (apullAppItem.itemType == 0) {
+                    if (apullAppItem.formType == 0) {
                         handleAppClick(TYPE_BUTTON);
-                    } else if (apullAppItem.itemType == 1) {
+                    } else if (apullAppItem.formType == 1) {
                         handleAdClick();
                     }
                 }
@@ -516,7 +516,7 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
             AdReporter2.reportClickList(getContext(), templateApullApp);
             AdReporter2.reportClickVideo(getContext(), templateApullApp);
         }
-        ActionLauncher.dispatchJsonAction(getContext(), apullAppItem.clickAction, templateApullApp, apullAppItem);
+        ActionLauncher.dispatchJsonAction(getContext(), apullAppItem.adExtraInfo, templateApullApp, apullAppItem);
     }
 
     /**
@@ -536,27 +536,27 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
 
         // An already-installed package is forced to state 12 so the tap opens it, unless
         // ignoreInstalled is non-zero, which keeps the download flow.
-        if (!TextUtils.isEmpty(apullAppItem.packageName) && PackageUtil.isInstalled(getContext(), apullAppItem.packageName) && apullAppItem.ignoreInstalled == 0) {
-            apullAppItem.progressState = 12;
+        if (!TextUtils.isEmpty(apullAppItem.pkgName) && PackageUtil.isInstalled(getContext(), apullAppItem.pkgName) && apullAppItem.filterType == 0) {
+            apullAppItem.status = 12;
         }
 
         // States 1, 4 to 9 and 11 start or restart the download, 2 and 3 pause it, 12 opens the
         // app, and 10 (installing) does nothing.
-        if (apullAppItem.progressState == 1
-                || apullAppItem.progressState == 4
-                || apullAppItem.progressState == 5
-                || apullAppItem.progressState == 6
-                || apullAppItem.progressState == 7
-                || apullAppItem.progressState == 8
-                || apullAppItem.progressState == 9
-                || apullAppItem.progressState == 11) {
+        if (apullAppItem.status == 1
+                || apullAppItem.status == 4
+                || apullAppItem.status == 5
+                || apullAppItem.status == 6
+                || apullAppItem.status == 7
+                || apullAppItem.status == 8
+                || apullAppItem.status == 9
+                || apullAppItem.status == 11) {
             startDownloadAppWithTips();
-        } else if (apullAppItem.progressState == 2
-                || apullAppItem.progressState == 3) {
+        } else if (apullAppItem.status == 2
+                || apullAppItem.status == 3) {
             if (pram != TYPE_IMAGE) {
                 pauseDownloadApp();
             }
-        } else if (apullAppItem.progressState == 12) {
+        } else if (apullAppItem.status == 12) {
             openApp();
         }
     }
@@ -568,11 +568,11 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
 
         // A cancel confirmation is offered only while a download is pending, running, paused or
         // failed (states 2, 3, 4, 7).
-        if (apullAppItem != null && apullAppItem.itemType == 0) {
-            if (apullAppItem.progressState == 2
-                    || apullAppItem.progressState == 3
-                    || apullAppItem.progressState == 4
-                    || apullAppItem.progressState == 7) {
+        if (apullAppItem != null && apullAppItem.formType == 0) {
+            if (apullAppItem.status == 2
+                    || apullAppItem.status == 3
+                    || apullAppItem.status == 4
+                    || apullAppItem.status == 7) {
 
                 String title = getContext().getString(ResourceIds2.StringRes.apullsdk_tips_title);
                 String body = getContext().getString(ResourceIds2.StringRes.apullsdk_tips_body_cancel_download, apullAppItem.appName);
@@ -660,8 +660,8 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
     private void pauseDownloadApp() {
         // The pause is reported once per view instance through the template flag. The pause
         // request itself is sent on every tap.
-        if (!templateApullApp.pauseReported) {
-            templateApullApp.pauseReported = true;
+        if (!templateApullApp.pausedReported) {
+            templateApullApp.pausedReported = true;
             AdReporter2.reportPaused(getContext(), templateApullApp);
         }
         AppDownloadLauncher.pauseDownload(getContext(), templateApullApp, apullAppItem);
@@ -676,8 +676,8 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
     private void cancelDownloadApp() {
         // The cancel is reported once per template flag, and the cancel request is sent every time
         // the user confirms.
-        if (!templateApullApp.cancelReported) {
-            templateApullApp.cancelReported = true;
+        if (!templateApullApp.canceledReported) {
+            templateApullApp.canceledReported = true;
             AdReporter2.reportCanceled(getContext(), templateApullApp);
         }
         AppDownloadLauncher.cancelDownload(getContext(), templateApullApp, apullAppItem);
@@ -690,13 +690,13 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
     }
 
     protected void openApp() {
-        if (!templateApullApp.openReported) {
-            templateApullApp.openReported = true;
+        if (!templateApullApp.openedReported) {
+            templateApullApp.openedReported = true;
             AdReporter2.reportOpened(getContext(), templateApullApp);
         }
         // The item's click action is tried first. Only when it is not applied does the code fall
         // back to the package's launch intent.
-        boolean apply = ActionLauncher.dispatchJsonAction(getContext(), apullAppItem.clickAction, templateApullApp, apullAppItem);
+        boolean apply = ActionLauncher.dispatchJsonAction(getContext(), apullAppItem.adExtraInfo, templateApullApp, apullAppItem);
         Log.d(TAG, "openApp applyResult:" + apply);
 
         if (!apply) {
@@ -704,14 +704,14 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
                 Intent intent = new Intent();
                 // Any exception here, including a package with no launch intent, is swallowed, so
                 // opening the app can fail without notice.
-                intent = getContext().getPackageManager().getLaunchIntentForPackage(apullAppItem.packageName);
+                intent = getContext().getPackageManager().getLaunchIntentForPackage(apullAppItem.pkgName);
                 // NEW_TASK is needed because the context may not be an Activity. CLEAR_TOP with
                 // RESET_TASK_IF_NEEDED brings an existing task forward rather than stacking a new
                 // one.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(intent);
-                Log.d(TAG, "openApp pkgname:" + apullAppItem.packageName);
+                Log.d(TAG, "openApp pkgname:" + apullAppItem.pkgName);
             } catch (Exception e) {
 
             }
@@ -729,7 +729,7 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
         // own template's download.
         if (!TextUtils.isEmpty(downLoadId)
                 && downLoadId.equals(templateApullApp.downloadId)) {
-            apullAppItem.progressState = 1;
+            apullAppItem.status = 1;
             updateTextInUi();
         }
     }
@@ -744,7 +744,7 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
     public void onProgressUpdate(String downLoadId, int progress) {
         if (!TextUtils.isEmpty(downLoadId)
                 && downLoadId.equals(templateApullApp.downloadId)) {
-            apullAppItem.progressState = 3;
+            apullAppItem.status = 3;
             apullAppItem.progress = progress;
             updateTextInUi();
             if (DEBUG) {
@@ -765,14 +765,14 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
 
             // The download-finished report is cached before it is sent, so it happens once per
             // template.
-            if (templateApullApp != null && !templateApullApp.downloadReported) {
-                templateApullApp.downloadReported = true;
+            if (templateApullApp != null && !templateApullApp.downloadedReported) {
+                templateApullApp.downloadedReported = true;
                 TemplateCache.updateTemplate(templateApullApp);
                 AdReporter2.reportDownloaded(getContext(), templateApullApp);
             }
 
             // A finished download moves to state 8, which shows the install label.
-            apullAppItem.progressState = 8;
+            apullAppItem.status = 8;
             updateTextInUi();
             if (DEBUG) {
                 Log.d(TAG, "onDownloadFinished downloadid:" + downLoadId);
@@ -790,7 +790,7 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
     public void onDownloadFailed(String downLoadId, int errorCode) {
         if (!TextUtils.isEmpty(downLoadId)
                 && downLoadId.equals(templateApullApp.downloadId)) {
-            apullAppItem.progressState = 7;
+            apullAppItem.status = 7;
             updateTextInUi();
             if (DEBUG) {
                 Log.d(TAG, "onDownloadFailed downloadid:" + downLoadId);
@@ -807,7 +807,7 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
     public void onDownloadPaused(String downLoadId) {
         if (!TextUtils.isEmpty(downLoadId)
                 && downLoadId.equals(templateApullApp.downloadId)) {
-            apullAppItem.progressState = 4;
+            apullAppItem.status = 4;
             updateTextInUi();
             if (DEBUG) {
                 Log.d(TAG, "onDownloadPaused downloadid:" + downLoadId);
@@ -826,7 +826,7 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
                 && downLoadId.equals(templateApullApp.downloadId)) {
             // A resumed download goes back to state 1 and stays there until the next progress
             // callback sets state 3.
-            apullAppItem.progressState = 1;
+            apullAppItem.status = 1;
             updateTextInUi();
             if (DEBUG) {
                 Log.d(TAG, "onDownloadResumed downloadid:" + downLoadId);
@@ -843,7 +843,7 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
     public void onDownloadCanceled(String downLoadId) {
         if (!TextUtils.isEmpty(downLoadId)
                 && downLoadId.equals(templateApullApp.downloadId)) {
-            apullAppItem.progressState = 5;
+            apullAppItem.status = 5;
             updateTextInUi();
             if (DEBUG) {
                 Log.d(TAG, "onDownloadCanceled downloadid:" + downLoadId);
@@ -860,7 +860,7 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
     public void onStartInstallApk(String downLoadId) {
         if (!TextUtils.isEmpty(downLoadId)
                 && downLoadId.equals(templateApullApp.downloadId)) {
-            apullAppItem.progressState = 9;
+            apullAppItem.status = 9;
             updateTextInUi();
             if (DEBUG) {
                 Log.d(TAG, "onStartInstallApk downloadid:" + downLoadId);
@@ -877,7 +877,7 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
     public void onInstallingApk(String downLoadId) {
         if (!TextUtils.isEmpty(downLoadId)
                 && downLoadId.equals(templateApullApp.downloadId)) {
-            apullAppItem.progressState = 10;
+            apullAppItem.status = 10;
             updateTextInUi();
             if (DEBUG) {
                 Log.d(TAG, "onInstallingApk downloadid:" + downLoadId);
@@ -894,10 +894,10 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
     public void onApkInstalled(String downLoadId, int iType) {
         if (!TextUtils.isEmpty(downLoadId)
                 && downLoadId.equals(templateApullApp.downloadId)) {
-            apullAppItem.progressState = 12;
+            apullAppItem.status = 12;
             // Setting state 12 here makes the posted updateText(false) run the install report and
             // any auto-open.
-            apullAppItem.installType = iType;
+            apullAppItem.iType = iType;
             updateTextInUi();
             if (DEBUG) {
                 Log.d(TAG, "onApkInstalled downloadid:" + downLoadId);
@@ -914,7 +914,7 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
     public void onApkInstallFailed(String downLoadId) {
         if (!TextUtils.isEmpty(downLoadId)
                 && downLoadId.equals(templateApullApp.downloadId)) {
-            apullAppItem.progressState = 11;
+            apullAppItem.status = 11;
             updateTextInUi();
             if (DEBUG) {
                 Log.d(TAG, "onApkInstallFailed downloadid:" + downLoadId);

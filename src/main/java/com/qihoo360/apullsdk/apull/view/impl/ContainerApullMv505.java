@@ -87,17 +87,17 @@ public class ContainerApullMv505 extends ApullContainerBase implements ApullCont
 
     @Override
     public void initView(Template template) {
-        inflate(getContext(), ResourceIds2.layout.apullsdk_container_apull_mv_505, this);
-        mRoot = (LinearLayout) findViewById(ResourceIds2.id.mv_root_layout_5);
-        mTitle = (TextView) findViewById(ResourceIds2.id.mv_title_5);
-        mDesc = (TextView) findViewById(ResourceIds2.id.mv_desc_5);
-        mLargeImage = (ImageView) findViewById(ResourceIds2.id.mv_large_image_5);
-        mType = (TextView) findViewById(ResourceIds2.id.mv_type_5);
-        mIngoreBtn = (View) findViewById(ResourceIds2.id.mv_ignore_5);
-        mAppName = (TextView) findViewById(ResourceIds2.id.mv_appname_5);
-        mAppProgress = (TextProgressBar) findViewById(ResourceIds2.id.mv_progress_5);
-        mLeftView = findViewById(ResourceIds2.id.mv_left_view);
-        mLeftViewBottom = findViewById(ResourceIds2.id.mv_left_view_bottom);
+        inflate(getContext(), ResourceIds2.LayoutRes.apullsdk_container_apull_mv_505, this);
+        mRoot = (LinearLayout) findViewById(ResourceIds2.IdRes.mv_root_layout_5);
+        mTitle = (TextView) findViewById(ResourceIds2.IdRes.mv_title_5);
+        mDesc = (TextView) findViewById(ResourceIds2.IdRes.mv_desc_5);
+        mLargeImage = (ImageView) findViewById(ResourceIds2.IdRes.mv_large_image_5);
+        mType = (TextView) findViewById(ResourceIds2.IdRes.mv_type_5);
+        mIngoreBtn = (View) findViewById(ResourceIds2.IdRes.mv_ignore_5);
+        mAppName = (TextView) findViewById(ResourceIds2.IdRes.mv_appname_5);
+        mAppProgress = (TextProgressBar) findViewById(ResourceIds2.IdRes.mv_progress_5);
+        mLeftView = findViewById(ResourceIds2.IdRes.mv_left_view);
+        mLeftViewBottom = findViewById(ResourceIds2.IdRes.mv_left_view_bottom);
         ApullListenerRegistry.register(this);// 注册
     }
 
@@ -229,13 +229,13 @@ public class ContainerApullMv505 extends ApullContainerBase implements ApullCont
     }
 
     private void updateImage() {
-        if (apullMvItem.admType == 3 && apullMvItem.adm != null && apullMvItem.adm.material != null) {
+        if (apullMvItem.admType == 3 && apullMvItem.adm != null && apullMvItem.adm.nativeContent != null) {
             // A failure while loading the image is swallowed so the card still binds without a
             // picture.
             try {
-                if (mLargeImage != null && apullMvItem.adm.material.image != null
-                        && !TextUtils.isEmpty(apullMvItem.adm.material.image.url)) {
-                    String image_url = apullMvItem.adm.material.image.url;
+                if (mLargeImage != null && apullMvItem.adm.nativeContent.image != null
+                        && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.image.url)) {
+                    String image_url = apullMvItem.adm.nativeContent.image.url;
                     ImageDisplayer.getInstance().displayImage(image_url, mLargeImage,
                             ImageLoaderHelper.getListOptions(getContext()), getTemplate().rootScene,
                             getTemplate().rootSubscene);
@@ -279,7 +279,7 @@ public class ContainerApullMv505 extends ApullContainerBase implements ApullCont
                         .getLayoutParams();
                 // The bottom part sits under the description because the left column only wraps
                 // its content in this layout.
-                leftViewBottomParams.addRule(RelativeLayout.BELOW, ResourceIds2.id.mv_desc_5);
+                leftViewBottomParams.addRule(RelativeLayout.BELOW, ResourceIds2.IdRes.mv_desc_5);
 
             } else {
                 // 图片顶格，只顶多
@@ -300,14 +300,14 @@ public class ContainerApullMv505 extends ApullContainerBase implements ApullCont
     }
 
     private void updateText(boolean isInit) {
-        if (apullMvItem.admType == 3 && apullMvItem.adm != null && apullMvItem.adm.material != null) {
-            if (mTitle != null && apullMvItem.adm.material.title != null
-                    && !TextUtils.isEmpty(apullMvItem.adm.material.title.url)) {
-                mTitle.setText(apullMvItem.adm.material.title.url);
+        if (apullMvItem.admType == 3 && apullMvItem.adm != null && apullMvItem.adm.nativeContent != null) {
+            if (mTitle != null && apullMvItem.adm.nativeContent.title != null
+                    && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.title.text)) {
+                mTitle.setText(apullMvItem.adm.nativeContent.title.text);
             }
 
-            if (mDesc != null && !TextUtils.isEmpty(apullMvItem.adm.material.desc)) {
-                mDesc.setText(apullMvItem.adm.material.desc);
+            if (mDesc != null && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.desc)) {
+                mDesc.setText(apullMvItem.adm.nativeContent.desc);
             }
 
         }
@@ -371,7 +371,7 @@ public class ContainerApullMv505 extends ApullContainerBase implements ApullCont
             // by updateThemeColor.
             switch (apullMvItem.status) {
                 case 1:
-                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.string.apullsdk_app_download), 0);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
                     break;
                 case 2:
                     mAppProgress.setTextAndProgress("0%", 0);
@@ -380,56 +380,56 @@ public class ContainerApullMv505 extends ApullContainerBase implements ApullCont
                     mAppProgress.setTextAndProgress(apullMvItem.progress + "%", apullMvItem.progress);
                     break;
                 case 4:
-                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.string.apullsdk_app_resume),
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_resume),
                             apullMvItem.progress);
                     break;
                 case 5:
-                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.string.apullsdk_app_download), 0);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
                     break;
                 case 6:
-                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.string.apullsdk_app_download), 0);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
                     break;
                 case 7:
-                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.string.apullsdk_app_download), 0);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
                     break;
                 case 8:
                     mAppProgress.setTextAndProgress(
-                            getContext().getString(ResourceIds2.string.apullsdk_app_download_install), 0);
+                            getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_install), 0);
                     break;
                 case 9:
                     mAppProgress.setTextAndProgress(
-                            getContext().getString(ResourceIds2.string.apullsdk_app_download_install),
+                            getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_install),
                             apullMvItem.progress);
                     Drawable progressDrawable = ImageUtil.createRoundedDrawable(getContext(),
                             DimenUtil.dp2px(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     mAppProgress.setProgressDrawable(progressDrawable);
-                    mAppProgress.setTextColor(getResources().getColor(ResourceIds2.color.apullsdk_common_font_color_7));
+                    mAppProgress.setTextColor(getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_7));
                     break;
                 case 10:
                     mAppProgress.setTextAndProgress(
-                            getContext().getString(ResourceIds2.string.apullsdk_app_download_installing),
+                            getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_installing),
                             apullMvItem.progress);
                     Drawable progressDrawable1 = ImageUtil.createRoundedDrawable(getContext(),
                             DimenUtil.dp2px(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     mAppProgress.setProgressDrawable(progressDrawable1);
-                    mAppProgress.setTextColor(getResources().getColor(ResourceIds2.color.apullsdk_common_font_color_7));
+                    mAppProgress.setTextColor(getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_7));
                     break;
                 case 11:
                     mAppProgress.setTextAndProgress(
-                            getContext().getString(ResourceIds2.string.apullsdk_app_download_install),
+                            getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_install),
                             apullMvItem.progress);
                     Drawable progressDrawable2 = ImageUtil.createRoundedDrawable(getContext(),
                             DimenUtil.dp2px(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     mAppProgress.setProgressDrawable(progressDrawable2);
-                    mAppProgress.setTextColor(getResources().getColor(ResourceIds2.color.apullsdk_common_font_color_7));
+                    mAppProgress.setTextColor(getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_7));
                     break;
                 case 12:
-                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.string.apullsdk_app_open),
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_open),
                             apullMvItem.progress);
                     Drawable progressDrawable3 = ImageUtil.createRoundedDrawable(getContext(),
                             DimenUtil.dp2px(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     mAppProgress.setProgressDrawable(progressDrawable3);
-                    mAppProgress.setTextColor(getResources().getColor(ResourceIds2.color.apullsdk_common_font_color_7));
+                    mAppProgress.setTextColor(getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_7));
                     break;
             }
         }
@@ -561,12 +561,12 @@ public class ContainerApullMv505 extends ApullContainerBase implements ApullCont
         // default".
         int adColor = ThemeResources.getAppAdColor(getContext(), sceneTheme);
         // 进度条
-        mAppProgress.setTextColor(getResources().getColor(ResourceIds2.color.apullsdk_common_font_color_4));
+        mAppProgress.setTextColor(getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_4));
         Drawable boundDrawable = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dp2px(getContext(), 4),
-                getResources().getColor(ResourceIds2.color.apullsdk_common_font_color_4), 0, false);
+                getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_4), 0, false);
         mAppProgress.setBackgroundDrawable(boundDrawable);
         Drawable progress = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dp2px(getContext(), 4),
-                getResources().getColor(ResourceIds2.color.apullsdk_common_font_color_4),
+                getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_4),
                 Color.parseColor("#14000000"), true);
         mAppProgress.setProgressDrawable(progress);
         mAppProgress.setTextDimen(DimenUtil.dp2px(getContext(), 12));
@@ -583,9 +583,9 @@ public class ContainerApullMv505 extends ApullContainerBase implements ApullCont
 
         // 类型标签
         int typeColor = ThemeResources.getAppAdColor(getContext(), sceneTheme);
-        mType.setTextColor(getContext().getResources().getColor(ResourceIds2.color.apullsdk_common_font_color_4));
+        mType.setTextColor(getContext().getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_4));
         mType.setBackgroundDrawable(ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dp2px(getContext(), 3),
-                getContext().getResources().getColor(ResourceIds2.color.apullsdk_common_font_color_4), 0, false));
+                getContext().getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_4), 0, false));
 
         if (typeColor != 0) {
             mType.setTextColor(typeColor);
@@ -630,7 +630,7 @@ public class ContainerApullMv505 extends ApullContainerBase implements ApullCont
         }
         // An app that is already installed jumps straight to status 12 (open), but only when
         // filterType is 0.
-        if (!TextUtils.isEmpty(apullMvItem.pkgname) && PackageUtil.isInstalled(getContext(), apullMvItem.pkgname)
+        if (!TextUtils.isEmpty(apullMvItem.pkgName) && PackageUtil.isInstalled(getContext(), apullMvItem.pkgName)
                 && apullMvItem.filterType == 0) {
             apullMvItem.status = 12;
         }
@@ -661,8 +661,8 @@ public class ContainerApullMv505 extends ApullContainerBase implements ApullCont
         // 7), and only after confirmation.
         if (apullMvItem.status == 2 || apullMvItem.status == 3 || apullMvItem.status == 4 || apullMvItem.status == 7) {
 
-            String title = getContext().getString(ResourceIds2.string.apullsdk_tips_title);
-            String content = getContext().getString(ResourceIds2.string.apullsdk_tips_body_cancel_download,
+            String title = getContext().getString(ResourceIds2.StringRes.apullsdk_tips_title);
+            String content = getContext().getString(ResourceIds2.StringRes.apullsdk_tips_body_cancel_download,
                     apullMvItem.appName);
             ConfirmDialog dialog = new ConfirmDialog(getContext(), title, content,
                     new ConfirmDialog.ConfirmCallback() {
@@ -695,8 +695,8 @@ public class ContainerApullMv505 extends ApullContainerBase implements ApullCont
         // 当前网络状态不在wifi下，是否进行提示
         if (NetworkUtils.isNetworkAvailable(getContext())) {
             if (!NetworkUtils.isWifi(getContext())) {
-                String title = getContext().getString(ResourceIds2.string.apullsdk_tips_title);
-                String content = getContext().getString(ResourceIds2.string.apullsdk_tips_body_start_download);
+                String title = getContext().getString(ResourceIds2.StringRes.apullsdk_tips_title);
+                String content = getContext().getString(ResourceIds2.StringRes.apullsdk_tips_body_start_download);
                 ConfirmDialog dialog = new ConfirmDialog(getContext(), title, content,
                         new ConfirmDialog.ConfirmCallback() {
 
@@ -717,7 +717,7 @@ public class ContainerApullMv505 extends ApullContainerBase implements ApullCont
                 startDownloadApp();
             }
         } else {
-            Toast.makeText(getContext(), ResourceIds2.string.apullsdk_net_no_connect_tips, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), ResourceIds2.StringRes.apullsdk_net_no_connect_tips, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -736,7 +736,7 @@ public class ContainerApullMv505 extends ApullContainerBase implements ApullCont
         // the download callbacks.
         AppDownloadLauncher.startDownload(getContext(), mTemplateApullMv, apullMvItem);
         try {
-            String str = getContext().getResources().getString(ResourceIds2.string.apullsdk_app_start_downloading,
+            String str = getContext().getResources().getString(ResourceIds2.StringRes.apullsdk_app_start_downloading,
                     apullMvItem.appName);
             Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
@@ -754,7 +754,7 @@ public class ContainerApullMv505 extends ApullContainerBase implements ApullCont
         AppDownloadLauncher.pauseDownload(getContext(), mTemplateApullMv, apullMvItem);
 
         try {
-            String str = getContext().getResources().getString(ResourceIds2.string.apullsdk_app_pause_downloading,
+            String str = getContext().getResources().getString(ResourceIds2.StringRes.apullsdk_app_pause_downloading,
                     apullMvItem.appName);
             Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
@@ -770,7 +770,7 @@ public class ContainerApullMv505 extends ApullContainerBase implements ApullCont
 
         AppDownloadLauncher.cancelDownload(getContext(), mTemplateApullMv, apullMvItem);
         try {
-            String str = getContext().getResources().getString(ResourceIds2.string.apullsdk_app_cancel_downloading,
+            String str = getContext().getResources().getString(ResourceIds2.StringRes.apullsdk_app_cancel_downloading,
                     apullMvItem.appName);
             Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
@@ -792,11 +792,11 @@ public class ContainerApullMv505 extends ApullContainerBase implements ApullCont
             try {
                 Intent intent = new Intent();
                 PackageManager pm = getContext().getPackageManager();
-                intent = pm.getLaunchIntentForPackage(apullMvItem.pkgname);
+                intent = pm.getLaunchIntentForPackage(apullMvItem.pkgName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(intent);
-                Log.d(TAG, "openApp package_name:" + apullMvItem.pkgname);
+                Log.d(TAG, "openApp package_name:" + apullMvItem.pkgName);
             } catch (Exception e) {
             }
         }

@@ -242,12 +242,12 @@ public class ContainerApullMv506
     private void updateImage() {
         // Image and size are only applied when admType is 3 with an adm and sdkVersion. For other
         // items the image keeps whatever the layout or an earlier binding left.
-        if (apullMvItem.admType == 3 && apullMvItem.adm != null && apullMvItem.adm.sdkVersion != null) {
+        if (apullMvItem.admType == 3 && apullMvItem.adm != null && apullMvItem.adm.nativeContent != null) {
             try {
                 // Loading errors are swallowed so that a bad image does not stop the height
                 // calculation below.
-                if (mLargeImage != null && apullMvItem.adm.sdkVersion.index != null && !TextUtils.isEmpty(apullMvItem.adm.sdkVersion.index.url)) {
-                    String thumbUrl = apullMvItem.adm.sdkVersion.index.url;
+                if (mLargeImage != null && apullMvItem.adm.nativeContent.image != null && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.image.url)) {
+                    String thumbUrl = apullMvItem.adm.nativeContent.image.url;
                     ImageDisplayer.getInstance().displayImage(thumbUrl, mLargeImage,
                             ImageLoaderHelper.getCardOptions(getContext()), getTemplate().rootScene, getTemplate().rootSubscene);
                 }
@@ -275,12 +275,12 @@ public class ContainerApullMv506
      * The install report and auto-open only run on repaints.
      */
     private void updateText(boolean isInit) {
-        if (apullMvItem.admType == 3 && apullMvItem.adm != null && apullMvItem.adm.sdkVersion != null) {
-            if (mTitle != null && apullMvItem.adm.sdkVersion.templateType != null && !TextUtils.isEmpty(apullMvItem.adm.sdkVersion.templateType.text)) {
-                mTitle.setText(apullMvItem.adm.sdkVersion.templateType.text);
+        if (apullMvItem.admType == 3 && apullMvItem.adm != null && apullMvItem.adm.nativeContent != null) {
+            if (mTitle != null && apullMvItem.adm.nativeContent.title != null && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.title.text)) {
+                mTitle.setText(apullMvItem.adm.nativeContent.title.text);
             }
-            if (mDesc != null && !TextUtils.isEmpty(apullMvItem.adm.sdkVersion.desc)) {
-                mDesc.setText(apullMvItem.adm.sdkVersion.desc);
+            if (mDesc != null && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.desc)) {
+                mDesc.setText(apullMvItem.adm.nativeContent.desc);
             }
         }
         if (apullMvItem.interactionType == 3) {
@@ -419,11 +419,11 @@ public class ContainerApullMv506
         AdReporter2.reportTrackClick(getContext(), mTemplateApullMv);
         if (apullMvItem.interactionType == 2 && apullMvItem.interactionObject != null && !TextUtils.isEmpty(apullMvItem.interactionObject.url)) {
             //如果有deeplink则打开deeplink
-            if (!TextUtils.isEmpty(apullMvItem.interactionObject.deeplinkUrl)) {
+            if (!TextUtils.isEmpty(apullMvItem.interactionObject.deeplink)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setData(Uri.parse(apullMvItem.interactionObject.deeplinkUrl));
+                intent.setData(Uri.parse(apullMvItem.interactionObject.deeplink));
 
                 PackageManager packageManager = getContext().getPackageManager();
                 List<ResolveInfo> l = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -588,7 +588,7 @@ public class ContainerApullMv506
 
         // An installed package overrides the stored status with 12 (open), unless filterType is
         // not 0. This change is not written to TemplateCache.
-        if (!TextUtils.isEmpty(apullMvItem.pkgname) && PackageUtil.isPackageInstalled(getContext(), apullMvItem.pkgname) && apullMvItem.filterType == 0) {
+        if (!TextUtils.isEmpty(apullMvItem.pkgName) && PackageUtil.isPackageInstalled(getContext(), apullMvItem.pkgName) && apullMvItem.filterType == 0) {
             apullMvItem.status = 12;
         }
         // Statuses that start or retry a download: idle, paused, canceled, failed, downloaded, and
@@ -757,10 +757,10 @@ public class ContainerApullMv506
         if (!applyResult) {
             try {
                 Intent intent = new Intent();
-                intent = getContext().getPackageManager().getLaunchIntentForPackage(apullMvItem.pkgname);
+                intent = getContext().getPackageManager().getLaunchIntentForPackage(apullMvItem.pkgName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(intent);
-                Log.d(TAG, "openApp package_name:" + apullMvItem.pkgname);
+                Log.d(TAG, "openApp package_name:" + apullMvItem.pkgName);
             } catch (Exception e) {
 
             }

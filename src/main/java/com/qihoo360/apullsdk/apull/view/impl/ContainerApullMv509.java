@@ -88,7 +88,7 @@ public class ContainerApullMv509 extends ApullContainerBase implements ApullCont
         mType = (TextView) this.findViewById(ResourceIds2.IdRes.app_type_509);
         mIngoreBtn = this.findViewById(ResourceIds2.IdRes.app_ignore_509);
         mAppProgress = (TextProgressBar) findViewById(ResourceIds2.IdRes.app_progress_509);
-        ApullListenerRegistry.registerListener(this);
+        ApullListenerRegistry.register(this);
     }
 
     @Override
@@ -211,11 +211,11 @@ public class ContainerApullMv509 extends ApullContainerBase implements ApullCont
         // Only admType 3 carries an image; for other types the image view keeps whatever it last
         // showed.
         if (apullMvItem.admType == 3) {
-            if (apullMvItem.adm != null && apullMvItem.adm.sdkVersion != null) {
+            if (apullMvItem.adm != null && apullMvItem.adm.nativeContent != null) {
                 try {
                     if (mLargeImage != null
-                            && apullMvItem.adm.sdkVersion.index != null && !TextUtils.isEmpty(apullMvItem.adm.sdkVersion.index.url)) {
-                        String largeImage = apullMvItem.adm.sdkVersion.index.url;
+                            && apullMvItem.adm.nativeContent.image != null && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.image.url)) {
+                        String largeImage = apullMvItem.adm.nativeContent.image.url;
                         ImageDisplayer.getInstance().displayImage(largeImage, mLargeImage,
                                 ImageLoaderHelper.getCardOptions(
                                         getContext()), getTemplate().rootScene, getTemplate().rootSubscene);
@@ -251,13 +251,13 @@ public class ContainerApullMv509 extends ApullContainerBase implements ApullCont
         // Title and description from adm are applied first, so that for app items the app name on
         // the line below overrides the title.
         if (apullMvItem.admType == 3) {
-            if (apullMvItem.adm != null && apullMvItem.adm.sdkVersion != null) {
+            if (apullMvItem.adm != null && apullMvItem.adm.nativeContent != null) {
                 if (mTitle != null
-                        && apullMvItem.adm.sdkVersion.templateType != null && !TextUtils.isEmpty(apullMvItem.adm.sdkVersion.templateType.text)) {
-                    mTitle.setText(apullMvItem.adm.sdkVersion.templateType.text);
+                        && apullMvItem.adm.nativeContent.title != null && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.title.text)) {
+                    mTitle.setText(apullMvItem.adm.nativeContent.title.text);
                 }
-                if (mDesc != null && !TextUtils.isEmpty(apullMvItem.adm.sdkVersion.desc)) {
-                    mDesc.setText(apullMvItem.adm.sdkVersion.desc);
+                if (mDesc != null && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.desc)) {
+                    mDesc.setText(apullMvItem.adm.nativeContent.desc);
                 }
             }
         }
@@ -413,11 +413,11 @@ public class ContainerApullMv509 extends ApullContainerBase implements ApullCont
                 if (apullMvItem.interactionObject != null && !TextUtils.isEmpty(apullMvItem.interactionObject.url)) {
                     // A deep link is tried first and used only when some activity resolves it;
                     // otherwise control falls through to the openType handling of the plain url.
-                    if (!TextUtils.isEmpty(apullMvItem.interactionObject.deepLink)) {
+                    if (!TextUtils.isEmpty(apullMvItem.interactionObject.deeplink)) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setData(Uri.parse(apullMvItem.interactionObject.deepLink));
+                        intent.setData(Uri.parse(apullMvItem.interactionObject.deeplink));
                         List<ResolveInfo> resolveInfoList = getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                         if (resolveInfoList != null && resolveInfoList.size() > 0) {
                             getContext().startActivity(intent);
@@ -564,9 +564,9 @@ public class ContainerApullMv509 extends ApullContainerBase implements ApullCont
 
         // An already installed package is treated as installed (status 12) even without an install
         // callback, but only when filterType is 0.
-        if (!TextUtils.isEmpty(apullMvItem.pkgname)
+        if (!TextUtils.isEmpty(apullMvItem.pkgName)
                 && PackageUtil.isPackageInstalled(getContext(),
-                apullMvItem.pkgname) && apullMvItem.filterType == 0) {
+                apullMvItem.pkgName) && apullMvItem.filterType == 0) {
             apullMvItem.status = 12;
         }
 
@@ -747,11 +747,11 @@ public class ContainerApullMv509 extends ApullContainerBase implements ApullCont
                 PackageManager packageManager = getContext().getPackageManager();
                 // getLaunchIntentForPackage returns null when the package has no launcher
                 // activity; the resulting exception is caught and nothing opens.
-                intent = packageManager.getLaunchIntentForPackage(apullMvItem.pkgname);
+                intent = packageManager.getLaunchIntentForPackage(apullMvItem.pkgName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(intent);
-                Log.d(TAG, "openApp package_name:" + apullMvItem.pkgname);
+                Log.d(TAG, "openApp package_name:" + apullMvItem.pkgName);
             } catch (Exception e) {
 
             }

@@ -152,9 +152,9 @@ public class ContainerApullMv510 extends ApullContainerBase implements
         // the single-image layout (mRoot1) is shown, but only when mainImage is set. With neither,
         // both roots keep whatever visibility they had.
         if (apullMvItem == null
-                || apullMvItem.adm.material.imageList == null
-                || apullMvItem.adm.material.imageList.size() <= 0) {
-            if (apullMvItem != null && apullMvItem.adm.material.mainImage != null) {
+                || apullMvItem.adm.nativeContent.multiImages == null
+                || apullMvItem.adm.nativeContent.multiImages.size() <= 0) {
+            if (apullMvItem != null && apullMvItem.adm.nativeContent.image != null) {
                 mRoot1.setVisibility(View.VISIBLE);
                 mAppProgress1.setVisibility(View.GONE);
                 // The progress button only shows for interactionType 3. Even then bannerClick 3 or
@@ -316,27 +316,27 @@ public class ContainerApullMv510 extends ApullContainerBase implements
         // Images are only set for admType 3 with material present; other types keep whatever the
         // views last showed. Any exception while loading is swallowed so a bad image entry cannot
         // break binding.
-        if (apullMvItem.admType == 3 && apullMvItem.adm != null && apullMvItem.adm.material != null) {
+        if (apullMvItem.admType == 3 && apullMvItem.adm != null && apullMvItem.adm.nativeContent != null) {
             try {
-                if (mImage1 != null && apullMvItem.adm.material.mainImage != null && !TextUtils.isEmpty(apullMvItem.adm.material.mainImage.url)) {
-                    String url = apullMvItem.adm.material.mainImage.url;
+                if (mImage1 != null && apullMvItem.adm.nativeContent.image != null && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.image.url)) {
+                    String url = apullMvItem.adm.nativeContent.image.url;
                     ImageDisplayer.getInstance().displayImage(url, mImage1,
                             ImageLoaderHelper.getCardOptions(getContext()), getTemplate().rootScene, getTemplate().rootSubscene);
                 }
                 // imageList slots 0, 1 and 2 fill views A, B and C. A list shorter than three
                 // leaves the remaining views untouched.
-                if (mImageA != null && apullMvItem.adm.material.imageList != null && apullMvItem.adm.material.imageList.size() > 0 && !TextUtils.isEmpty(apullMvItem.adm.material.imageList.get(0).url)) {
-                    String url = apullMvItem.adm.material.imageList.get(0).url;
+                if (mImageA != null && apullMvItem.adm.nativeContent.multiImages != null && apullMvItem.adm.nativeContent.multiImages.size() > 0 && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.multiImages.get(0).url)) {
+                    String url = apullMvItem.adm.nativeContent.multiImages.get(0).url;
                     ImageDisplayer.getInstance().displayImage(url, mImageA,
                             ImageLoaderHelper.getCardOptions(getContext()), getTemplate().rootScene, getTemplate().rootSubscene);
                 }
-                if (mImageB != null && apullMvItem.adm.material.imageList != null && apullMvItem.adm.material.imageList.size() > 1 && !TextUtils.isEmpty(apullMvItem.adm.material.imageList.get(1).url)) {
-                    String url = apullMvItem.adm.material.imageList.get(1).url;
+                if (mImageB != null && apullMvItem.adm.nativeContent.multiImages != null && apullMvItem.adm.nativeContent.multiImages.size() > 1 && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.multiImages.get(1).url)) {
+                    String url = apullMvItem.adm.nativeContent.multiImages.get(1).url;
                     ImageDisplayer.getInstance().displayImage(url, mImageB,
                             ImageLoaderHelper.getCardOptions(getContext()), getTemplate().rootScene, getTemplate().rootSubscene);
                 }
-                if (mImageC != null && apullMvItem.adm.material.imageList != null && apullMvItem.adm.material.imageList.size() > 2 && !TextUtils.isEmpty(apullMvItem.adm.material.imageList.get(2).url)) {
-                    String url = apullMvItem.adm.material.imageList.get(2).url;
+                if (mImageC != null && apullMvItem.adm.nativeContent.multiImages != null && apullMvItem.adm.nativeContent.multiImages.size() > 2 && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.multiImages.get(2).url)) {
+                    String url = apullMvItem.adm.nativeContent.multiImages.get(2).url;
                     // This third image passes scene/subscene, while the others pass
                     // rootScene/rootSubscene.
                     ImageDisplayer.getInstance().displayImage(url, mImageC,
@@ -353,18 +353,18 @@ public class ContainerApullMv510 extends ApullContainerBase implements
      * item never re-fires them.
      */
     private void updateText(boolean updateAll) {
-        if (apullMvItem.admType == 3 && apullMvItem.adm != null && apullMvItem.adm.material != null) {
-            if (mAppName1 != null && apullMvItem.adm.material.title != null && !TextUtils.isEmpty(apullMvItem.adm.material.title.text)) {
-                mAppName1.setText(apullMvItem.adm.material.title.text);
+        if (apullMvItem.admType == 3 && apullMvItem.adm != null && apullMvItem.adm.nativeContent != null) {
+            if (mAppName1 != null && apullMvItem.adm.nativeContent.title != null && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.title.text)) {
+                mAppName1.setText(apullMvItem.adm.nativeContent.title.text);
             }
-            if (mDesc1 != null && !TextUtils.isEmpty(apullMvItem.adm.material.desc)) {
-                mDesc1.setText(apullMvItem.adm.material.desc);
+            if (mDesc1 != null && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.desc)) {
+                mDesc1.setText(apullMvItem.adm.nativeContent.desc);
             }
-            if (mAppName3 != null && apullMvItem.adm.material.title != null && !TextUtils.isEmpty(apullMvItem.adm.material.title.text)) {
-                mAppName3.setText(apullMvItem.adm.material.title.text);
+            if (mAppName3 != null && apullMvItem.adm.nativeContent.title != null && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.title.text)) {
+                mAppName3.setText(apullMvItem.adm.nativeContent.title.text);
             }
-            if (mDesc3 != null && !TextUtils.isEmpty(apullMvItem.adm.material.desc)) {
-                mDesc3.setText(apullMvItem.adm.material.desc);
+            if (mDesc3 != null && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.desc)) {
+                mDesc3.setText(apullMvItem.adm.nativeContent.desc);
             }
         }
         // For app ads, a non-empty appName overrides the material title that was set just above.
@@ -860,8 +860,8 @@ public class ContainerApullMv510 extends ApullContainerBase implements
         }
         // An installed package forces status 12 so the tap opens the app, unless filterType is
         // non-zero.
-        if (!TextUtils.isEmpty(apullMvItem.pkgname)
-                && PackageUtil.isInstalled(getContext(), apullMvItem.pkgname)
+        if (!TextUtils.isEmpty(apullMvItem.pkgName)
+                && PackageUtil.isInstalled(getContext(), apullMvItem.pkgName)
                 && apullMvItem.filterType == 0) {
             apullMvItem.status = 12;
         }
@@ -1031,10 +1031,10 @@ public class ContainerApullMv510 extends ApullContainerBase implements
         if (!applyResult) {
             try {
                 Intent intent = new Intent();
-                intent = getContext().getPackageManager().getLaunchIntentForPackage(apullMvItem.pkgname);
+                intent = getContext().getPackageManager().getLaunchIntentForPackage(apullMvItem.pkgName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
-                Log.d(TAG, "openApp package_name:" + apullMvItem.pkgname);
+                Log.d(TAG, "openApp package_name:" + apullMvItem.pkgName);
             } catch (Exception e) {
             }
         }

@@ -22,37 +22,37 @@ import com.qihoo360.apullsdk.ui.common.TextProgressBar;
 import java.util.List;
 
 import news.AdReporter2;
-import news.ApullActionHelper;
-import news.ApullImageLoader;
-import news.ApullMvItem;
-import news.ApullNotifier;
-import news.AppDownloadDispatcher;
-import news.AppDownloadListener;
-import news.AppDownloader;
-import news.ContainerReporter;
-import news.DisplayUtils;
-import news.DrawableUtils;
-import news.IgnorePopup;
-import news.ImageOptions;
-import news.JsonActionDispatcher;
-import news.LogUtils;
-import news.MsgHandler;
-import news.NetUtils;
-import news.PackageUtils;
+import news.PageLauncher;
+import news.ImageDisplayer;
+import news.AdItem;
+import news.NotifyBroadcaster;
+import news.ApullListenerRegistry;
+import news.ApullContainerListener;
+import news.AppDownloadLauncher;
+import news.ReportSender;
+import news.DimenUtil;
+import news.ImageUtil;
+import news.IgnorePopupHelper;
+import news.ImageLoaderHelper;
+import news.ActionLauncher;
+import news.AdLogger;
+import news.MessageDispatcher;
+import news.NetworkUtils;
+import news.PackageUtil;
 import news.ResourceIds2;
 import news.SdkConfig;
-import news.TemplateApullMv;
-import news.TemplateBase;
+import news.VideoAd;
+import news.Template;
 import news.TemplateCache;
-import news.ThemeColors;
-import news.TipsPopup;
+import news.ThemeResources;
+import news.ConfirmDialog;
 import news.VideoAdHelper;
-import news.VideoTrackInfo;
+import news.TrackConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ContainerApullMv517 extends ApullContainerBase implements OnClickListener, AppDownloadListener, IgnorePopup.Listener, MsgHandler.OnMsgHandleListener {
+public class ContainerApullMv517 extends ApullContainerBase implements View.OnClickListener, ApullContainerListener, IgnorePopupHelper.OnIgnoreClickListener, MessageDispatcher.MessageCallback {
 
     private static final boolean DEBUG = SdkConfig.isDebug();
 
@@ -61,10 +61,10 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
     private static final int TYPE_BUTTON = 1;
     private static final int TYPE_IMAGE = 0;
 
-    private TemplateApullMv templateApullMv;
-    private ApullMvItem apullMVItem;
+    private VideoAd templateApullMv;
+    private AdItem apullMVItem;
 
-    private MsgHandler mHandler;
+    private MessageDispatcher mHandler;
 
     private ViewGroup mRoot;
     private TextView mAppShortDesc; //在此显示视频内容
@@ -74,8 +74,8 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
     private View mIngoreBtn;
     private boolean hasTipNotWifi;
     private VideoAdHelper mVideoHelper;
-    private VideoAdHelper.AdVideoData mAdVideoData;
-    private VideoAdHelper.PlayListener mVideoPlaylistener;
+    private VideoAdHelper.AdInfo mAdVideoData;
+    private VideoAdHelper.Callback mVideoPlaylistener;
 
     private Drawable mProgressBgDrawable;
     private Drawable mProgressThemeBgDrawable;
@@ -95,12 +95,12 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
         super(context, attrs, defStyle);
     }
 
-    public ContainerApullMv517(Context context, TemplateBase template) {
+    public ContainerApullMv517(Context context, Template template) {
         super(context, template);
     }
 
     @Override
-    public void initView(TemplateBase template) {
+    public void initView(Template template) {
         inflate(getContext(), ResourceIds2.LayoutRes.apullsdk_container_mv_517, this);
 
         mRoot = (ViewGroup) findViewById(ResourceIds2.IdRes.root_layout_517);
@@ -112,7 +112,7 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
 
         ViewGroup vgVideoParent = (ViewGroup) findViewById(ResourceIds2.IdRes.news_apull_videoadParent_517);
         mVideoHelper = new VideoAdHelper(getContext(), vgVideoParent);
-        mVideoHelper.setPlayListener(new VideoAdHelper.PlayListener() {
+        mVideoHelper.setCallback(new VideoAdHelper.Callback() {
 
             @Override
             public void onVideoStart() {
@@ -179,15 +179,15 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
             }
 
         });
-        mHandler = new MsgHandler(this);
-        AppDownloadDispatcher.register(this);
-        mProgressBgDrawable = DrawableUtils.createRoundedDrawable(getContext(), DisplayUtils.dpToPx(getContext(), 4), getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_4), 0, false);
-        mProgressDrawable = DrawableUtils.createRoundedDrawable(getContext(),
-                DisplayUtils.dpToPx(getContext(), 4), getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_4), Color.parseColor("#14000000"), true);
-        mTypeBgDrawable = DrawableUtils.createRoundedDrawable(getContext(), DisplayUtils.dpToPx(getContext(), 3), getContext().getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_4), 0, false);
+        mHandler = new MessageDispatcher(this);
+        ApullListenerRegistry.register(this);
+        mProgressBgDrawable = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4), getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_4), 0, false);
+        mProgressDrawable = ImageUtil.createRoundedDrawable(getContext(),
+                DimenUtil.dpToPx(getContext(), 4), getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_4), Color.parseColor("#14000000"), true);
+        mTypeBgDrawable = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 3), getContext().getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_4), 0, false);
     }
 
-    public void setVideoStatusListener(VideoAdHelper.PlayListener playlistener) {
+    public void setVideoStatusListener(VideoAdHelper.Callback playlistener) {
         mVideoPlaylistener = playlistener;
     }
 
@@ -195,7 +195,7 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mVideoHelper != null) {
-            mVideoHelper.onViewAttached();
+            mVideoHelper.resume();
         }
     }
 
@@ -203,15 +203,15 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mVideoHelper != null) {
-            mVideoHelper.onViewDetached();
+            mVideoHelper.release();
         }
     }
 
     @Override
-    public void updateView(TemplateBase template) {
+    public void updateView(Template template) {
         // Rebinding the same template instance is a no-op, so scroll-driven repeated binds do not
         // reset click state, the video or the exposure report.
-        if (template == null || !(template instanceof TemplateApullMv) || template == templateApullMv) {
+        if (template == null || !(template instanceof VideoAd) || template == templateApullMv) {
             return;
         }
         // Per-binding state is reset here: the first banner click may start a download, and the
@@ -219,8 +219,8 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
         isFirstClick = true;
         hasTipNotWifi = false;
         setVisibility(View.VISIBLE);
-        templateApullMv = (TemplateApullMv) template;
-        apullMVItem = templateApullMv.getMvItem();
+        templateApullMv = (VideoAd) template;
+        apullMVItem = templateApullMv.firstMaterial();
 
         updateVideoHelper();
 
@@ -238,12 +238,12 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
         addClickListener();
         updateThemeColor();
 
-        ContainerReporter.report(templateApullMv.scene, templateApullMv.subscene, templateApullMv.uniqueId,
+        ReportSender.addTimerListener(templateApullMv.scene, templateApullMv.subscene, templateApullMv.uniqueId,
                 this);
     }
 
     @Override
-    public TemplateBase getTemplate() {
+    public Template getTemplate() {
         return templateApullMv;
     }
 
@@ -252,7 +252,7 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
     }
 
     private void updateVideoHelper() {
-        mAdVideoData = VideoAdHelper.AdVideoData.parseFromNews(apullMVItem);
+        mAdVideoData = VideoAdHelper.AdInfo.parseFromNews(apullMVItem);
         mVideoHelper.bindAd(mAdVideoData);
         // With no video URL the play button is hidden and the cover acts only as an image.
         if (mAdVideoData == null || TextUtils.isEmpty(mAdVideoData.videoUrl)) {
@@ -279,12 +279,12 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
     }
 
     private void updateText() {
-        if (mAppShortDesc != null && !TextUtils.isEmpty(apullMVItem.getDescription())) {
-            mAppShortDesc.setText(apullMVItem.getDescription());
+        if (mAppShortDesc != null && !TextUtils.isEmpty(apullMVItem.getDesc())) {
+            mAppShortDesc.setText(apullMVItem.getDesc());
         }
 
         if (mType != null) {
-            mType.setPadding(DisplayUtils.dpToPx(getContext(), 3), -DisplayUtils.dpToPx(getContext(), 0.5f), DisplayUtils.dpToPx(getContext(), 3), -DisplayUtils.dpToPx(getContext(), 0.5f));
+            mType.setPadding(DimenUtil.dpToPx(getContext(), 3), -DimenUtil.dpToPx(getContext(), 0.5f), DimenUtil.dpToPx(getContext(), 3), -DimenUtil.dpToPx(getContext(), 0.5f));
         }
         mType.setVisibility(View.VISIBLE);
         // Item rId values 5, 101 and 404 hide the type label; the label is made visible first so a
@@ -300,7 +300,7 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
             if (apullMVItem.interactionType == 2) {
                 mAppProgress.setVisibility(View.GONE);
             }
-            // The numeric status is the download lifecycle driven by the AppDownloadListener
+            // The numeric status is the download lifecycle driven by the ApullContainerListener
             // callbacks below: 1 idle, 2/3 downloading, 4 paused, 5 canceled, 7 failed, 8
             // finished, 9 install started, 10 installing, 11 install failed, 12 installed.
             // Unlisted values leave the button unchanged.
@@ -334,25 +334,25 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
                     // Statuses 9 to 12 swap in a solid orange progress drawable and another text
                     // color. Nothing here restores them; updateThemeColor does that on the next
                     // bind or theme change.
-                    Drawable warningDrawable = DrawableUtils.createRoundedDrawable(getContext(), DisplayUtils.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
+                    Drawable warningDrawable = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     mAppProgress.setProgressDrawable(warningDrawable);
                     mAppProgress.setTextColor(getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_7));
                     break;
                 case 10:
                     mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_installing), apullMVItem.progress);
-                    Drawable warningDrawable1 = DrawableUtils.createRoundedDrawable(getContext(), DisplayUtils.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
+                    Drawable warningDrawable1 = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     mAppProgress.setProgressDrawable(warningDrawable1);
                     mAppProgress.setTextColor(getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_7));
                     break;
                 case 11:
                     mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_install), apullMVItem.progress);
-                    Drawable warningDrawable2 = DrawableUtils.createRoundedDrawable(getContext(), DisplayUtils.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
+                    Drawable warningDrawable2 = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     mAppProgress.setProgressDrawable(warningDrawable2);
                     mAppProgress.setTextColor(getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_7));
                     break;
                 case 12:
                     mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_open), apullMVItem.progress);
-                    Drawable open_warningDrawable = DrawableUtils.createRoundedDrawable(getContext(), DisplayUtils.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
+                    Drawable open_warningDrawable = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     mAppProgress.setProgressDrawable(open_warningDrawable);
                     mAppProgress.setTextColor(getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_7));
                     break;
@@ -368,7 +368,7 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
             @Override
             public void run() {
                 if (apullMVItem.status == 12) {
-                    TemplateApullMv.handleAutoOpen(getContext(), templateApullMv, getPlayTime());
+                    VideoAd.handleAutoOpen(getContext(), templateApullMv, getPlayTime());
                 }
                 updateText();
             }
@@ -386,14 +386,14 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
             }
 
             //添加角标
-            if (mVideoHelper.getCoverImage() != null) {
-                mVideoHelper.getCoverImage().setCornerIcon(apullMVItem.getCornerIcon());
+            if (mVideoHelper.getThumbView() != null) {
+                mVideoHelper.getThumbView().setCornerIcon(apullMVItem.getIcon());
             }
-            if (mVideoHelper.getCoverImage() != null && !TextUtils.isEmpty(imageUrl)) {
-                ApullImageLoader.getInstance().displayImage(imageUrl, mVideoHelper.getCoverImage(), ImageOptions.getCardOptions(getContext()), getTemplate().rootScene, getTemplate().rootSubscene);
-            } else if (mVideoHelper.getCoverImage() != null) {
+            if (mVideoHelper.getThumbView() != null && !TextUtils.isEmpty(imageUrl)) {
+                ImageDisplayer.getInstance().displayImage(imageUrl, mVideoHelper.getThumbView(), ImageLoaderHelper.getCardOptions(getContext()), getTemplate().rootScene, getTemplate().rootSubscene);
+            } else if (mVideoHelper.getThumbView() != null) {
                 ColorDrawable colorDrawable = new ColorDrawable(0x99E8E8E8);
-                mVideoHelper.getCoverImage().setImageDrawable(colorDrawable);
+                mVideoHelper.getThumbView().setImageDrawable(colorDrawable);
             }
 
         } catch (Exception e) {
@@ -434,11 +434,11 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
                         // click, plus an app open for download ads (type 3). Only when it is
                         // absent or fails does the banner click mode decide.
                         if (!TextUtils.isEmpty(apullMVItem.interactionObject.deeplink) &&
-                                ApullActionHelper.openUri(getContext(), apullMVItem.interactionObject.deeplink, apullMVItem.deeplinkPkgname)) {
+                                PageLauncher.openUri(getContext(), apullMVItem.interactionObject.deeplink, apullMVItem.deeplinkPkgName)) {
                             AdReporter2.reportClick(getContext(), templateApullMv);
-                            AdReporter2.reportClickPlayTime(getContext(), templateApullMv, getPlayTime());
+                            AdReporter2.reportTrackClickIndexed(getContext(), templateApullMv, getPlayTime());
                             if (apullMVItem.interactionType == 3) {
-                                AdReporter2.reportAppOpen(getContext(), templateApullMv);
+                                AdReporter2.reportOpened(getContext(), templateApullMv);
                             }
                         } else {
                             if (apullMVItem.interactionType == 3) {
@@ -448,7 +448,7 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
                                         if (mVideoHelper != null) {
                                             mVideoHelper.onPlayButtonClick();
                                         }
-                                        ApullNotifier.sendNotify(1, templateApullMv);
+                                        NotifyBroadcaster.sendNotify(1, templateApullMv);
                                         break;
 
                                     case 1:
@@ -520,7 +520,7 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
                                 }
                             } else if (apullMVItem.interactionType == 2) {
                                 AdReporter2.reportClick(getContext(), templateApullMv);
-                                AdReporter2.reportClickPlayTime(getContext(), templateApullMv, getPlayTime());
+                                AdReporter2.reportTrackClickIndexed(getContext(), templateApullMv, getPlayTime());
                                 handleVideoDetailClick();
                             }
                         }
@@ -547,7 +547,7 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
     @Override
     public void onIgnoreClick(List<String> reason) {
         AdReporter2.reportIgnore(getContext(), templateApullMv, reason);
-        ApullActionHelper.dispatchAction(templateApullMv);
+        PageLauncher.dispatchAction(templateApullMv);
         if (mVideoHelper != null) {
             mVideoHelper.onDetach();
         }
@@ -570,15 +570,15 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
         }
 
         //处理点击时的流程
-        TemplateApullMv.handleClick(getContext(), templateApullMv, getPlayTime());
+        VideoAd.handleClick(getContext(), templateApullMv, getPlayTime());
     }
 
     private void handleAppDetailJump() {
 
-        LogUtils.log(TAG, "handleAppDetailJump");
+        AdLogger.log(TAG, "handleAppDetailJump");
 
-        AdReporter2.reportDetailJump(getContext(), templateApullMv);
-        ApullActionHelper.openDetailPage(getContext(), templateApullMv);
+        AdReporter2.reportAppDetail(getContext(), templateApullMv);
+        PageLauncher.openDetailPage(getContext(), templateApullMv);
 
     }
 
@@ -594,8 +594,8 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
         // The installed state is re-checked against the package manager on every click. filterType
         // 0 lets an installed app switch to open, and an uninstalled app at status 12 falls back
         // to download.
-        if (!TextUtils.isEmpty(apullMVItem.pkgname)) {
-            if (PackageUtils.isPackageInstalled(getContext(), apullMVItem.pkgname)) {
+        if (!TextUtils.isEmpty(apullMVItem.pkgName)) {
+            if (PackageUtil.isPackageInstalled(getContext(), apullMVItem.pkgName)) {
                 if (apullMVItem.filterType == 0) {
                     apullMVItem.status = 12; // open
                 }
@@ -627,7 +627,7 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
 
     private void handleVideoDetailClick() {
         if (mAdVideoData != null && !TextUtils.isEmpty(mAdVideoData.videoUrl)) {
-            AdReporter2.reportPlayEvent(getContext(), templateApullMv, AdReporter2.AdPlayEvent.VIDEOAD_DETAIL, null);
+            AdReporter2.reportEvent(getContext(), templateApullMv, AdReporter2.AdPlayEvent.VIDEOAD_DETAIL, null);
             long startplay = 0;
             // States 3 and -1 start the detail page from 0; otherwise the page resumes at the
             // current position.
@@ -654,7 +654,7 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
             String title = getContext().getString(ResourceIds2.StringRes.apullsdk_tips_title);
             String body = getContext().getString(
                     ResourceIds2.StringRes.apullsdk_tips_body_cancel_download, apullMVItem.appName);
-            TipsPopup dialog = new TipsPopup(getContext(), title, body, new TipsPopup.Callback() {
+            ConfirmDialog dialog = new ConfirmDialog(getContext(), title, body, new ConfirmDialog.ConfirmCallback() {
                 @Override
                 public void onClickOk() {
                     cancelDownloadApp();
@@ -677,11 +677,11 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
      * runs only after confirmation, which also records hasTipNotWifi. On wifi it runs at once.
      */
     private void startRunableUiWithWIFITips(final Runnable onResultListener) {
-        if (NetUtils.isNetworkConnected(getContext())) {
-            if (!NetUtils.isWifi(getContext())) {  //非wifi情况再提醒
+        if (NetworkUtils.isNetworkConnected(getContext())) {
+            if (!NetworkUtils.isWifi(getContext())) {  //非wifi情况再提醒
                 String title = getContext().getString(ResourceIds2.StringRes.apullsdk_tips_title);
                 String body = getContext().getString(ResourceIds2.StringRes.apullsdk_tips_body_start_download);
-                TipsPopup dialog = new TipsPopup(getContext(), title, body, new TipsPopup.Callback() {
+                ConfirmDialog dialog = new ConfirmDialog(getContext(), title, body, new ConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onClickOk() {
                         hasTipNotWifi = true;
@@ -715,21 +715,21 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
 
     private void startDownloadApp(int type) {
         AdReporter2.reportClick(getContext(), templateApullMv);
-        AdReporter2.reportClickPlayTime(getContext(), templateApullMv, getPlayTime());
-        AdReporter2.reportDownloadStart(getContext(), templateApullMv);
+        AdReporter2.reportTrackClickIndexed(getContext(), templateApullMv, getPlayTime());
+        AdReporter2.reportBeginDownload(getContext(), templateApullMv);
 
         if (type == 0) {
-            ApullNotifier.sendNotify(3, templateApullMv);
+            NotifyBroadcaster.sendNotify(3, templateApullMv);
         } else if (type == 1) {
-            ApullNotifier.sendNotify(7, templateApullMv);
+            NotifyBroadcaster.sendNotify(7, templateApullMv);
         }
 
         // Both branches make the same call; type only changes the notify code above (3 for banner,
         // 7 for button).
         if (type == 0) {
-            AppDownloader.startDownload(getContext(), templateApullMv, apullMVItem);
+            AppDownloadLauncher.startDownload(getContext(), templateApullMv, apullMVItem);
         } else {
-            AppDownloader.startDownload(getContext(), templateApullMv, apullMVItem);
+            AppDownloadLauncher.startDownload(getContext(), templateApullMv, apullMVItem);
         }
 
         try {
@@ -745,9 +745,9 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
         // template however often the user repeats it.
         if (!templateApullMv.pausedReported) {
             templateApullMv.pausedReported = true;
-            AdReporter2.reportDownloadPause(getContext(), templateApullMv);
+            AdReporter2.reportPaused(getContext(), templateApullMv);
         }
-        AppDownloader.pauseDownload(getContext(), templateApullMv, apullMVItem);
+        AppDownloadLauncher.pauseDownload(getContext(), templateApullMv, apullMVItem);
         try {
             String body = getContext().getResources().getString(
                     ResourceIds2.StringRes.apullsdk_app_pause_downloading, apullMVItem.appName);
@@ -759,9 +759,9 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
     private void cancelDownloadApp() {
         if (!templateApullMv.canceledReported) {
             templateApullMv.canceledReported = true;
-            AdReporter2.reportDownloadCancel(getContext(), templateApullMv);
+            AdReporter2.reportCanceled(getContext(), templateApullMv);
         }
-        AppDownloader.cancelDownload(getContext(), templateApullMv, apullMVItem);
+        AppDownloadLauncher.cancelDownload(getContext(), templateApullMv, apullMVItem);
         try {
             String body = getContext().getResources().getString(
                     ResourceIds2.StringRes.apullsdk_app_cancel_downloading, apullMVItem.appName);
@@ -772,35 +772,35 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
 
     protected void openApp() {
 
-        AdReporter2.reportAppOpen(getContext(), templateApullMv);
+        AdReporter2.reportOpened(getContext(), templateApullMv);
         AdReporter2.reportClick(getContext(), templateApullMv);
-        AdReporter2.reportClickPlayTime(getContext(), templateApullMv, getPlayTime());
+        AdReporter2.reportTrackClickIndexed(getContext(), templateApullMv, getPlayTime());
 
         boolean openTheJson = false;
 
         // The open order is deeplink, then the JSON action in autoExtraInfoUi, then the package
         // launch intent; each later step runs only if the earlier ones did not open anything.
         if (!TextUtils.isEmpty(apullMVItem.interactionObject.deeplink)) {
-            openTheJson = ApullActionHelper.openUri(getContext(), apullMVItem.interactionObject.deeplink, apullMVItem.deeplinkPkgname);
+            openTheJson = PageLauncher.openUri(getContext(), apullMVItem.interactionObject.deeplink, apullMVItem.deeplinkPkgName);
         }
 
         if (!openTheJson && !TextUtils.isEmpty(apullMVItem.autoExtraInfoUi)) {
-            openTheJson = JsonActionDispatcher.dispatchJsonAction(getContext(), apullMVItem.autoExtraInfoUi, templateApullMv, apullMVItem);
-            LogUtils.log("openApp auto_extra_info_ui:" + openTheJson);
+            openTheJson = ActionLauncher.dispatchJsonAction(getContext(), apullMVItem.autoExtraInfoUi, templateApullMv, apullMVItem);
+            AdLogger.log("openApp auto_extra_info_ui:" + openTheJson);
         }
 
-        if (!TextUtils.isEmpty(apullMVItem.pkgname)) {
+        if (!TextUtils.isEmpty(apullMVItem.pkgName)) {
             if (!openTheJson) {
                 try {
                     Intent intent = new Intent();
                     // getLaunchIntentForPackage returns null for packages with no launcher
                     // activity; the NullPointerException from setFlags is then swallowed by the
                     // catch.
-                    intent = getContext().getPackageManager().getLaunchIntentForPackage(apullMVItem.pkgname);
+                    intent = getContext().getPackageManager().getLaunchIntentForPackage(apullMVItem.pkgName);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     getContext().startActivity(intent);
-                    LogUtils.log("openApp package_name:" + apullMVItem.pkgname);
+                    AdLogger.log("openApp package_name:" + apullMVItem.pkgName);
                 } catch (Exception e) {
                 }
             }
@@ -838,11 +838,11 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
             // report once; the template cache is updated so the new status survives rebinding.
             if (templateApullMv != null && !templateApullMv.downloadedReported) {
                 templateApullMv.downloadedReported = true;
-                AdReporter2.reportDownloadFinished(getContext(), templateApullMv);
+                AdReporter2.reportDownloaded(getContext(), templateApullMv);
             }
 
             TemplateCache.updateTemplate(templateApullMv);
-            ApullNotifier.sendNotify(4, templateApullMv);
+            NotifyBroadcaster.sendNotify(4, templateApullMv);
 
             updateStatusInUi();
             if (DEBUG) {
@@ -924,7 +924,7 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
     @Override
     public void onApkInstalled(String downloadid, int iType) {
         if (!TextUtils.isEmpty(downloadid) && downloadid.equals(templateApullMv.downloadId)) {
-            ApullNotifier.sendNotify(5, templateApullMv);
+            NotifyBroadcaster.sendNotify(5, templateApullMv);
             apullMVItem.status = 12;
             // iType from the installer is stored on the item alongside the new open status.
             apullMVItem.iType = iType;
@@ -951,34 +951,34 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
         // Default colors and drawables are applied first and then overridden when the scene theme
         // gives a non-zero color; 0 means no theme color. Reapplying the defaults also undoes the
         // orange install-state drawable.
-        int appProgressFontColor = ThemeColors.getAppAdColor(getContext(), sceneTheme);
+        int appProgressFontColor = ThemeResources.getAppAdColor(getContext(), sceneTheme);
         mAppProgress.setTextColor(getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_4));
         mAppProgress.setBackgroundDrawable(mProgressBgDrawable);
         mAppProgress.setProgressDrawable(mProgressDrawable);
-        mAppProgress.setTextDimen(DisplayUtils.dpToPx(getContext(), 12));
+        mAppProgress.setTextDimen(DimenUtil.dpToPx(getContext(), 12));
         if (appProgressFontColor != 0) {
             mAppProgress.setTextColor(appProgressFontColor);
             //此处添加图片背景
-            mProgressThemeBgDrawable = DrawableUtils.createRoundedDrawable(getContext(), DisplayUtils.dpToPx(getContext(), 4), appProgressFontColor, 0, false);
+            mProgressThemeBgDrawable = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4), appProgressFontColor, 0, false);
             mAppProgress.setBackgroundDrawable(mProgressThemeBgDrawable);
-            mProgressThemeDrawable = DrawableUtils.createRoundedDrawable(getContext(), DisplayUtils.dpToPx(getContext(), 4), appProgressFontColor, Color.parseColor("#14000000"), true);
+            mProgressThemeDrawable = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4), appProgressFontColor, Color.parseColor("#14000000"), true);
             mAppProgress.setProgressDrawable(mProgressThemeDrawable);
         }
-        int fontColor = ThemeColors.getFontColor(getContext(), sceneTheme);
+        int fontColor = ThemeResources.getFontColor(getContext(), sceneTheme);
         mAppShortDesc.setTextColor(Color.parseColor("#2c2c2c"));
         if (fontColor != 0) {
             mAppShortDesc.setTextColor(fontColor);
         }
-        int typeFontColor = ThemeColors.getAppAdColor(getContext(), sceneTheme);
+        int typeFontColor = ThemeResources.getAppAdColor(getContext(), sceneTheme);
         mType.setTextColor(getContext().getResources().getColor(ResourceIds2.ColorRes.apullsdk_common_font_color_4));
         mType.setBackgroundDrawable(mTypeBgDrawable);
         if (typeFontColor != 0) {
             mType.setTextColor(typeFontColor);
-            mTypeThemeBgDrawable = DrawableUtils.createRoundedDrawable(getContext(), DisplayUtils.dpToPx(getContext(), 3), typeFontColor, 0, false);
+            mTypeThemeBgDrawable = ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 3), typeFontColor, 0, false);
             mType.setBackgroundDrawable(mTypeThemeBgDrawable);
         }
 
-        int appNameFontColor = ThemeColors.getSecondLevelFontColor(getContext(), sceneTheme);
+        int appNameFontColor = ThemeResources.getSecondLevelFontColor(getContext(), sceneTheme);
 
         mAppName.setTextColor(Color.parseColor("#878787"));
         if (appNameFontColor != 0) {
@@ -1042,15 +1042,15 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
 
         if (v.getId() == ResourceIds2.IdRes.app_ignore_517) {
             if (!onIgnoreConsume()) {
-                IgnorePopup.showIgnorePopup(getContext(), ContainerApullMv517.this, mIngoreBtn, templateApullMv, this);
+                IgnorePopupHelper.showIgnorePopup(getContext(), ContainerApullMv517.this, mIngoreBtn, templateApullMv, this);
             }
         } else if (v.getId() == ResourceIds2.IdRes.app_progress_517) {
             if (!TextUtils.isEmpty(apullMVItem.interactionObject.deeplink) &&
-                    ApullActionHelper.openUri(getContext(), apullMVItem.interactionObject.deeplink, apullMVItem.deeplinkPkgname)) {
+                    PageLauncher.openUri(getContext(), apullMVItem.interactionObject.deeplink, apullMVItem.deeplinkPkgName)) {
                 AdReporter2.reportClick(getContext(), templateApullMv);
-                AdReporter2.reportClickPlayTime(getContext(), templateApullMv, getPlayTime());
+                AdReporter2.reportTrackClickIndexed(getContext(), templateApullMv, getPlayTime());
                 if (apullMVItem.interactionType == 3) {
-                    AdReporter2.reportAppOpen(getContext(), templateApullMv);
+                    AdReporter2.reportOpened(getContext(), templateApullMv);
                 }
             } else {
                 if (apullMVItem.interactionType == 3) {
@@ -1078,15 +1078,15 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
             } catch (JSONException e) {
             }
 
-            AdReporter2.reportPlayEvent(getContext(), templateApullMv, AdReporter2.AdPlayEvent.ADPLAYTIME, jsonobject);
+            AdReporter2.reportEvent(getContext(), templateApullMv, AdReporter2.AdPlayEvent.ADPLAYTIME, jsonobject);
 
             if (isPlayEnd) {
-                AdReporter2.reportPlayEnd(getContext(), templateApullMv);
+                AdReporter2.reportCompleteTracks(getContext(), templateApullMv);
             } else {
-                AdReporter2.reportPlayExit(getContext(), templateApullMv);
+                AdReporter2.reportExitTracks(getContext(), templateApullMv);
             }
         }
-        LogUtils.log("ContainerApullMv517", "reportPlayTime removeMessages  MSG_MIDDLE_REPORT ptime==" + mVideoHelper.getPlayedDuration());
+        AdLogger.log("ContainerApullMv517", "reportPlayTime removeMessages  MSG_MIDDLE_REPORT ptime==" + mVideoHelper.getPlayedDuration());
         // Any pending middle and 3-second checks are cancelled on exit, so a finished or abandoned
         // play cannot report later; a new start reschedules them.
         mHandler.removeMessages(MSG_MIDDLE_REPORT);
@@ -1108,13 +1108,13 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
                 o.put("play_realtype", isPlayByAuto ? 0 : 1);
             } catch (JSONException e) {
             }
-            AdReporter2.reportPlayEvent(getContext(), templateApullMv, AdReporter2.AdPlayEvent.ADPLAYSTART, o);
+            AdReporter2.reportEvent(getContext(), templateApullMv, AdReporter2.AdPlayEvent.ADPLAYSTART, o);
 
-            AdReporter2.reportPlayStart(getContext(), templateApullMv);
+            AdReporter2.reportStartTracks(getContext(), templateApullMv);
             //检查同组track并安排
             if (apullMVItem != null) {
                 if (apullMVItem.getVideoTrackList() != null) {
-                    for (VideoTrackInfo.TrackGroup trackGroup : apullMVItem.getVideoTrackList()) {
+                    for (TrackConfig.TrackGroup trackGroup : apullMVItem.getVideoTrackList()) {
                         // Groups with order 0 or below are never scheduled, so they produce no
                         // middle report.
                         if (trackGroup != null && trackGroup.order > 0) {
@@ -1134,18 +1134,18 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
     }
 
     private void reportPlayMiddle(int playTime) {
-        AdReporter2.reportPlayMiddle(getContext(), templateApullMv, playTime);
+        AdReporter2.reportTrackShow(getContext(), templateApullMv, playTime);
     }
 
     private void reportPlayPause() {
         if (templateApullMv != null) {
-            AdReporter2.reportPlayPause(getContext(), templateApullMv);
+            AdReporter2.reportPauseTracks(getContext(), templateApullMv);
         }
     }
 
     private void reportPlayContinue() {
         if (templateApullMv != null) {
-            AdReporter2.reportPlayContinue(getContext(), templateApullMv);
+            AdReporter2.reportContinueTracks(getContext(), templateApullMv);
         }
     }
 
@@ -1162,7 +1162,7 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
                 // 2000) ms; for example order 10 with 7 s played gives delay -3 and a retry in
                 // 3000 ms, while 9 s played gives -1 and a retry in 2000 ms.
                 long delay = mVideoHelper.getPlayedDuration() - playTime;
-                LogUtils.log("ContainerApullMv517", "MSG_MIDDLE_REPORT playtime===" + playTime + ",checkDelay==" + delay);
+                AdLogger.log("ContainerApullMv517", "MSG_MIDDLE_REPORT playtime===" + playTime + ",checkDelay==" + delay);
                 if (delay >= 0) {
                     reportPlayMiddle(playTime);
                 } else {
@@ -1184,7 +1184,7 @@ public class ContainerApullMv517 extends ApullContainerBase implements OnClickLi
                     jsonObject.put("play_realtype", isPlayByAuto ? 0 : 1);
                 } catch (JSONException e) {
                 }
-                AdReporter2.reportPlayEvent(getContext(), templateApullMv, AdReporter2.AdPlayEvent.ADPLAY3S, jsonObject);
+                AdReporter2.reportEvent(getContext(), templateApullMv, AdReporter2.AdPlayEvent.ADPLAY3S, jsonObject);
             }
         }
     }

@@ -239,26 +239,26 @@ public class ContainerApullMv523 extends ApullContainerBase implements ApullCont
         // Only admType 3 carries an adm material with a cover; other types leave the default image
         // untouched.
         if (apullMvItem.admType == 3) {
-            if (apullMvItem.adm != null && apullMvItem.adm.material != null) {
+            if (apullMvItem.adm != null && apullMvItem.adm.nativeContent != null) {
                 try {
                     // 更新默认图
                     if (mDefaultImage != null) {
-                        if (apullMvItem.adm.material.cover != null
-                                && !TextUtils.isEmpty(apullMvItem.adm.material.cover.url)) {
+                        if (apullMvItem.adm.nativeContent.image != null
+                                && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.image.url)) {
                             ViewGroup.LayoutParams lp =
                                     mDefaultImage.getLayoutParams();
                             // Width scales with the cover's aspect ratio at a fixed 36dp height,
                             // e.g. a 300x200 cover at density 2 gives 300 * 72 / 200 = 108px. The
                             // positive-size check also keeps this from dividing by zero.
-                            if (apullMvItem.adm.material.cover.height > 0
-                                    && apullMvItem.adm.material.cover.width > 0) {
-                                int itemWidth = apullMvItem.adm.material.cover.width;
-                                int itemHeight = apullMvItem.adm.material.cover.height;
+                            if (apullMvItem.adm.nativeContent.image.height > 0
+                                    && apullMvItem.adm.nativeContent.image.width > 0) {
+                                int itemWidth = apullMvItem.adm.nativeContent.image.width;
+                                int itemHeight = apullMvItem.adm.nativeContent.image.height;
                                 lp.width = itemWidth * DimenUtil.dpToPx(
                                         getContext(), 36) / itemHeight;
                             }
                             mDefaultImage.setLayoutParams(lp);
-                            String imageUrl = apullMvItem.adm.material.cover.url;
+                            String imageUrl = apullMvItem.adm.nativeContent.image.url;
                             ImageDisplayer.getInstance().displayImage(imageUrl,
                                     mDefaultImage, ImageLoaderHelper.getListOptions(
                                             getContext()), getTemplate().rootScene,
@@ -277,13 +277,13 @@ public class ContainerApullMv523 extends ApullContainerBase implements ApullCont
 
     private void updateText(boolean isInit) {
         if (apullMvItem.admType == 3) {
-            if (apullMvItem.adm != null && apullMvItem.adm.material != null) {
-                if (mTitle != null && apullMvItem.adm.material.title != null
-                        && !TextUtils.isEmpty(apullMvItem.adm.material.title.text)) {
-                    mTitle.setText(apullMvItem.adm.material.title.text);
+            if (apullMvItem.adm != null && apullMvItem.adm.nativeContent != null) {
+                if (mTitle != null && apullMvItem.adm.nativeContent.title != null
+                        && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.title.text)) {
+                    mTitle.setText(apullMvItem.adm.nativeContent.title.text);
                 }
-                if (mDesc != null && !TextUtils.isEmpty(apullMvItem.adm.material.desc)) {
-                    mDesc.setText(apullMvItem.adm.material.desc);
+                if (mDesc != null && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.desc)) {
+                    mDesc.setText(apullMvItem.adm.nativeContent.desc);
                 }
             }
         }
@@ -667,8 +667,8 @@ public class ContainerApullMv523 extends ApullContainerBase implements ApullCont
             return;
         }
         // 应用已安装时直接置为可打开状态
-        if (!TextUtils.isEmpty(apullMvItem.pkgname)
-                && PackageUtil.isPackageInstalled(getContext(), apullMvItem.pkgname)
+        if (!TextUtils.isEmpty(apullMvItem.pkgName)
+                && PackageUtil.isPackageInstalled(getContext(), apullMvItem.pkgName)
                 && apullMvItem.filterType == 0) {
             apullMvItem.status = 12;
         }
@@ -857,11 +857,11 @@ public class ContainerApullMv523 extends ApullContainerBase implements ApullCont
         if (!applyResult) {
             try {
                 Intent in = new Intent();
-                in = getContext().getPackageManager().getLaunchIntentForPackage(apullMvItem.pkgname);
+                in = getContext().getPackageManager().getLaunchIntentForPackage(apullMvItem.pkgName);
                 in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(in);
-                Log.d(TAG, "openApp package_name:" + apullMvItem.pkgname);
+                Log.d(TAG, "openApp package_name:" + apullMvItem.pkgName);
             } catch (Exception e) {
             }
         }

@@ -30,7 +30,7 @@ import news.AdItem;
 import news.AdReporter2;
 import news.ApullContainerListener;
 import news.ApullListenerRegistry;
-import news.AppContext;
+import news.SdkConfig;
 import news.AppDownloadLauncher;
 import news.ConfirmDialog;
 import news.DimenUtil;
@@ -53,7 +53,7 @@ import news.VideoAd;
  */
 public class ContainerApullMv526 extends ApullContainerBase implements ApullContainerListener, IgnorePopupHelper.OnIgnoreClickListener {
     private static final String TAG = "ContainerApullMv526";
-    private static final boolean DEBUG = AppContext.isDebug();
+    private static final boolean DEBUG = SdkConfig.isDebug();
 
     private AdItem apullMvItem;
     private VideoAd mTemplateApullMv;
@@ -215,14 +215,14 @@ public class ContainerApullMv526 extends ApullContainerBase implements ApullCont
     }
 
     /**
-     * Only admType 3 items that have adm.sdkVersion get an image; any other item keeps whatever
+     * Only admType 3 items that have adm.nativeContent get an image; any other item keeps whatever
      * the image view already showed. An empty URL falls back to a translucent light grey fill.
      */
     private void updateImage() {
         if (apullMvItem.admType != 3)
             return;
 
-        if (apullMvItem.adm == null || apullMvItem.adm.sdkVersion == null)
+        if (apullMvItem.adm == null || apullMvItem.adm.nativeContent == null)
             return;
 
         if (mLargeImage == null)
@@ -254,17 +254,17 @@ public class ContainerApullMv526 extends ApullContainerBase implements ApullCont
     private void updateText(boolean reportCommon) {
         // 更新标题
         // 标题 主要用于配置广告逻辑
-        if (apullMvItem.admType == 3 && apullMvItem.adm != null && apullMvItem.adm.sdkVersion != null) {
+        if (apullMvItem.admType == 3 && apullMvItem.adm != null && apullMvItem.adm.nativeContent != null) {
 
-            if (mAppName != null && apullMvItem.adm.sdkVersion.templateType != null) {
-                if (!TextUtils.isEmpty(apullMvItem.adm.sdkVersion.templateType.name)) {
-                    mAppName.setText(apullMvItem.adm.sdkVersion.templateType.name);
+            if (mAppName != null && apullMvItem.adm.nativeContent.title != null) {
+                if (!TextUtils.isEmpty(apullMvItem.adm.nativeContent.title.text)) {
+                    mAppName.setText(apullMvItem.adm.nativeContent.title.text);
                 }
             }
 
             if (mAppShortDesc != null) {
-                if (!TextUtils.isEmpty(apullMvItem.adm.sdkVersion.description)) {
-                    mAppShortDesc.setText(apullMvItem.adm.sdkVersion.description);
+                if (!TextUtils.isEmpty(apullMvItem.adm.nativeContent.desc)) {
+                    mAppShortDesc.setText(apullMvItem.adm.nativeContent.desc);
                 }
             }
 
@@ -723,7 +723,7 @@ public class ContainerApullMv526 extends ApullContainerBase implements ApullCont
         if (isClickTooFast())
             return;
 
-        if (!TextUtils.isEmpty(apullMvItem.pkgname) && PackageUtil.isPackageInstalled(getContext(), apullMvItem.pkgname)
+        if (!TextUtils.isEmpty(apullMvItem.pkgName) && PackageUtil.isPackageInstalled(getContext(), apullMvItem.pkgName)
                 && apullMvItem.filterType == 0) {
             apullMvItem.status = 12;
         }
@@ -905,12 +905,12 @@ public class ContainerApullMv526 extends ApullContainerBase implements ApullCont
         if (!applyResult) {
             try {
                 Intent intent = new Intent();
-                intent = getContext().getPackageManager().getLaunchIntentForPackage(apullMvItem.pkgname);
+                intent = getContext().getPackageManager().getLaunchIntentForPackage(apullMvItem.pkgName);
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(intent);
-                Log.d(TAG, "openApp package_name:" + apullMvItem.pkgname);
+                Log.d(TAG, "openApp package_name:" + apullMvItem.pkgName);
             } catch (Exception e) {
 
             }

@@ -213,7 +213,7 @@ public class ContainerApullMv533 extends ApullContainerBase implements ApullCont
     private void updateImage() {
         // Only admType 3 carries a banner with an image. Other types leave the image view
         // untouched.
-        if (apullMvItem.admType != 3 || apullMvItem.adm == null || apullMvItem.adm.banner == null) {
+        if (apullMvItem.admType != 3 || apullMvItem.adm == null || apullMvItem.adm.nativeContent == null) {
             return;
         }
 
@@ -222,7 +222,7 @@ public class ContainerApullMv533 extends ApullContainerBase implements ApullCont
                 mDefaultImage.setCornerIcon(apullMvItem.getIcon());
                 mDefaultImage.setVisibility(VISIBLE);
                 // load default thumbnail
-                String imgUrl = apullMvItem.adm.banner.imageUrl;
+                String imgUrl = apullMvItem.getImageUrl();
                 ImageDisplayer.getInstance().displayImage(imgUrl, mDefaultImage,
                         ImageLoaderHelper.getCardOptions(getContext()),
                         getTemplate().rootScene, getTemplate().rootSubscene);
@@ -239,13 +239,13 @@ public class ContainerApullMv533 extends ApullContainerBase implements ApullCont
         // The banner title and description are set first. For app items, a non-empty appName then
         // replaces the title.
         if (apullMvItem.admType == 3) {
-            if (apullMvItem.adm != null && apullMvItem.adm.banner != null) {
-                if (mTitle != null && apullMvItem.adm.banner.title != null
-                        && !TextUtils.isEmpty(apullMvItem.adm.banner.title.text)) {
-                    mTitle.setText(apullMvItem.adm.banner.title.text);
+            if (apullMvItem.adm != null && apullMvItem.adm.nativeContent != null) {
+                if (mTitle != null && apullMvItem.adm.nativeContent.title != null
+                        && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.title.text)) {
+                    mTitle.setText(apullMvItem.adm.nativeContent.title.text);
                 }
-                if (mDesc != null && !TextUtils.isEmpty(apullMvItem.adm.banner.desc)) {
-                    mDesc.setText(apullMvItem.adm.banner.desc);
+                if (mDesc != null && !TextUtils.isEmpty(apullMvItem.adm.nativeContent.desc)) {
+                    mDesc.setText(apullMvItem.adm.nativeContent.desc);
                 }
             }
         }
@@ -419,9 +419,9 @@ public class ContainerApullMv533 extends ApullContainerBase implements ApullCont
                 Log.d(TAG, apullMvItem.toString());
                 Log.d(TAG, "" + apullMvItem.interactionType);
                 Log.d(TAG, apullMvItem.interactionObject.toString());
-                Log.d(TAG, apullMvItem.interactionObject.uri);
+                Log.d(TAG, apullMvItem.interactionObject.url);
                 Log.d(TAG, "" + apullMvItem.openType);
-                Log.d(TAG, apullMvItem.interactionObject.uri);
+                Log.d(TAG, apullMvItem.interactionObject.url);
             }
 
             // Click and track-click are reported on every landing-page click, before any
@@ -429,7 +429,7 @@ public class ContainerApullMv533 extends ApullContainerBase implements ApullCont
             AdReporter2.reportClick(getContext(), mTemplateApullMv);
             AdReporter2.reportTrackClick(getContext(), mTemplateApullMv);
             if (apullMvItem.interactionType == 2) {
-                if (apullMvItem.interactionObject != null && !TextUtils.isEmpty(apullMvItem.interactionObject.uri)) {
+                if (apullMvItem.interactionObject != null && !TextUtils.isEmpty(apullMvItem.interactionObject.url)) {
                     // A deeplink is tried first, and only if some activity resolves it. When
                     // nothing matches, handling continues with the plain uri according to
                     // openType.
@@ -451,7 +451,7 @@ public class ContainerApullMv533 extends ApullContainerBase implements ApullCont
                         case 0:
                         case 1:
 
-                            PageLauncher.openActivity(getContext(), apullMvItem.interactionObject.uri,
+                            PageLauncher.openActivity(getContext(), apullMvItem.interactionObject.url,
                                     mTemplateApullMv);
                             break;
                         case 2:
@@ -461,7 +461,7 @@ public class ContainerApullMv533 extends ApullContainerBase implements ApullCont
                                 // Activity.
                                 pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                                pageIntent.setData(Uri.parse(apullMvItem.interactionObject.uri));
+                                pageIntent.setData(Uri.parse(apullMvItem.interactionObject.url));
                                 getContext().startActivity(pageIntent);
 
                             } catch (Exception e) {
@@ -557,8 +557,8 @@ public class ContainerApullMv533 extends ApullContainerBase implements ApullCont
 
         // An installed package overrides whatever status the item carries, but only when
         // filterType is 0. A click then opens the app instead of restarting a download.
-        if (!TextUtils.isEmpty(apullMvItem.pkgname)
-                && PackageUtil.isPackageInstalled(getContext(), apullMvItem.pkgname)
+        if (!TextUtils.isEmpty(apullMvItem.pkgName)
+                && PackageUtil.isPackageInstalled(getContext(), apullMvItem.pkgName)
                 && apullMvItem.filterType == 0) {
             // already installed: switch to the open state
             apullMvItem.status = 12;
@@ -739,11 +739,11 @@ public class ContainerApullMv533 extends ApullContainerBase implements ApullCont
         if (!applyResult) {
             try {
                 Intent openappIntent = new Intent();
-                openappIntent = getContext().getPackageManager().getLaunchIntentForPackage(apullMvItem.pkgname);
+                openappIntent = getContext().getPackageManager().getLaunchIntentForPackage(apullMvItem.pkgName);
                 openappIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 getContext().startActivity(openappIntent);
-                Log.d(TAG, "openApp package_name:" + apullMvItem.pkgname);
+                Log.d(TAG, "openApp package_name:" + apullMvItem.pkgName);
             } catch (Exception e) {
 
             }

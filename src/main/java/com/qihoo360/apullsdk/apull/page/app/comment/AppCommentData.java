@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import news.AppContext;
-import news.AppResources;
+import news.SdkConfig;
+import news.Resources2;
 
 /**
  * define the data structure of an app comment
@@ -163,7 +163,7 @@ public class AppCommentData implements Parcelable {
         // originalUserName always keeps the value passed in.
         if (userName.equals("") || userName.contains("360U")) {
             this.userName =
-                    AppContext.getContext().getString(AppResources.StringIds.apullsdk_anonymous_user);
+                    SdkConfig.getContext().getString(Resources2.String.apullsdk_anonymous_user);
         } else {
             this.userName = userName;
         }

@@ -11,15 +11,15 @@ import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import news.AppContext;
-import news.AppResources;
+import news.SdkConfig;
+import news.Resources2;
 
 /**
  * text progress bar
  *
  */
 public class AppDetailTextProgressBar extends ProgressBar {
-    private static final boolean DEBUG = AppContext.isDebug();
+    private static final boolean DEBUG = SdkConfig.isDebug();
 
     private String text;
     private int paddingLeft;
@@ -133,9 +133,9 @@ public class AppDetailTextProgressBar extends ProgressBar {
         this.textPaint = new Paint();
         this.textPaint.setAntiAlias(true);
         this.textPaint
-                .setColor(getResources().getColor(AppResources.Color2.apullsdk_common_font_color_5));
+                .setColor(getResources().getColor(Resources2.Color2.apullsdk_common_font_color_5));
         this.textPaint.setTextSize(getResources().getDimensionPixelSize(
-                AppResources.Dimen.apullsdk_common_font_size_f));
+                Resources2.Dimen.apullsdk_common_font_size_f));
     }
 
     private void setProgressText(int progress) {

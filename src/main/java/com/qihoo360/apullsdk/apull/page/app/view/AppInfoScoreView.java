@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 
-import news.AppContext;
-import news.AppResources;
+import news.SdkConfig;
+import news.Resources2;
 import news.RatingDrawable;
 
 /**
@@ -44,34 +44,34 @@ public class AppInfoScoreView extends RelativeLayout {
     private void initViews() {
         rootView =
                 LayoutInflater.from(getContext()).inflate(
-                        AppResources.Layout2.apullsdk_appdetail_app_info_score_layout, this);
+                        Resources2.Layout2.apullsdk_appdetail_app_info_score_layout, this);
 
         // Rows 1 to 5 use star images 10, 8, 6, 4 and 2, from the top row down.
-        scoreRow1 = findViewById(AppResources.Id.app_info_comment_score_content_1);
+        scoreRow1 = findViewById(Resources2.Id.app_info_comment_score_content_1);
         ImageView img =
-                (ImageView) scoreRow1.findViewById(AppResources.Id.app_info_comment_score_img);
+                (ImageView) scoreRow1.findViewById(Resources2.Id.app_info_comment_score_img);
         setStarImage(img, 10);
 
-        scoreRow2 = findViewById(AppResources.Id.app_info_comment_score_content_2);
-        img = (ImageView) scoreRow2.findViewById(AppResources.Id.app_info_comment_score_img);
+        scoreRow2 = findViewById(Resources2.Id.app_info_comment_score_content_2);
+        img = (ImageView) scoreRow2.findViewById(Resources2.Id.app_info_comment_score_img);
         setStarImage(img, 8);
 
-        scoreRow3 = findViewById(AppResources.Id.app_info_comment_score_content_3);
-        img = (ImageView) scoreRow3.findViewById(AppResources.Id.app_info_comment_score_img);
+        scoreRow3 = findViewById(Resources2.Id.app_info_comment_score_content_3);
+        img = (ImageView) scoreRow3.findViewById(Resources2.Id.app_info_comment_score_img);
         setStarImage(img, 6);
 
-        scoreRow4 = findViewById(AppResources.Id.app_info_comment_score_content_4);
-        img = (ImageView) scoreRow4.findViewById(AppResources.Id.app_info_comment_score_img);
+        scoreRow4 = findViewById(Resources2.Id.app_info_comment_score_content_4);
+        img = (ImageView) scoreRow4.findViewById(Resources2.Id.app_info_comment_score_img);
         setStarImage(img, 4);
 
-        scoreRow5 = findViewById(AppResources.Id.app_info_comment_score_content_5);
-        img = (ImageView) scoreRow5.findViewById(AppResources.Id.app_info_comment_score_img);
+        scoreRow5 = findViewById(Resources2.Id.app_info_comment_score_content_5);
+        img = (ImageView) scoreRow5.findViewById(Resources2.Id.app_info_comment_score_img);
         setStarImage(img, 2);
     }
 
     private static void setStarImage(ImageView imgView, int defaultStar) {
         if (starDrawables == null) {
-            Context ctx = AppContext.getContext();
+            Context ctx = SdkConfig.getContext();
             if (ctx != null) {
                 starDrawables = new Drawable[11];
                 for (int i = 0; i < 11; i++) {
@@ -87,18 +87,18 @@ public class AppInfoScoreView extends RelativeLayout {
 
     public void bindScore(ScoreData scoreData) {
         TextView tvTotalCount =
-                ((TextView) findViewById(AppResources.Id.app_info_comment_score_total_count));
+                ((TextView) findViewById(Resources2.Id.app_info_comment_score_total_count));
         // Counts above 10000 are shown in units of 10000 with two decimals. Example: 123456 gives
         // 12.35.
         if (scoreData.totalCount > 10000) {
             float common = scoreData.totalCount * 1.0f / 10000;
             BigDecimal common1 = new BigDecimal(common);
             tvTotalCount.setText(String.format(getResources().getString(
-                    AppResources.StringIds.apullsdk_app_info_comment_score_total_count_text_1),
+                    Resources2.String.apullsdk_app_info_comment_score_total_count_text_1),
                     common1.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()));
         } else {
             tvTotalCount.setText(String.format(getResources().getString(
-                    AppResources.StringIds.apullsdk_app_info_comment_score_total_count_text),
+                    Resources2.String.apullsdk_app_info_comment_score_total_count_text),
                     scoreData.totalCount));
         }
         // totalScore is divided by 20 and shown with one decimal. Example: 84 gives 4.2.
@@ -106,48 +106,48 @@ public class AppInfoScoreView extends RelativeLayout {
         float totalScore = totalScorePos * 1.0f / 20;
         BigDecimal bigScore = new BigDecimal(totalScore);
 
-        ((TextView) findViewById(AppResources.Id.app_info_comment_score_total_score))
+        ((TextView) findViewById(Resources2.Id.app_info_comment_score_total_score))
                 .setText(String.valueOf(bigScore.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue()));
 
         // Rows run in reverse: row 5 shows star1 and row 1 shows star5.
         ProgressBar pb =
-                (ProgressBar) scoreRow5.findViewById(AppResources.Id.app_info_comment_score_pg);
+                (ProgressBar) scoreRow5.findViewById(Resources2.Id.app_info_comment_score_pg);
         // Percentage of all ratings, truncated. Example: 250 of 1000 gives 25. A totalCount of 0
         // yields NaN, which casts to 0, or Infinity, which casts to Integer.MAX_VALUE.
         pb.setProgress((int) (scoreData.star1 * 100f / (scoreData.totalCount)));
         TextView tv =
-                ((TextView) scoreRow5.findViewById(AppResources.Id.app_info_comment_score_tv));
+                ((TextView) scoreRow5.findViewById(Resources2.Id.app_info_comment_score_tv));
         tv.setText(String
                 .format(getResources().getString(
-                        AppResources.StringIds.apullsdk_app_info_comment_score_tv_text),
+                        Resources2.String.apullsdk_app_info_comment_score_tv_text),
                         scoreData.star1));
 
-        pb = (ProgressBar) scoreRow4.findViewById(AppResources.Id.app_info_comment_score_pg);
+        pb = (ProgressBar) scoreRow4.findViewById(Resources2.Id.app_info_comment_score_pg);
         pb.setProgress((int) (scoreData.star2 * 100f / (scoreData.totalCount)));
-        tv = ((TextView) scoreRow4.findViewById(AppResources.Id.app_info_comment_score_tv));
+        tv = ((TextView) scoreRow4.findViewById(Resources2.Id.app_info_comment_score_tv));
         tv.setText(String.format(
-                getResources().getString(AppResources.StringIds.apullsdk_app_info_comment_score_tv_text),
+                getResources().getString(Resources2.String.apullsdk_app_info_comment_score_tv_text),
                 scoreData.star2));
 
-        pb = (ProgressBar) scoreRow3.findViewById(AppResources.Id.app_info_comment_score_pg);
+        pb = (ProgressBar) scoreRow3.findViewById(Resources2.Id.app_info_comment_score_pg);
         pb.setProgress((int) (scoreData.star3 * 100f / (scoreData.totalCount)));
-        tv = ((TextView) scoreRow3.findViewById(AppResources.Id.app_info_comment_score_tv));
+        tv = ((TextView) scoreRow3.findViewById(Resources2.Id.app_info_comment_score_tv));
         tv.setText(String.format(
-                getResources().getString(AppResources.StringIds.apullsdk_app_info_comment_score_tv_text),
+                getResources().getString(Resources2.String.apullsdk_app_info_comment_score_tv_text),
                 scoreData.star3));
 
-        pb = (ProgressBar) scoreRow2.findViewById(AppResources.Id.app_info_comment_score_pg);
+        pb = (ProgressBar) scoreRow2.findViewById(Resources2.Id.app_info_comment_score_pg);
         pb.setProgress((int) (scoreData.star4 * 100f / (scoreData.totalCount)));
-        tv = ((TextView) scoreRow2.findViewById(AppResources.Id.app_info_comment_score_tv));
+        tv = ((TextView) scoreRow2.findViewById(Resources2.Id.app_info_comment_score_tv));
         tv.setText(String.format(
-                getResources().getString(AppResources.StringIds.apullsdk_app_info_comment_score_tv_text),
+                getResources().getString(Resources2.String.apullsdk_app_info_comment_score_tv_text),
                 scoreData.star4));
 
-        pb = (ProgressBar) scoreRow1.findViewById(AppResources.Id.app_info_comment_score_pg);
+        pb = (ProgressBar) scoreRow1.findViewById(Resources2.Id.app_info_comment_score_pg);
         pb.setProgress((int) (scoreData.star5 * 100f / (scoreData.totalCount)));
-        tv = ((TextView) scoreRow1.findViewById(AppResources.Id.app_info_comment_score_tv));
+        tv = ((TextView) scoreRow1.findViewById(Resources2.Id.app_info_comment_score_tv));
         tv.setText(String.format(
-                getResources().getString(AppResources.StringIds.apullsdk_app_info_comment_score_tv_text),
+                getResources().getString(Resources2.String.apullsdk_app_info_comment_score_tv_text),
                 scoreData.star5));
     }
 
@@ -155,12 +155,12 @@ public class AppInfoScoreView extends RelativeLayout {
      * Hides the totals, separator and star image but leaves the five rows visible.
      */
     public void hideScoreViews() {
-        rootView.findViewById(AppResources.Id.app_info_comment_score_total_score_ll)
+        rootView.findViewById(Resources2.Id.app_info_comment_score_total_score_ll)
                 .setVisibility(View.GONE);
-        rootView.findViewById(AppResources.Id.app_info_comment_score_total_count).setVisibility(
+        rootView.findViewById(Resources2.Id.app_info_comment_score_total_count).setVisibility(
                 View.GONE);
-        rootView.findViewById(AppResources.Id.app_info_comment_score_sep).setVisibility(View.GONE);
-        rootView.findViewById(AppResources.Id.app_info_comment_score_star).setVisibility(View.GONE);
+        rootView.findViewById(Resources2.Id.app_info_comment_score_sep).setVisibility(View.GONE);
+        rootView.findViewById(Resources2.Id.app_info_comment_score_star).setVisibility(View.GONE);
 
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import news.R2;
+import com.danji.game.R;
 
 /**
  * Vertical stack of horizontal rows; setTags wraps space-separated tags into as many rows as the
@@ -73,20 +73,20 @@ public class AppInfoTagView extends LinearLayout {
 		}
 
 		float leftPadding = this.getContext().getResources()
-				.getDimension(R2.dimen.apullsdk_app_info_tag_padding_left);
+				.getDimension(R.dimen.apullsdk_app_info_tag_padding_left);
 		float rightPadding = this.getContext().getResources()
-				.getDimension(R2.dimen.apullsdk_app_info_tag_padding_right);
+				.getDimension(R.dimen.apullsdk_app_info_tag_padding_right);
 		int meblemRightMargin = (int) this.getContext().getResources()
-				.getDimension(R2.dimen.apullsdk_app_info_parent_marging);
+				.getDimension(R.dimen.apullsdk_app_info_parent_marging);
 		int itemRightMarging = (int) this.getContext().getResources()
-				.getDimension(R2.dimen.apullsdk_app_info_tag_marging_right);
+				.getDimension(R.dimen.apullsdk_app_info_tag_marging_right);
 		LinearLayout lineLayout = new LinearLayout(getContext());
 		// Usable row width is the screen width minus four parent margins, e.g. 1080 - 4*12 = 1032
 		// px.
 		int restLineWidth = screenWidth - meblemRightMargin * 4;
 		TextView text = null;
 		for (String ch : result) {
-			text = (TextView) LayoutInflater.from(this.getContext()).inflate(R2.layout.apullsdk_appdetail_app_info_tag_child,lineLayout,false);
+			text = (TextView) LayoutInflater.from(this.getContext()).inflate(R.layout.apullsdk_appdetail_app_info_tag_child,lineLayout,false);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp.setMargins(itemRightMarging, itemRightMarging, itemRightMarging,

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import news.SceneParams;
 import news.ImageLoaderHelper;
 import news.ImageDisplayer;
-import news.R2;
+import com.danji.game.R;
 
 /**
  * Horizontal strip of images; tapping one opens the full image page at that index.
@@ -49,7 +49,7 @@ public class HorizontalImageView extends HorizontalScrollView implements
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		container = (LinearLayout) this
-				.findViewById(R2.id.image_container);
+				.findViewById(R.id.image_container);
 		// Data set before inflation finishes is drawn here, once the container exists.
 		refreshImages();
 	}
@@ -62,10 +62,10 @@ public class HorizontalImageView extends HorizontalScrollView implements
 		}
 		for (int i = 0; i < mImguriArrayList.size(); i++) {
 			View root = LayoutInflater.from(getContext()).inflate(
-					R2.layout.apullsdk_appdetail_app_info_image_item,
+					R.layout.apullsdk_appdetail_app_info_image_item,
 					this, false);
 			ImageView imageView = (ImageView) root
-					.findViewById(R2.id.image);
+					.findViewById(R.id.image);
 			// The view id holds the image index so onClick can pass it as the start position.
 			imageView.setId(i);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -79,7 +79,7 @@ public class HorizontalImageView extends HorizontalScrollView implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-        ApullImagePage.start(getContext(), mImguriArrayList, descriptionArrayList, id);
+        ApullImagePage.launch(getContext(), mImguriArrayList, descriptionArrayList, id);
 	}
 
 	/**

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import news.ShadowDrawable;
-import news.R2;
+import com.danji.game.R;
 
 /**
  * Draws a white oval with a partly transparent black shadow of fixed height as its background.
@@ -39,8 +39,8 @@ public class OvalShadowView extends View {
 
     @SuppressLint("NewApi")
 	private void init() {
-		int partialColor = this.getContext().getResources().getColor(R2.color.apullsdk_partial_transparent_black);
-		int shadowHeight = this.getResources().getDimensionPixelSize(R2.dimen.apullsdk_oval_drawable_shadow_height);
+		int partialColor = this.getContext().getResources().getColor(R.color.apullsdk_partial_transparent_black);
+		int shadowHeight = this.getResources().getDimensionPixelSize(R.dimen.apullsdk_oval_drawable_shadow_height);
 		ShadowDrawable stroke = new ShadowDrawable();
         stroke.setInnerColor(Color.WHITE);
         stroke.setOuterColor(partialColor);

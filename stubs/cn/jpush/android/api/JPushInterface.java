@@ -1,0 +1,47 @@
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the push SDK's JPushInterface: there is no push service here, so this only keeps
+ * the state the app sets (started, stopped, alias) in memory and logs it.
+ */
+public class JPushInterface {
+
+    private static final String TAG = "JPushInterface";
+    private static boolean debugMode = false;
+    private static boolean initialized = false;
+    private static boolean stopped = false;
+    private static String alias;
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public static void init(Context context) {
+        initialized = true;
+        if (debugMode) {
+            Log.d(TAG, "init " + context.getPackageName());
+        }
+    }
+
+    public static void stopPush(Context context) {
+        stopped = true;
+    }
+
+    public static void resumePush(Context context) {
+        stopped = false;
+    }
+
+    public static boolean isPushStopped(Context context) {
+        return stopped;
+    }
+
+    public static void setAlias(Context context, int sequence, String newAlias) {
+        alias = newAlias;
+        if (debugMode) {
+            Log.d(TAG, "setAlias #" + sequence + " " + newAlias + (initialized ? "" : " (not initialized)"));
+        }
+    }
+}
