@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import news.AppConfig2;
 import news.PrefsUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +55,19 @@ public class SplashActivityTest {
         assertNotNull(started);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(PrefsUtil.getBoolean("key.first.run", true));
+    }
+
+    @Test
+    public void laterStartCountsDownIntoMain() {
+        PrefsUtil.putBoolean("key.first.run", false);
+        PrefsUtil.putInt("key.app.version", AppConfig2.getVersionCode());
+        SplashActivity activity = launch();
+        assertEquals(View.GONE, activity.findViewById(R.id.splash_guide_view).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
