@@ -1,27 +1,126 @@
 package com.app.base;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.app.login.AllLoginActivity;
+import com.app.sharesdk.ShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import news.UserInfo;
+import news.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
-    @Test
-    public void opens() {
+
+    private static final String PAGE = "http://127.0.0.1:8080/h5/page.html";
+
+    /** Opens the page as the app does (BrowserActivity.start), with the intent it builds. */
+    private static BrowserActivity open(String url) {
         Application app = RuntimeEnvironment.getApplication();
-        BrowserActivity.start(app, "http://127.0.0.1:1234/page.html", "T");
+        BrowserActivity.start(app, url, "");
         Intent intent = shadowOf(app).getNextStartedActivity();
-        BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class, intent).create();
+        assertEquals(url, shadowOf(controller.get().webView).getLastLoadedUrl());
+        controller.start().postCreate(null).resume().visible();
         ShadowLooper.idleMainLooper();
-        assertEquals("http://127.0.0.1:1234/page.html", shadowOf(a.webView).getLastLoadedUrl());
+        return controller.get();
+    }
+
+    /** The object the page's script calls, as the activity registers it on the WebView. */
+    private static RunJavaScript bridge(BrowserActivity activity) {
+        return (RunJavaScript) shadowOf(activity.webView).getJavascriptInterface("mijiuquwan");
+    }
+
+    @Test
+    public void pageAsksForLoginAndGetsTheResultThroughItsCallback() {
+        BrowserActivity activity = open(PAGE);
+
+        bridge(activity).runOnJavaScript("{\"code\":100,\"code_params\":{\"callback\":\"onLogin\"}}");
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AllLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(100, login.requestCode);
+
+        UserInfo user = new UserInfo();
+        user.userId = "1001";
+        UserSession.saveUser(user);
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:android.success({\"code\":100,\"status\":1,\"callback\":\"onLogin\",\"message\":\"\"})",
+                shadowOf(activity.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageOpensAnotherPageOrTheShareSheet() {
+        BrowserActivity activity = open(PAGE);
+
+        bridge(activity).runOnJavaScript("{\"code\":1,\"code_params\":{\"url\":\"http://127.0.0.1:8080/h5/next.html\",\"title\":\"Next\"}}");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8080/h5/next.html", next.getStringExtra("url"));
+        assertEquals("Next", next.getStringExtra("title"));
+
+        bridge(activity).runOnJavaScript("{\"code\":101,\"code_params\":{\"title\":\"T\",\"desc\":\"D\",\"url\":\"http://127.0.0.1:8080/h5/page.html\"}}");
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("T", share.getStringExtra("key.title"));
+        assertEquals("D", share.getStringExtra("key.desc"));
+
+        bridge(activity).runOnJavaScript("not json");
+        ShadowLooper.idleMainLooper();
+        assertEquals("页面打开失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void pageTogglesTitleBarAndPullToRefresh() {
+        BrowserActivity activity = open(PAGE);
+        assertEquals(View.GONE, activity.titleBar.getVisibility());
+        bridge(activity).runOnJavaScript("{\"code\":1204,\"code_params\":{\"isShow\":\"1\"}}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.titleBar.getVisibility());
+
+        assertTrue(activity.refreshView.isEnabled());
+        bridge(activity).runOnJavaScript("{\"code\":1200}");
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.refreshView.isEnabled());
+    }
+
+    @Test
+    public void pullingThePageDownReloadsIt() {
+        BrowserActivity activity = open(PAGE);
+        pull(activity.refreshView);
+        assertEquals(1, shadowOf(activity.webView).getReloadInvocations());
+        assertTrue(activity.refreshView.isRefreshing());
+    }
+
+    private static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 400; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        ShadowLooper.idleMainLooper();
     }
 }
