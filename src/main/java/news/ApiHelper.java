@@ -109,6 +109,7 @@ public class ApiHelper {
         }
 
         builder.addInterceptor(new NoopHandler());
+        ServerOverride.apply(builder);
 
         return builder.build();
     }

@@ -44,6 +44,7 @@ public class BatchReportTask extends BaseTask {
             }
             try {
                 HttpGet httpGet = new HttpGet(url);
+                ServerOverride.apply(httpGet);
                 HttpParams params = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(params, 15 * 1000);
                 HttpConnectionParams.setSoTimeout(params, 15 * 1000);

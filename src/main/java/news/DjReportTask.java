@@ -77,6 +77,7 @@ public class DjReportTask extends BaseTask {
 
 		try {
 			HttpPost httpPost = new HttpPost(ApiUrls.djPvUrl());
+			ServerOverride.apply(httpPost);
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpParams tmpParams = new BasicHttpParams();
@@ -111,6 +112,7 @@ public class DjReportTask extends BaseTask {
 		}
 		try {
 			HttpGet httpGet = new HttpGet(reportUrl);
+			ServerOverride.apply(httpGet);
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpGet);
 			int statusCode = response.getStatusLine().getStatusCode();

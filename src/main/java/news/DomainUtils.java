@@ -203,6 +203,7 @@ public class DomainUtils {
     okHttpBuilder.writeTimeout(5, TimeUnit.SECONDS);
     okHttpBuilder.retryOnConnectionFailure(true);
     okHttpBuilder.addInterceptor(new NoopHandler());
+    ServerOverride.apply(okHttpBuilder);
     OkHttpClient client = okHttpBuilder.build();
 
     Request.Builder requestChainBuilder = new Request.Builder();

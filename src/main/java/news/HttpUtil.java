@@ -45,6 +45,7 @@ public class HttpUtil {
         // Each call builds a fresh client with 10-second connect and read timeouts.
         DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
         HttpPost method = new HttpPost(url);
+        ServerOverride.apply(method);
 
         if (params != null) {
             method.setEntity(new UrlEncodedFormEntity(params, charset));

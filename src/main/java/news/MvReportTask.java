@@ -208,6 +208,7 @@ public class MvReportTask extends BaseTask {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpProtocolParams.setUserAgent(httpParams, ua);
 			HttpGet httpGet = new HttpGet(reportUrl);
+			ServerOverride.apply(httpGet);
 			DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, 15 * 1000);

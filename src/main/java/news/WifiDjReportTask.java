@@ -72,6 +72,7 @@ public class WifiDjReportTask extends BaseTask {
 
 		try {
 			HttpPost httpPost = new HttpPost(ApiUrls.wifiDjPvUrl());
+			ServerOverride.apply(httpPost);
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpParams tmpParams = new BasicHttpParams();
@@ -104,6 +105,7 @@ public class WifiDjReportTask extends BaseTask {
 		}
 		try {
 			HttpGet httpGet = new HttpGet(reportUrl);
+			ServerOverride.apply(httpGet);
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpGet);
 			int statusCode = response.getStatusLine().getStatusCode();

@@ -30,6 +30,7 @@ import news.ChannelUtils;
 import news.EventTracker;
 import news.GameUpdateChecker;
 import news.AppPullHeader;
+import news.ServerOverride;
 
 import online.prilevel.utils.NetworkMonitor;
 import online.prilevel.widget.refresh.CoolRefreshView;
@@ -60,6 +61,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        ServerOverride.install();
 
         // 1 初始化async task
         initAsyncTask();

@@ -17,12 +17,17 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import news.ServerOverride;
+import standin.ApiServer;
 
 /**
  * The app's start in its host: Robolectric creates the Application from the manifest and launches
@@ -33,6 +38,25 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    private static ApiServer server;
+
+    /** The app's servers: the stand-in of stubs/standin, unless -Dapp.server names one already. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        if (System.getProperty(ServerOverride.PROPERTY) == null) {
+            server = ApiServer.start();
+            System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
+        }
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        if (server != null) {
+            System.clearProperty(ServerOverride.PROPERTY);
+            server.stop();
+        }
+    }
 
     @Test
     public void start() throws Exception {

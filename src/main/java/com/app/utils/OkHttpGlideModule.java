@@ -14,6 +14,7 @@ import okhttp3.OkHttpClient;
 
 
 import news.OkHttpUrlLoader;
+import news.ServerOverride;
 import news.TlsConfigurer;
 
 /**
@@ -37,6 +38,7 @@ public class OkHttpGlideModule implements GlideModule {
         // TLS setup must run on the builder before build(), because the built client keeps
         // whatever configuration the builder held at that moment.
         TlsConfigurer.configure(builder);
+        ServerOverride.apply(builder);
         glide.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(builder.build()));
     }
 
