@@ -81,6 +81,8 @@ public final class Content {
         api.route("app.example/api/", "int/getGamehall", r -> ok(obj("banner", banners, "game", games)));
         api.route("app.example/api/", "int/getIndexNotice", r -> ok(notices));
         api.route("img.app.example/", "*", r -> new ApiServer.Raw("image/png", Images.plain(r.path, 160, 120)));
+        api.route("mini.app.example/game/", "*", this::page);
+        api.route("mini.app.example/act/", "*", this::page);
         for (String host : new String[] {"m.baidu.com/", "m.so.com/"}) {  // reachability probes of DomainUtils
             api.route(host, "", r -> new ApiServer.Raw("text/html", "<html></html>".getBytes(StandardCharsets.UTF_8)));
         }
@@ -153,6 +155,48 @@ public final class Content {
         }
         return obj("errno", 0, "data", obj("score1", votes[1], "score2", votes[2], "score3", votes[3], "score4", votes[4],
                 "score5", votes[5], "score", list.isEmpty() ? 0 : sum * 20 / list.size()));
+    }
+
+    /**
+     * The H5 page a game or banner opens in the in-app browser. Each button hands its data-bridge
+     * command to the app's script object (mijiuquwan.runOnJavaScript), and the app answers through
+     * window.android.success / activeCall: ask for login, share the page, open the welcome page,
+     * watch an advert.
+     */
+    private synchronized Object page(Req r) {
+        String url = "https://" + r.host + r.path;
+        String title = null;
+        for (JsonArray list : new JsonArray[] {games, banners}) {
+            for (JsonElement item : list) {
+                JsonObject params = item.getAsJsonObject().getAsJsonObject("code_params");
+                if (params.has("url") && url.equals(params.get("url").getAsString())) {
+                    title = params.get("title").getAsString();
+                }
+            }
+        }
+        if (title == null) {
+            return null;
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(title).append("</title></head><body><h1>").append(title).append("</h1>\n");
+        button(html, "login", "登录", obj("code", 100, "code_params", obj("callback", "onLogin")));
+        button(html, "share", "分享给好友", obj("code", 101, "code_params", obj("title", title, "desc", title + "，快来一起玩", "url", url)));
+        button(html, "welcome", "新手福利", obj("code", 1, "code_params", obj("url", "https://mini.app.example/act/welcome.html", "title", "新手福利")));
+        button(html, "advert", "看广告领奖励", obj("code", 1203, "code_params", obj("scene", "20000", "subScene", "1")));
+        html.append("<p id=\"result\"></p>\n<script>\n")
+                .append("window.android = {\n")
+                .append("  success: function (r) { document.getElementById('result').textContent = JSON.stringify(r); },\n")
+                .append("  activeCall: function (r) {}\n};\n")
+                .append("var buttons = document.querySelectorAll('[data-bridge]');\n")
+                .append("for (var i = 0; i < buttons.length; i++) {\n")
+                .append("  buttons[i].onclick = function () { mijiuquwan.runOnJavaScript(this.getAttribute('data-bridge')); };\n")
+                .append("}\n</script></body></html>\n");
+        return new ApiServer.Raw("text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void button(StringBuilder html, String id, String text, JsonObject command) {
+        html.append("<button id=\"").append(id).append("\" data-bridge='").append(command).append("'>")
+                .append(text).append("</button>\n");
     }
 
     private static JsonObject game(String title, String desc, String people, String key) {

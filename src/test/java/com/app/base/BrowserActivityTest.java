@@ -27,13 +27,53 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import news.ServerOverride;
 import news.UserInfo;
 import news.UserSession;
+
+import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
 
-    private static final String PAGE = "http://127.0.0.1:8080/h5/page.html";
+    private static ApiServer server;
+    private static final String PAGE = "https://mini.app.example/game/ddz.html";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start();
+        System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerOverride.PROPERTY);
+        server.stop();
+    }
+
+    /**
+     * The command a button of the page hands to the bridge (its data-bridge attribute, passed to
+     * mijiuquwan.runOnJavaScript by the page's script), read from the page as the stand-in serves it.
+     */
+    private static String pageCommand(String url, String button) throws Exception {
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(html.contains("mijiuquwan.runOnJavaScript(this.getAttribute('data-bridge'))"));
+        Matcher m = Pattern.compile("id=\"" + button + "\" data-bridge='([^']*)'").matcher(html);
+        assertTrue(m.find());
+        return m.group(1);
+    }
 
     /** Opens the page as the app does (BrowserActivity.start), with the intent it builds. */
     private static BrowserActivity open(String url) {
@@ -53,10 +93,10 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void pageAsksForLoginAndGetsTheResultThroughItsCallback() {
+    public void pageAsksForLoginAndGetsTheResultThroughItsCallback() throws Exception {
         BrowserActivity activity = open(PAGE);
 
-        bridge(activity).runOnJavaScript("{\"code\":100,\"code_params\":{\"callback\":\"onLogin\"}}");
+        bridge(activity).runOnJavaScript(pageCommand(PAGE, "login"));
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AllLoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(100, login.requestCode);
@@ -71,20 +111,20 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void pageOpensAnotherPageOrTheShareSheet() {
+    public void pageOpensAnotherPageOrTheShareSheet() throws Exception {
         BrowserActivity activity = open(PAGE);
 
-        bridge(activity).runOnJavaScript("{\"code\":1,\"code_params\":{\"url\":\"http://127.0.0.1:8080/h5/next.html\",\"title\":\"Next\"}}");
+        bridge(activity).runOnJavaScript(pageCommand(PAGE, "welcome"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8080/h5/next.html", next.getStringExtra("url"));
-        assertEquals("Next", next.getStringExtra("title"));
+        assertEquals("https://mini.app.example/act/welcome.html", next.getStringExtra("url"));
+        assertEquals("新手福利", next.getStringExtra("title"));
 
-        bridge(activity).runOnJavaScript("{\"code\":101,\"code_params\":{\"title\":\"T\",\"desc\":\"D\",\"url\":\"http://127.0.0.1:8080/h5/page.html\"}}");
+        bridge(activity).runOnJavaScript(pageCommand(PAGE, "share"));
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals("T", share.getStringExtra("key.title"));
-        assertEquals("D", share.getStringExtra("key.desc"));
+        assertEquals("欢乐斗地主", share.getStringExtra("key.title"));
+        assertEquals(PAGE, share.getStringExtra("key.url"));
 
         bridge(activity).runOnJavaScript("not json");
         ShadowLooper.idleMainLooper();
