@@ -10,8 +10,8 @@
  * phone lists it (the host installs it), the provider answers the SDK's API-level query (the host
  * registers it under PLUGIN_AUTHORITY), receive() takes an intent the SDK started for WeChat and
  * keeps the request, and confirm()/cancel()/deny() build the intent WeChat sends back after the
- * user's choice. No account, no chat, no server: an auth confirmation carries a fresh code that
- * the app's own server takes in its oauth call.
+ * user's choice. No chat and no server: an auth confirmation carries a code that stands for the
+ * stand-in's WeChat account, which the app's own server takes in its oauth call.
  */
 package standin;
 
@@ -62,7 +62,12 @@ public class WeChatStandIn extends ContentProvider {
     }
 
     private static final List<Received> received = new ArrayList<>();
-    private static int codes = 0;
+
+    /**
+     * The WeChat account signed in to the stand-in. WeChat's servers can't be had either, so the
+     * auth code handed to the app stands for this account (the app's server takes it as such).
+     */
+    public static String account = "wxid_standin";
 
     public static PackageInfo packageInfo() {
         PackageInfo info = new PackageInfo();
@@ -140,7 +145,7 @@ public class WeChatStandIn extends ContentProvider {
             SendAuth.Resp auth = new SendAuth.Resp();
             auth.state = ((SendAuth.Req) last.request).state;
             if (errCode == BaseResp.ErrCode.ERR_OK) {
-                auth.code = "wxcode" + (++codes);
+                auth.code = account;
                 auth.lang = "zh_CN";
                 auth.country = "CN";
             }
@@ -149,6 +154,9 @@ public class WeChatStandIn extends ContentProvider {
             resp = new SendMessageToWX.Resp();
         }
         resp.errCode = errCode;
+        if (errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
+            resp.errStr = "用户拒绝授权";
+        }
         resp.transaction = last.request.transaction;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);

@@ -1,0 +1,105 @@
+package com.app.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+
+import android.content.Intent;
+
+import com.app.main.account.BindMobileActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import news.LastLoginStore;
+import news.ServerOverride;
+import news.SocialAuthManager;
+import news.UserSession;
+import news.WxLoginHelper;
+
+import standin.ApiServer;
+import standin.WeChatStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+
+    private static ApiServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start();
+        System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerOverride.PROPERTY);
+        server.stop();
+    }
+
+    @Before
+    public void installWeChat() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).installPackage(WeChatStandIn.packageInfo());
+        Robolectric.setupContentProvider(WeChatStandIn.class, WeChatStandIn.PLUGIN_AUTHORITY);
+        WeChatStandIn.reset();
+    }
+
+    /** The login screen's WeChat button: asks WeChat for an auth and returns what WeChat received. */
+    private SendAuth.Req askWeChat(Activity loginScreen) {
+        SocialAuthManager.getInstance(app).login(loginScreen, "weixin", new WxLoginHelper(loginScreen).loginListener);
+        WeChatStandIn.Received received = WeChatStandIn.receive(shadowOf(app).getNextStartedActivity());
+        assertNotNull(received);
+        return (SendAuth.Req) received.request;
+    }
+
+    @Test
+    public void confirmedWeChatAuthLogsTheUserIn() throws Exception {
+        Activity loginScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        SendAuth.Req req = askWeChat(loginScreen);
+        assertEquals("user_center_auth", req.state);
+
+        Robolectric.buildActivity(WXEntryActivity.class, WeChatStandIn.confirm()).setup();
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            next = shadowOf(loginScreen).getNextStartedActivity();
+        }
+        assertTrue(server.requests().toString().contains("oauth/login"));
+        assertTrue(UserSession.getUser().nickName.startsWith("微信用户"));
+        assertEquals("weixin", LastLoginStore.getLastLogin());
+        // a WeChat account has no mobile yet: the code goes on to bind one
+        assertEquals(BindMobileActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelledOrDeniedAuthShowsTheMessage() {
+        Activity loginScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        askWeChat(loginScreen);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, WeChatStandIn.cancel()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("取消登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
+
+        askWeChat(loginScreen);
+        Robolectric.buildActivity(WXEntryActivity.class, WeChatStandIn.deny()).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals("weixin authorize error (-4):用户拒绝授权", ShadowToast.getTextOfLatestToast());
+        assertTrue(!loginScreen.isFinishing());
+    }
+}
