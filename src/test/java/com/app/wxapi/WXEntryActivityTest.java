@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.app.main.account.BindMobileActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,6 +58,13 @@ public class WXEntryActivityTest {
         shadowOf(app.getPackageManager()).installPackage(WeChatStandIn.packageInfo());
         Robolectric.setupContentProvider(WeChatStandIn.class, WeChatStandIn.PLUGIN_AUTHORITY);
         WeChatStandIn.reset();
+    }
+
+    /** PrefsUtil keeps the first run's preferences for the whole JVM: leave no login behind. */
+    @After
+    public void forgetLogin() {
+        UserSession.logout();
+        LastLoginStore.setLastLogin("all");
     }
 
     /** The login screen's WeChat button: asks WeChat for an auth and returns what WeChat received. */
