@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +131,20 @@ public class BrowserActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("页面打开失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void pageAsksForAnAdvertAndGetsTheFailureWhenThereIsNone() throws Exception {
+        BrowserActivity activity = open(PAGE);
+        bridge(activity).runOnJavaScript(pageCommand(PAGE, "advert"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals("广告加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
