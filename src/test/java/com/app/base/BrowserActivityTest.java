@@ -167,6 +167,8 @@ public class BrowserActivityTest {
         pull(activity.refreshView);
         assertEquals(1, shadowOf(activity.webView).getReloadInvocations());
         assertTrue(activity.refreshView.isRefreshing());
+        shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, PAGE);
+        assertFalse(activity.refreshView.isRefreshing());
     }
 
     private static void pull(View view) {
