@@ -22,6 +22,8 @@ public abstract class AccountBaseFragment extends BaseFragment {
 
 	@Override public void onResumeRefresh() {
 		super.onResumeRefresh();
+		// Registered again on every resume: onPauseCleanup unregisters on every pause.
+		registerEventBus();
 		if(isPageActive()) {
 			loadAccount();
 		}
