@@ -127,6 +127,11 @@ public final class ApiServer {
         refused.add(host);
     }
 
+    /** Undoes {@link #refuse}: requests for {@code host} are answered again. */
+    public void allow(String host) {
+        refused.remove(host);
+    }
+
     /** Root domains whose "mini." host is the main API host (default mainhost.example). */
     public void setMainRoots(String... roots) {
         mainRoots.clear();
