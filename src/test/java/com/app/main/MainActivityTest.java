@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.widget.BannerView;
@@ -44,9 +45,9 @@ import news.NewsApi;
 import news.NoticeDialog;
 import news.ServerOverride;
 import news.TabWidgetItem;
-import news.UserInfo;
 import news.UpgradeChecker;
 import news.UpgradeInfo;
+import news.UserInfo;
 import news.UserSession;
 import online.prilevel.widget.refresh.CoolRefreshView;
 import online.prilevel.widget.tab.FinalTabHost;
@@ -238,6 +239,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void backTwiceWithinTwoSecondsLeaves() {
+        MainActivity activity = launch();
+        activity.onBackPressed();
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void upgradeOfferedByTheServerShowsTheDialog() throws Exception {
         server.content.upgrade.addProperty("version", 42);
         server.content.upgrade.addProperty("versionName", "1.1.0");
@@ -310,8 +322,8 @@ public class MainActivityTest {
         if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = shownText(group.getChildAt(i), text);
                 if (found != null) {
