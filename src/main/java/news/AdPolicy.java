@@ -21,6 +21,8 @@ public class AdPolicy {
     public List<MixPolicy> mixAdPolicy;
     public String blackFilter;
     public String whiteFilter;
+    /** The local rules of this scene (source type 10), kept so they are stored with the policy. */
+    public JSONArray rules;
 
     /**
      * Never returns null. A null or empty array gives an empty list. If any element is not an
@@ -67,6 +69,8 @@ public class AdPolicy {
         m.blackFilter = berry.optString("black_filter");
         m.whiteFilter = berry.optString("white_filter");
         m.mixAdPolicy = MixPolicy.parseList(berry.optJSONArray("mix_ad_policy"));
+        m.rules = berry.optJSONArray("rules");
+        RuleFactory.putRules(m);
         return m;
     }
 
@@ -86,6 +90,7 @@ public class AdPolicy {
         JsonUtil.put(berry, "black_filter", m.blackFilter);
         JsonUtil.put(berry, "white_filter", m.whiteFilter);
         JsonUtil.put(berry, "mix_ad_policy", MixPolicy.toJsonArray(m.mixAdPolicy));
+        JsonUtil.put(berry, "rules", m.rules);
         return berry;
     }
 
@@ -235,8 +240,8 @@ public class AdPolicy {
 
         /**
          * The stored begin and end bounds are kept only for policy types other than 2 and 3.
-         * req_info and template_map are passed through as optJSONObject returns them, null when
-         * absent.
+         * req_info and template_map must be present: a missing one throws, and parseList then
+         * drops this source and the ones after it.
          */
         static PolicySource fromJson(JSONObject berry) {
             PolicySource m = new PolicySource();

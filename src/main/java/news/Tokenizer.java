@@ -65,7 +65,7 @@ public class Tokenizer {
                         }
 
                         finalStr = finalStr + temp;
-                        result.add(new Token(finalStr, line, curPos));
+                        result.add(new Token(finalStr, line, curPos + finalStr.length()));
                         curPos = nextPos + 1;
 
                     }
@@ -83,12 +83,12 @@ public class Tokenizer {
                         ++curPos;
                         // Every word character flushes the operator buffer; if + is a symbol, "+a"
                         // yields "+" before "a".
-                        addTokensFrom(parser, charBuffer, result, line, curPos);
+                        addTokensFrom(parser, charBuffer, result, line, curPos - 1);
                         charBuffer = "";
                     } else if (currentChar == '.' && isDigitStart(stringBuffer)) {
                         stringBuffer = stringBuffer + currentChar;
                         ++curPos;
-                        addTokensFrom(parser, charBuffer, result, line, curPos);
+                        addTokensFrom(parser, charBuffer, result, line, curPos - 1);
                         charBuffer = "";
                     } else {
                         if (stringBuffer.length() > 0) {
@@ -102,12 +102,11 @@ public class Tokenizer {
                         if (findBegin != 32 && findBegin != 13 && findBegin != 10 && findBegin != 9 && findBegin != 12) {
                             charBuffer = charBuffer + currentChar;
                         } else {
+                            addTokensFrom(parser, charBuffer, result, line, curPos);
+                            charBuffer = "";
                             if (currentChar == '\n') {
                                 ++line;
                             }
-
-                            addTokensFrom(parser, charBuffer, result, line, curPos);
-                            charBuffer = "";
                         }
                         ++curPos;
                     }
@@ -144,7 +143,7 @@ public class Tokenizer {
             for (; length > 0; --length) {
                 Symbol symbol = parser.lookupSymbol(source.substring(0, length));
                 if (symbol != null) {
-                    resultToken.add(new Token(source.substring(0, length), line, curPosition));
+                    resultToken.add(new Token(source.substring(0, length), line, curPosition - source.length() + length));
                     source = source.substring(length);
                     flag = true;
                     break;

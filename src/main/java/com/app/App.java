@@ -30,6 +30,9 @@ import news.ChannelUtils;
 import news.EventTracker;
 import news.GameUpdateChecker;
 import news.AppPullHeader;
+import news.ApullListenerRegistry;
+import news.DownloadMonitor;
+import news.PolicyConfig;
 
 import online.prilevel.utils.NetworkMonitor;
 import online.prilevel.widget.refresh.CoolRefreshView;
@@ -107,6 +110,11 @@ public class App extends Application {
             GameUpdateChecker.check();
 
             initPlaceholder();
+
+            // 广告: policies, download events
+            PolicyConfig.init(this);
+            ApullListenerRegistry.register(this);
+            DownloadMonitor.register();
 
             BaseMissionActivity.startMissions();
         }
