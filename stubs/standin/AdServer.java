@@ -38,9 +38,9 @@ public class AdServer implements HttpHandler {
     public static final String APP_PACKAGE = "com.example.stargame";
     public static final String APP_VERSION_CODE = "105";
     public static final String APP_FILE = "stargame_" + APP_VERSION_CODE + ".apk";
-    private static final int APP_SIZE = 1024 * 1024 + 12345;
-    /** Bytes per second the files are sent at, over all connections. */
-    private static final int FILE_RATE = 640 * 1024;
+    private static final int APP_SIZE = 3 * 1024 * 1024 + 12345;
+    /** Bytes per second each connection gets the files at. */
+    private static final int FILE_RATE = 1024 * 1024;
 
     /** A report as received: where it went (ssp, pv, click, track), its event and its fields. */
     public static class Report {

@@ -27,7 +27,7 @@ public class PolicyApplierTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new AdServer().start();
-        AdRoute.to(server.getUrl());
+        TestAds.route(server.getUrl());
     }
 
     @AfterClass

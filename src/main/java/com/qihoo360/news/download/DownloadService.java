@@ -137,7 +137,7 @@ public class DownloadService extends Service {
             return;
         }
         engineTasks.put(downloadId, id);
-        update(task, task.status == 4 ? 5 : 2);
+        update(task, 2);
         schedulePoll();
     }
 

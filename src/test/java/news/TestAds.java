@@ -1,13 +1,19 @@
 package news;
 
+import android.content.Context;
+
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-/** Temporary, until the shared server setting lands: sends *.adserver.example to the stand-in. */
-final class AdRoute {
-    static synchronized void to(String baseUrl) throws Exception {
+/** For the advert tests: where the advert hosts go, and a load of a scene's adverts. */
+public final class TestAds {
+    /** Temporary, until the shared server setting lands: sends *.adserver.example to the stand-in. */
+    public static synchronized void route(String baseUrl) throws Exception {
         boolean installed = System.getProperty("adroute.target") != null;
         System.setProperty("adroute.target", baseUrl);
         if (installed) {
@@ -40,5 +46,27 @@ final class AdRoute {
                 }
             };
         });
+    }
+
+    /** Loads the adverts of a scene through AdLoader and waits for them. */
+    public static List<Template> load(Context context, int scene, int subscene, String channel) throws InterruptedException {
+        SceneParams params = new SceneParams();
+        params.scene = scene;
+        params.subscene = subscene;
+        final Object[] result = new Object[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        AdLoader.loadAds(context, params, 0, channel, 0, 0, null, new AdLoader.AdLoadCallback() {
+            @Override
+            public void onAdsLoaded(AdResponse request, List<Template> templates, int status) {
+                result[0] = templates;
+                done.countDown();
+            }
+        });
+        if (!done.await(20, TimeUnit.SECONDS)) {
+            throw new AssertionError("no adverts loaded");
+        }
+        @SuppressWarnings("unchecked")
+        List<Template> templates = (List<Template>) result[0];
+        return templates;
     }
 }

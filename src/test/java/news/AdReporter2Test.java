@@ -1,0 +1,73 @@
+package news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdReporter2Test {
+    private static AdServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new AdServer().start();
+        TestAds.route(server.getUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static List<AdServer.Report> awaitReports(String kind, int count) throws InterruptedException {
+        List<AdServer.Report> found = new ArrayList<AdServer.Report>();
+        for (int i = 0; i < 100; i++) {
+            found.clear();
+            for (AdServer.Report r : server.getReports()) {
+                if (r.kind.equals(kind)) {
+                    found.add(r);
+                }
+            }
+            if (found.size() >= count) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        return found;
+    }
+
+    @Test
+    public void exposureAndClickSendTheirReports() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppTemplate app = (AppTemplate) TestAds.load(context, 20000, 1, "hall").get(0);
+
+        assertTrue(AdReporter2.reportExposure(context, app));
+        assertFalse("an exposure is reported once", AdReporter2.reportExposure(context, app));
+        AdReporter2.reportClick(context, app);
+
+        List<AdServer.Report> ssp = awaitReports("ssp", 2);
+        assertEquals(2, ssp.size());
+        assertEquals(new HashSet<String>(Arrays.asList("pv", "click")), new HashSet<String>(Arrays.asList(ssp.get(0).event, ssp.get(1).event)));
+        for (AdServer.Report r : ssp) {
+            assertEquals(app.uniqueId, r.body.getJSONObject("template").getString("uniqueid"));
+            assertEquals(AdServer.APP_PACKAGE, r.body.getJSONObject("template").getJSONArray("app_list").getJSONObject(0).getString("pkgname"));
+            assertEquals(SdkConfig.getMid(), r.body.getString("mid"));
+        }
+    }
+}
