@@ -6,7 +6,8 @@
  * video in "mv_style", an activity in "activity_style"); it answers /api/strategy with the
  * policies it was given; it records every report it receives (ssp events, dj/wifi dj pv and click,
  * tracking URLs) and serves the advertised app's package under /files/ with byte ranges, at the
- * pace of a slow link so that a download can be watched.
+ * pace of a slow link so that a download can be watched. It listens on its own port (the adverts'
+ * file and tracking URLs) and takes the advert hosts from the API stand-in (serveThrough).
  */
 package standin;
 
@@ -28,12 +29,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AdServer implements HttpHandler {
+    /** The advert hosts news.ApiUrls names. */
+    public static final String[] HOSTS = {"ssp.adserver.example", "policy.adserver.example",
+            "test.policy.adserver.example", "dj.adserver.example", "wifidj.adserver.example"};
     /** Package name, version and file of the advertised app. */
     public static final String APP_PACKAGE = "com.example.stargame";
     public static final String APP_VERSION_CODE = "105";
@@ -66,6 +71,7 @@ public class AdServer implements HttpHandler {
     private volatile JSONArray policies = new JSONArray();
     private volatile long fileBytesSent;
     private HttpServer server;
+    private ExecutorService executor;
     private String baseUrl;
 
     public AdServer() {
@@ -76,7 +82,12 @@ public class AdServer implements HttpHandler {
     public AdServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this);
-        server.setExecutor(Executors.newCachedThreadPool());
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "adserver");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
         server.start();
         setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort());
         return this;
@@ -85,17 +96,25 @@ public class AdServer implements HttpHandler {
     public void stop() {
         if (server != null) {
             server.stop(0);
+            executor.shutdownNow();
         }
     }
 
-    /** Where this server is reached; the adverts' file and tracking URLs point here. */
+    /** Where this server is reached itself; the adverts' file and tracking URLs point here. */
     public String getUrl() {
         return baseUrl;
     }
 
-    /** For a server that hands this one its advert requests: the URL that server is reached at. */
-    public void setBaseUrl(String url) {
+    private void setBaseUrl(String url) {
         baseUrl = url;
+    }
+
+    /** Has the API stand-in (which app.server points at) hand this server the advert hosts. */
+    public AdServer serveThrough(ApiServer api) {
+        for (String host : HOSTS) {
+            api.handle(host, this);
+        }
+        return this;
     }
 
     /** The policy list ("policys") the policy query is answered with. */

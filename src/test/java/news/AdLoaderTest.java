@@ -19,20 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.AdServer;
+import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
-    private static AdServer server;
+    private static final AdServer server = new AdServer();
+    private static ApiServer api;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new AdServer().start();
-        TestAds.route(server.getUrl());
+    public static void startServers() throws Exception {
+        api = TestAds.serve(server);
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void stopServers() {
+        TestAds.stop(api, server);
     }
 
     @Test

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,20 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AdServer;
+import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdReporter2Test {
-    private static AdServer server;
+    private static final AdServer server = new AdServer();
+    private static ApiServer api;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new AdServer().start();
-        TestAds.route(server.getUrl());
+    public static void startServers() throws Exception {
+        api = TestAds.serve(server);
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void stopServers() {
+        TestAds.stop(api, server);
     }
 
     private static List<AdServer.Report> awaitReports(String kind, int count) throws InterruptedException {
@@ -69,5 +73,10 @@ public class AdReporter2Test {
             assertEquals(AdServer.APP_PACKAGE, r.body.getJSONObject("template").getJSONArray("app_list").getJSONObject(0).getString("pkgname"));
             assertEquals(SdkConfig.getMid(), r.body.getString("mid"));
         }
+        List<AdServer.Report> list = awaitReports("pv", 1);
+        assertEquals("dj.adserver.example", list.get(0).event);
+        JSONObject listed = new JSONArray(URLDecoder.decode(list.get(0).body.getString("asin"), "UTF-8")).getJSONObject(0);
+        assertEquals(app.getFirstApp().asin, listed.getString("asin"));
+        assertEquals(app.index, new JSONObject(listed.getString("ex")).getJSONObject("pt").getInt("y"));
     }
 }

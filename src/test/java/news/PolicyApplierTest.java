@@ -19,20 +19,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AdServer;
+import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PolicyApplierTest {
-    private static AdServer server;
+    private static final AdServer server = new AdServer();
+    private static ApiServer api;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new AdServer().start();
-        TestAds.route(server.getUrl());
+    public static void startServers() throws Exception {
+        api = TestAds.serve(server);
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void stopServers() {
+        TestAds.stop(api, server);
     }
 
     /** An ad answer in the SSP endpoint's form holding one app. */

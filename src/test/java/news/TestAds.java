@@ -3,49 +3,30 @@ package news;
 import android.content.Context;
 
 import java.io.IOException;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** For the advert tests: where the advert hosts go, and a load of a scene's adverts. */
-public final class TestAds {
-    /** Temporary, until the shared server setting lands: sends *.adserver.example to the stand-in. */
-    public static synchronized void route(String baseUrl) throws Exception {
-        boolean installed = System.getProperty("adroute.target") != null;
-        System.setProperty("adroute.target", baseUrl);
-        if (installed) {
-            return;
-        }
-        final URL defaultHttps = new URL("https://default.invalid/");
-        final URL defaultHttp = new URL("http://default.invalid/");
-        URL.setURLStreamHandlerFactory(protocol -> {
-            if (!protocol.equals("https") && !protocol.equals("http")) {
-                return null;
-            }
-            final URL base = protocol.equals("https") ? defaultHttps : defaultHttp;
-            return new URLStreamHandler() {
-                @Override
-                protected URLConnection openConnection(URL u) throws IOException {
-                    String target = System.getProperty("adroute.target");
-                    if (u.getHost().endsWith(".adserver.example")) {
-                        return new URL(defaultHttp, target + u.getFile()).openConnection();
-                    }
-                    return new URL(base, u.toExternalForm()).openConnection();
-                }
+import standin.AdServer;
+import standin.ApiServer;
 
-                @Override
-                protected URLConnection openConnection(URL u, java.net.Proxy p) throws IOException {
-                    String target = System.getProperty("adroute.target");
-                    if (u.getHost().endsWith(".adserver.example")) {
-                        return new URL(defaultHttp, target + u.getFile()).openConnection(p);
-                    }
-                    return new URL(base, u.toExternalForm()).openConnection(p);
-                }
-            };
-        });
+/** For the advert tests: the stand-ins they run against, and a load of a scene's adverts. */
+public final class TestAds {
+    /**
+     * Starts the API stand-in with the advert hosts served by ads, and points the app at it
+     * (app.server); stop both with stop.
+     */
+    public static ApiServer serve(AdServer ads) throws IOException {
+        ApiServer api = ApiServer.start();
+        ads.start().serveThrough(api);
+        System.setProperty(ServerOverride.PROPERTY, api.baseUrl());
+        return api;
+    }
+
+    public static void stop(ApiServer api, AdServer ads) {
+        System.clearProperty(ServerOverride.PROPERTY);
+        api.stop();
+        ads.stop();
     }
 
     /** Loads the adverts of a scene through AdLoader and waits for them. */

@@ -33,6 +33,7 @@ import news.AppPullHeader;
 import news.ApullListenerRegistry;
 import news.DownloadMonitor;
 import news.PolicyConfig;
+import news.ServerOverride;
 
 import online.prilevel.utils.NetworkMonitor;
 import online.prilevel.widget.refresh.CoolRefreshView;
@@ -63,6 +64,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        ServerOverride.install();
 
         // 1 初始化async task
         initAsyncTask();

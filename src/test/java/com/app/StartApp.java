@@ -17,12 +17,18 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import news.ServerOverride;
+import standin.AdServer;
+import standin.ApiServer;
 
 /**
  * The app's start in its host: Robolectric creates the Application from the manifest and launches
@@ -33,6 +39,28 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    private static ApiServer server;
+    private static AdServer adServer;
+
+    /** The app's servers: the stand-ins of stubs/standin, unless -Dapp.server names one already. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        if (System.getProperty(ServerOverride.PROPERTY) == null) {
+            server = ApiServer.start();
+            adServer = new AdServer().start().serveThrough(server);
+            System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
+        }
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        if (server != null) {
+            System.clearProperty(ServerOverride.PROPERTY);
+            server.stop();
+            adServer.stop();
+        }
+    }
 
     @Test
     public void start() throws Exception {

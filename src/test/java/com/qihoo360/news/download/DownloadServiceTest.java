@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import news.TestAds;
 import news.AppAdItem;
 import news.AppDownloadLauncher;
 import news.AppTemplate;
@@ -34,21 +33,23 @@ import news.ApullListenerRegistry;
 import news.DownloadEntry;
 import news.DownloadTaskStore;
 import news.Md5Utils;
+import news.TestAds;
 import standin.AdServer;
+import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
-    private static AdServer server;
+    private static final AdServer server = new AdServer();
+    private static ApiServer api;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new AdServer().start();
-        TestAds.route(server.getUrl());
+    public static void startServers() throws Exception {
+        api = TestAds.serve(server);
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void stopServers() {
+        TestAds.stop(api, server);
     }
 
     /** The download events the app's views receive. */
