@@ -59,7 +59,9 @@ public class AdReporter2Test {
     @Test
     public void exposureAndClickSendTheirReports() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppTemplate app = (AppTemplate) TestAds.load(context, 20000, 1, "hall").get(0);
+        List<Template> adverts = TestAds.load(context, 20000, 1, "hall");
+        AppTemplate app = (AppTemplate) adverts.get(0);
+        VideoAd video = (VideoAd) adverts.get(1);
 
         assertTrue(AdReporter2.reportExposure(context, app));
         assertFalse("an exposure is reported once", AdReporter2.reportExposure(context, app));
@@ -73,10 +75,16 @@ public class AdReporter2Test {
             assertEquals(AdServer.APP_PACKAGE, r.body.getJSONObject("template").getJSONArray("app_list").getJSONObject(0).getString("pkgname"));
             assertEquals(SdkConfig.getMid(), r.body.getString("mid"));
         }
+        // the app's list report (its r_id is 2) goes to the dj host
         List<AdServer.Report> list = awaitReports("pv", 1);
         assertEquals("dj.adserver.example", list.get(0).event);
         JSONObject listed = new JSONArray(URLDecoder.decode(list.get(0).body.getString("asin"), "UTF-8")).getJSONObject(0);
         assertEquals(app.getFirstApp().asin, listed.getString("asin"));
         assertEquals(app.index, new JSONObject(listed.getString("ex")).getJSONObject("pt").getInt("y"));
+
+        // a video's exposure also calls its tracking URLs for event type 1
+        assertTrue(AdReporter2.reportExposure(context, video));
+        assertEquals("show", awaitReports("track", 1).get(0).event);
+        assertEquals(video.uniqueId, awaitReports("ssp", 3).get(2).body.getJSONObject("template").getString("uniqueid"));
     }
 }
