@@ -42,6 +42,7 @@ public class ExpressionEngineTest {
     public void errorsSayWhatAndWhere() {
         assertEquals("syntax error: unexpected '&&' at line 1, column 13", errorOf("hour() >= 8 &&"));
         assertEquals("syntax error: '(' not closed at line 1, column 3", errorOf("a+(b"));
+        assertEquals("syntax error: unexpected '+' at line 1, column 3", errorOf("1 +\n"));
         assertEquals("syntax error: unexpected ''b'' at line 1, column 5", errorOf("'a' 'b'"));
         assertEquals("string not close", errorOf("'hall"));
         assertEquals("division by zero", errorOf("2 % (1 - 1)"));
