@@ -101,6 +101,7 @@ public final class Accounts {
     private final Map<String, String> lastSms = new HashMap<>();         // mobile -> last code sent
     private final Map<String, Integer> smsToday = new HashMap<>();       // mobile + date -> codes sent
     private final Map<String, String> captchas = new HashMap<>();        // cryptCode -> text
+    private String lastCaptcha;
     private final Map<String, Expiring> sessions = new HashMap<>();      // UU -> (userId, UT)
     private final Map<String, Expiring> tokens = new HashMap<>();        // token -> userId
     private final Map<String, ApiServer.Raw> avatarFiles = new HashMap<>();
@@ -112,6 +113,7 @@ public final class Accounts {
         api.route(user, "user/sendcode", this::sendCode);
         api.route(user, "user/register", this::register);
         api.route(user, "user/loginbysms", this::loginBySms);
+        api.route(user, "user/login", this::loginByPassword);
         api.route(user, "oauth/login", this::loginByOauth);
         api.route(user, "user/userInfo", r -> ok(session(r).toJson()));
         api.route(user, "user/logout", this::logout);
@@ -147,6 +149,11 @@ public final class Accounts {
     /** The text of the picture captcha issued with cookie cryptCode={@code cryptCode}, or null. */
     public synchronized String captchaText(String cryptCode) {
         return captchas.get(cryptCode);
+    }
+
+    /** The text of the last picture captcha issued, or null. */
+    public synchronized String lastCaptchaText() {
+        return lastCaptcha;
     }
 
     /** Registers a user with a password (as typed; stored as the app's MD5). */
@@ -238,6 +245,7 @@ public final class Accounts {
         String text = String.format("%04d", random.nextInt(10000));
         String cryptCode = randomHex(16);
         captchas.put(cryptCode, text);
+        lastCaptcha = text;
         ApiServer.Raw image = new ApiServer.Raw("image/png", Images.digits(text));
         image.cookies.add("cryptCode=" + cryptCode + "; Path=/");
         image.cookies.add("capStyle=" + (r.get("scene").isEmpty() ? "login" : r.get("scene")) + "; Path=/");
@@ -268,6 +276,15 @@ public final class Accounts {
         }
         User u = user(mobile);
         return ok(login(u != null ? u : newUser(mobile))); // the first SMS login registers the mobile
+    }
+
+    /** Password login: the app sends the MD5 of the password, as stored. */
+    private synchronized Object loginByPassword(Req r) {
+        User u = user(mobile(r.need("mobile")));
+        if (u == null || u.password.isEmpty() || !u.password.equals(r.get("password"))) {
+            throw new ApiError(LOGIN_FAILED, "账号或密码错误");
+        }
+        return ok(login(u));
     }
 
     /** WeChat's servers can't be had: the code the app got from WeChat stands for the WeChat user. */
@@ -389,7 +406,7 @@ public final class Accounts {
             throw new ApiError(SMS_CODE_WRONG, "短信验证码错误");
         }
         setPassword(u, password);
-        return ok(null);
+        return obj("code", ApiServer.OK, "msg", "密码已重置，请用新密码登录");
     }
 
     private synchronized Object modifyPassword(Req r) {

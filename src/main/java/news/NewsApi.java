@@ -40,8 +40,8 @@ public final class NewsApi extends BaseService {
         handleLogin(getUserApi().register(mobile, mcode, Md5Utils.md5(password), username), callback, true);
     }
 
-    public void loginByMobile(Callback<UserInfo> callback, String mobile, String mcode, String password, String captcha, String jvccCookie) {
-        handleLogin(getUserApi().loginBySms(mobile, ""), callback, false);
+    public void loginByMobile(Callback<UserInfo> callback, String mobile, String password, String captcha, String jvccCookie, String capStyle) {
+        handleLogin(getUserApi().loginByMobile(mobile, Md5Utils.md5(password), captcha, CookieHeader.create("cryptCode", jvccCookie)), callback, false);
     }
 
     public void loginBySms(Callback<UserInfo> callback, String mobile, String mcode) {

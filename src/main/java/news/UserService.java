@@ -29,6 +29,15 @@ public interface UserService {
 			@Field("captcha") String captcha);
 	
 	/**
+	 * 密码登录
+	 */
+	@FormUrlEncoded
+	@POST("user/login")
+	public Observable<UserInfo> loginByMobile(@Field("mobile") String mobile,
+			@Field("password") String password, @Field("captcha") String captcha,
+			@Header("Cookie") CookieHeader cookie);
+
+	/**
 	 * 短信登录
 	 */
 	@FormUrlEncoded

@@ -234,16 +234,14 @@ public class RegisterActivity extends BasePenetrateActivity {
 
     protected final void startCountDown() {
         mSendButton.setTextColor(getResources().getColor(R.color.alpha_gray));
-        // Clearing the listener alone would not stop clicks on a ButterKnife-bound button, so
-        // setEnabled(false) is what blocks resending during the countdown.
-        mSendButton.setOnClickListener(null);
+        // setEnabled(false) blocks resending during the countdown; the bound listener stays for
+        // the resend afterwards.
         mSendButton.setEnabled(false);
         countDownTimer.start();
     }
 
     /**
-     * Cancels the timer and re-enables the button; the cleared listener is not restored here, and
-     * re-enabling alone is enough for clicks to register.
+     * Cancels the timer and re-enables the button, whose click listener sends the code again.
      */
     protected final void onCountDownFinished() {
         cancelCountDown();

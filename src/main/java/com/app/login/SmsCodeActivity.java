@@ -1,5 +1,6 @@
 package com.app.login;
 
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.InputFilter;
@@ -16,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.app.feedback.FeedbackActivity;
+import com.app.login.sms.SmsCodeReceiver;
 import com.app.main.account.BasePenetrateActivity;
 import com.app.widget.LabelEditText;
 import com.app.widget.gpv.GridPasswordView;
@@ -54,6 +56,7 @@ public abstract class SmsCodeActivity extends BasePenetrateActivity implements G
     protected boolean captchaPassed;
 
     protected CountDownTimer countDownTimer;
+    private SmsCodeReceiver smsCodeReceiver;
 
     //标题
     @BindView(R.id.title_view)
@@ -114,6 +117,9 @@ public abstract class SmsCodeActivity extends BasePenetrateActivity implements G
         sendSmsValidator.addField(captchaField);
 
         initListeners();
+        // A received SMS holding one six-digit code fills the code field through onText.
+        smsCodeReceiver = new SmsCodeReceiver(this);
+        registerReceiver(smsCodeReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
     }
 
     protected int getLayoutId() {
@@ -247,6 +253,9 @@ public abstract class SmsCodeActivity extends BasePenetrateActivity implements G
     protected void onDestroy() {
         super.onDestroy();
         cancelCountDown();
+        if (smsCodeReceiver != null) {
+            unregisterReceiver(smsCodeReceiver);
+        }
     }
 
     @Override

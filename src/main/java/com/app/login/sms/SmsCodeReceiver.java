@@ -18,6 +18,10 @@ public class SmsCodeReceiver extends BroadcastReceiver {
 
     private TextCallback codeCallback;
 
+    public SmsCodeReceiver(TextCallback codeCallback) {
+        this.codeCallback = codeCallback;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
