@@ -133,9 +133,8 @@ public class DnsTestTask extends NetDiagnosticTask {
         byte[] result = null;
         DatagramSocket socket = null;
         try {
-            InetAddress inetAddress = InetAddress.getByName(host);
-            // Always sends to port 53; the port parameter is not used.
-            DatagramPacket sendPacket = new DatagramPacket(data, data.length, inetAddress, 53);
+            InetAddress inetAddress = InetAddress.getByName(DiagnoseTargets.host(host));
+            DatagramPacket sendPacket = new DatagramPacket(data, data.length, inetAddress, DiagnoseTargets.port(port));
             // bind to the first free local port in the range
             for (int i = 2568; i < 2600; i++) {
                 try {

@@ -32,7 +32,7 @@ public class HttpTestTask extends NetDiagnosticTask {
             InputStream in = null;
 
             try {
-                socket = new Socket(host, 80);
+                socket = new Socket(DiagnoseTargets.host(host), DiagnoseTargets.port(80));
                 socket.setSoTimeout(15 * 1000);
 
                 out = socket.getOutputStream();

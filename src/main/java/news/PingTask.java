@@ -22,7 +22,7 @@ public class PingTask extends NetDiagnosticTask {
         } else if (!isNetAvailable()) {
             taskResult.message = "没有可用的网络链接";
         } else {
-            String cmd = "ping -c 3 " + host;
+            String cmd = "ping -c 3 " + DiagnoseTargets.host(host);
             String result = runCommand(cmd) + "\n";
             publishMessage(FLAG_ALL, "", TextIndenter.indentText(result, 1));
 

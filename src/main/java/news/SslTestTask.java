@@ -78,7 +78,7 @@ public class SslTestTask extends NetDiagnosticTask {
             ctx.init(null, new TrustManager[]{trustManager}, null);
             socket = (SSLSocket) ctx.getSocketFactory().createSocket();
             socket.setEnabledProtocols(new String[]{protocol});
-            socket.connect(new InetSocketAddress(host, port), 15 * 1000);
+            socket.connect(new InetSocketAddress(DiagnoseTargets.host(host), DiagnoseTargets.port(port)), 15 * 1000);
 
             SSLSession s = socket.getSession();
             publishMessage(FLAG_ALL, "", "会话使用协议: " + s.getProtocol(), "\n");

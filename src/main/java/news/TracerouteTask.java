@@ -41,7 +41,7 @@ public class TracerouteTask extends NetDiagnosticTask {
             publishMessage(FLAG_CALLBACK, "", "（此处可能比较耗时，请耐心等待）");
             publishMessage(FLAG_ALL, "", ":\n");
 
-            String cmd = "ping -c 1 -w " + w + " -t %d " + this.host;
+            String cmd = "ping -c 1 -w " + w + " -t %d " + DiagnoseTargets.host(this.host);
             StringBuilder wireShark = new StringBuilder();
             for (int tt = 1; tt <= 30; ++tt) {
                 publishMessage(FLAG_ALL, "", TextIndenter.indentText(tt + ". ", 1));
