@@ -13,7 +13,7 @@ import java.net.URI;
 public final class DiagnoseTargets {
 
     private static URI server() {
-        String server = System.getProperty("app.server");
+        String server = System.getProperty(ServerOverride.PROPERTY);
         return TextUtils.isEmpty(server) ? null : URI.create(server);
     }
 

@@ -146,6 +146,12 @@ public class DiagnosisRunner implements Diagnoser {
 
     private void notifyLog(final String msg) {
         if (listener != null) {
+            // The tasks' callbacks already run on the main thread: posting them again would let
+            // onComplete, posted once the last task ends, overtake its last messages.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                listener.onLog(msg);
+                return;
+            }
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,10 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import news.ServerOverride;
 import standin.ApiServer;
+import standin.DiagnoseHosts;
 
 /**
  * The app's start in its host: Robolectric creates the Application from the manifest and launches
@@ -40,6 +45,7 @@ import standin.ApiServer;
 public class StartApp {
 
     private static ApiServer server;
+    private static DiagnoseHosts diagnoseHosts;
 
     /** The app's servers: the stand-in of stubs/standin, unless -Dapp.server names one already. */
     @BeforeClass
@@ -47,6 +53,7 @@ public class StartApp {
         if (System.getProperty(ServerOverride.PROPERTY) == null) {
             server = ApiServer.start();
             System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
+            diagnoseHosts = DiagnoseHosts.start(server);
         }
     }
 
@@ -54,12 +61,17 @@ public class StartApp {
     public static void stopServers() {
         if (server != null) {
             System.clearProperty(ServerOverride.PROPERTY);
+            diagnoseHosts.close();
             server.stop();
         }
     }
 
     @Test
     public void start() throws Exception {
+        // the phone: a mounted SD card with room (the diagnosis report), its network's DNS server
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 5000, 5000);
+        ShadowSystemProperties.override("net.dns1", "127.0.0.1");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity current = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         current = settle(current);

@@ -162,19 +162,19 @@ public class NetDiagnoseActivity extends BaseActivity implements View.OnClickLis
                 diagnoseThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Every 300 ms, buffered log text is drained on this thread and posted to
-                        // the main thread. Many small logs become one TextView append.
+                        // Every 300 ms, buffered log text is drained on the main thread, in order
+                        // with onLog and onComplete. Many small logs become one TextView append.
                         while (running) {
                             try {
-                                final String printInfo = drainOutput();
-                                if (!TextUtils.isEmpty(printInfo)) {
-                                    mainHandler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        String printInfo = drainOutput();
+                                        if (!TextUtils.isEmpty(printInfo)) {
                                             appendOutput(printInfo);
                                         }
-                                    });
-                                }
+                                    }
+                                });
                             } catch (Throwable e) {
                                 e.printStackTrace();
                                 continue;
