@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import news.ServerOverride;
+import standin.AdServer;
 import standin.ApiServer;
 import standin.DiagnoseHosts;
 
@@ -45,13 +46,15 @@ import standin.DiagnoseHosts;
 public class StartApp {
 
     private static ApiServer server;
+    private static AdServer adServer;
     private static DiagnoseHosts diagnoseHosts;
 
-    /** The app's servers: the stand-in of stubs/standin, unless -Dapp.server names one already. */
+    /** The app's servers: the stand-ins of stubs/standin, unless -Dapp.server names one already. */
     @BeforeClass
     public static void startServers() throws Exception {
         if (System.getProperty(ServerOverride.PROPERTY) == null) {
             server = ApiServer.start();
+            adServer = new AdServer().start().serveThrough(server);
             System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
             diagnoseHosts = DiagnoseHosts.start(server);
         }
@@ -63,6 +66,7 @@ public class StartApp {
             System.clearProperty(ServerOverride.PROPERTY);
             diagnoseHosts.close();
             server.stop();
+            adServer.stop();
         }
     }
 
