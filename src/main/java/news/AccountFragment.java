@@ -43,15 +43,17 @@ public class AccountFragment extends AccountBaseFragment implements View.OnClick
     }
 
     @Override protected void refreshView() {
-        // Throws if no user is set; UserSession.init stores a user only when it is logged in. A
-        // userId of "0" means signed out.
-        boolean isLoggedIn = !(UserSession.getUser().userId.equals("0"));
+        // No user, or the placeholder with userId "0", means signed out.
+        boolean isLoggedIn = UserSession.isLoggedIn();
         if(isLoggedIn) {
             UserInfo user = UserSession.getUser();
             AvatarLoader.loadAvatar(avatarView, user.avatar);
             nameView.setText(user.nickName);
             amountView.setText(user.balance + "");
         } else {
+            AvatarLoader.loadAvatar(avatarView, null);
+            nameView.setText(R.string.blank_text);
+            amountView.setText("0");
             // Reloads when signed out; the resulting refresh event redraws this view.
             loadAccount();
         }
@@ -62,6 +64,11 @@ public class AccountFragment extends AccountBaseFragment implements View.OnClick
         switch (view.getId()) {
             case R.id.avatar:
             case R.id.user_name:
+                if (!UserSession.isLoggedIn()) {
+                    // MainActivity moves to this tab when the login (request code 1) succeeds.
+                    LoginRouter.openLoginForResult(getHostActivity(), 1);
+                    break;
+                }
                 AccountInfoActivity.start(getHostContext());
                 break;
 

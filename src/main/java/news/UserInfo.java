@@ -1,5 +1,7 @@
 package news;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +78,7 @@ public class UserInfo extends BaseResponse {
     }
 
     public boolean isLoggedIn() {
-        return true;
+        return !TextUtils.isEmpty(userId) && !"0".equals(userId);
     }
 
     public void resetNoPass() {

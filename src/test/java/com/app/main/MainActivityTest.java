@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.login.AllLoginActivity;
 import com.app.widget.BannerView;
 import com.danji.game.R;
 import com.google.gson.JsonArray;
@@ -195,6 +197,9 @@ public class MainActivityTest {
         TextView name = account.getView().findViewById(R.id.user_name);
         ShadowLooper.idleMainLooper();
         assertEquals("未登录", name.getText().toString());
+        name.performClick(); // the login entry
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AllLoginActivity.class.getName(), login.getComponent().getClassName());
 
         // The login screen covers the main screen while the user logs in, as LoginBySmsActivity does.
         controller.pause();
