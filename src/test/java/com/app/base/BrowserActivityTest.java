@@ -17,6 +17,7 @@ import android.view.View;
 import com.app.login.AllLoginActivity;
 import com.app.sharesdk.ShareActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +75,12 @@ public class BrowserActivityTest {
         Matcher m = Pattern.compile("id=\"" + button + "\" data-bridge='([^']*)'").matcher(html);
         assertTrue(m.find());
         return m.group(1);
+    }
+
+    /** PrefsUtil keeps the first run's preferences for the whole JVM: leave no login behind. */
+    @After
+    public void forgetLogin() {
+        UserSession.logout();
     }
 
     /** Opens the page as the app does (BrowserActivity.start), with the intent it builds. */

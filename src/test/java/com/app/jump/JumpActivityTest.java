@@ -12,6 +12,7 @@ import com.app.base.BrowserActivity;
 import com.app.huodong.SignActivity;
 import com.app.login.AllLoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,12 @@ import news.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class JumpActivityTest {
+
+    /** PrefsUtil keeps the first run's preferences for the whole JVM: leave no login behind. */
+    @After
+    public void forgetLogin() {
+        UserSession.logout();
+    }
 
     private static JumpActivity jump(String json) {
         Intent intent = JumpActivity.createIntentFromJson(RuntimeEnvironment.getApplication(), json);
