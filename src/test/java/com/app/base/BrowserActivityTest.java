@@ -14,7 +14,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.app.login.AllLoginActivity;
+import com.app.main.MainActivity;
+import com.danji.game.R;
 import com.app.sharesdk.ShareActivity;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -38,9 +43,12 @@ import java.util.regex.Pattern;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import news.HomeFragment;
 import news.ServerOverride;
 import news.UserInfo;
 import news.UserSession;
+
+import online.prilevel.widget.tab.FinalTabHost;
 
 import standin.ApiServer;
 
@@ -48,7 +56,7 @@ import standin.ApiServer;
 public class BrowserActivityTest {
 
     private static ApiServer server;
-    private static final String PAGE = "https://mini.app.example/game/ddz.html";
+    public static final String PAGE = "https://mini.app.example/game/ddz.html";
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -66,7 +74,7 @@ public class BrowserActivityTest {
      * The command a button of the page hands to the bridge (its data-bridge attribute, passed to
      * mijiuquwan.runOnJavaScript by the page's script), read from the page as the stand-in serves it.
      */
-    private static String pageCommand(String url, String button) throws Exception {
+    public static String pageCommand(String url, String button) throws Exception {
         String html;
         try (InputStream in = new URL(url).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -87,12 +95,34 @@ public class BrowserActivityTest {
     private static BrowserActivity open(String url) {
         Application app = RuntimeEnvironment.getApplication();
         BrowserActivity.start(app, url, "");
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        return launch(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Creates the browser with the intent the app built; the page loads as the screen is created. */
+    private static BrowserActivity launch(Intent intent) {
         ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class, intent).create();
-        assertEquals(url, shadowOf(controller.get().webView).getLastLoadedUrl());
+        assertEquals(intent.getStringExtra("url"), shadowOf(controller.get().webView).getLastLoadedUrl());
         controller.start().postCreate(null).resume().visible();
         ShadowLooper.idleMainLooper();
         return controller.get();
+    }
+
+    /** Starts the app's main screen and taps the first game of the hall, as a user would. */
+    private static BrowserActivity openFirstGame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity.start(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        HomeFragment home = (HomeFragment) ((FinalTabHost) main.findViewById(android.R.id.tabhost)).getCurrentFragment();
+        RecyclerView games = home.getView().findViewById(R.id.game_list);
+        for (int i = 0; i < 500 && !(games.isShown() && games.getChildCount() > 0); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        games.getChildAt(0).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(PAGE, intent.getStringExtra("url"));
+        return launch(intent);
     }
 
     /** The object the page's script calls, as the activity registers it on the WebView. */
@@ -101,8 +131,8 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void pageAsksForLoginAndGetsTheResultThroughItsCallback() throws Exception {
-        BrowserActivity activity = open(PAGE);
+    public void gamePageAsksForLoginAndGetsTheResultThroughItsCallback() throws Exception {
+        BrowserActivity activity = openFirstGame();
 
         bridge(activity).runOnJavaScript(pageCommand(PAGE, "login"));
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();

@@ -11,6 +11,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.app.base.BrowserActivity;
+import com.app.base.BrowserActivityTest;
+import com.app.base.RunJavaScript;
+import com.app.main.MainActivity;
 import com.app.wxapi.WXEntryActivity;
 import com.danji.game.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -18,8 +22,11 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +36,30 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import online.prilevel.widget.tab.FinalTabHost;
+
+import news.ServerOverride;
+
+import standin.ApiServer;
 import standin.WeChatStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
+    private static ApiServer server;
     private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start();
+        System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerOverride.PROPERTY);
+        server.stop();
+    }
 
     @Before
     public void installWeChat() {
@@ -44,8 +69,12 @@ public class ShareActivityTest {
         WeChatStandIn.reset();
     }
 
-    private RecyclerView openShareSheet(String title, String desc, String url, String image) {
-        ShareActivity.start(app, title, desc, url, image);
+    /** Opens the game page in the browser and taps its share button. */
+    private RecyclerView shareThePage() throws Exception {
+        BrowserActivity.start(app, BrowserActivityTest.PAGE, "");
+        BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RunJavaScript bridge = (RunJavaScript) shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("mijiuquwan");
+        bridge.runOnJavaScript(BrowserActivityTest.pageCommand(BrowserActivityTest.PAGE, "share"));
         Intent intent = shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity(ShareActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
@@ -66,8 +95,8 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void sharingAPageHandsTheWebPageToWeChat() {
-        RecyclerView grid = openShareSheet("Game", "Play now", "http://127.0.0.1:8080/h5/page.html", null);
+    public void sharingAPageHandsTheWebPageToWeChat() throws Exception {
+        RecyclerView grid = shareThePage();
         assertEquals("[微信好友, 朋友圈, 短信]", names(grid).toString());
 
         grid.getChildAt(0).performClick();
@@ -76,9 +105,9 @@ public class ShareActivityTest {
         assertNotNull(received);
         SendMessageToWX.Req req = (SendMessageToWX.Req) received.request;
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-        assertEquals("http://127.0.0.1:8080/h5/page.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-        assertEquals("Game", req.message.title);
-        assertEquals("Play now", req.message.description);
+        assertEquals(BrowserActivityTest.PAGE, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("欢乐斗地主", req.message.title);
+        assertEquals("欢乐斗地主，快来一起玩", req.message.description);
 
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, WeChatStandIn.confirm()).setup().get();
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -87,12 +116,16 @@ public class ShareActivityTest {
 
     @Test
     public void invitingFriendsHandsThePictureToWeChat() throws Exception {
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        news.ShareHelper.shareInviteFriends(host);
+        MainActivity.start(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        FinalTabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        tabs.getCurrentFragment().getView().findViewById(R.id.ly_invite_friends).performClick();
         long end = System.currentTimeMillis() + 10000;
         Dialog dialog = null;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             dialog = ShadowDialog.getLatestDialog();
             if (dialog instanceof ShareDialog) break;
             Thread.sleep(50);
@@ -107,5 +140,8 @@ public class ShareActivityTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertTrue(req.message.mediaObject instanceof com.tencent.mm.opensdk.modelmsg.WXImageObject);
         assertTrue(((com.tencent.mm.opensdk.modelmsg.WXImageObject) req.message.mediaObject).imageData.length > 0);
+
+        Robolectric.buildActivity(WXEntryActivity.class, WeChatStandIn.cancel()).setup();
+        assertEquals("发送取消", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -9,6 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 
 import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.app.login.AllLoginActivity;
+import com.app.main.MainActivity;
+import com.danji.game.R;
+
+import java.util.concurrent.TimeUnit;
 
 import com.app.main.account.BindMobileActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -22,14 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import news.LastLoginStore;
 import news.ServerOverride;
-import news.SocialAuthManager;
+import news.AccountFragment;
 import news.UserSession;
-import news.WxLoginHelper;
+
+import online.prilevel.widget.tab.FinalTabHost;
 
 import standin.ApiServer;
 import standin.WeChatStandIn;
@@ -54,6 +63,8 @@ public class WXEntryActivityTest {
 
     @Before
     public void installWeChat() {
+        // the login screen's animation restarts itself: frames run only when the clock moves
+        ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).installPackage(WeChatStandIn.packageInfo());
         Robolectric.setupContentProvider(WeChatStandIn.class, WeChatStandIn.PLUGIN_AUTHORITY);
@@ -67,9 +78,25 @@ public class WXEntryActivityTest {
         LastLoginStore.setLastLogin("all");
     }
 
-    /** The login screen's WeChat button: asks WeChat for an auth and returns what WeChat received. */
+    /** From the main screen's account tab, taps the login entry and accepts the agreement. */
+    private Activity openLoginScreen() {
+        MainActivity.start(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        FinalTabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AccountFragment) tabs.getCurrentFragment()).getView().findViewById(R.id.user_name).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AllLoginActivity.class.getName(), intent.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(AllLoginActivity.class, intent).setup().get();
+        ((CheckBox) login.findViewById(R.id.cbx_login_protocol)).setChecked(true);
+        return login;
+    }
+
+    /** Taps the login screen's WeChat button; returns the auth request WeChat received. */
     private SendAuth.Req askWeChat(Activity loginScreen) {
-        SocialAuthManager.getInstance(app).login(loginScreen, "weixin", new WxLoginHelper(loginScreen).loginListener);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the button's debounce
+        loginScreen.findViewById(R.id.login_weixin).performClick();
         WeChatStandIn.Received received = WeChatStandIn.receive(shadowOf(app).getNextStartedActivity());
         assertNotNull(received);
         return (SendAuth.Req) received.request;
@@ -77,14 +104,14 @@ public class WXEntryActivityTest {
 
     @Test
     public void confirmedWeChatAuthLogsTheUserIn() throws Exception {
-        Activity loginScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity loginScreen = openLoginScreen();
         SendAuth.Req req = askWeChat(loginScreen);
         assertEquals("user_center_auth", req.state);
 
         Robolectric.buildActivity(WXEntryActivity.class, WeChatStandIn.confirm()).setup();
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             next = shadowOf(loginScreen).getNextStartedActivity();
         }
@@ -97,7 +124,7 @@ public class WXEntryActivityTest {
 
     @Test
     public void cancelledOrDeniedAuthShowsTheMessage() {
-        Activity loginScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity loginScreen = openLoginScreen();
         askWeChat(loginScreen);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, WeChatStandIn.cancel()).setup().get();
         ShadowLooper.idleMainLooper();
