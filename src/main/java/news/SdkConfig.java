@@ -8,10 +8,10 @@ import android.os.Bundle;
 /**
  * Settings of the ad and news SDK part of the app, read by its pages, cards and requests. The
  * app-wide values (context, channel, version, device id) come from AppConfig2, which the
- * Application initializes first. The SDK's host hooks (action handler, download listener,
- * preference bridge, login bundle handler, comment config) are not supplied by this app, so their
- * getters return null and every caller takes its own fallback: explicit intents, SharedPreferences,
- * no login cookie, no comment bar.
+ * Application initializes first. App-ad downloads go to the app's DownloadService. The other host
+ * hooks (action handler, preference bridge, login bundle handler, comment config) are not supplied
+ * by this app, so their getters return null and every caller takes its own fallback: explicit
+ * intents, SharedPreferences, no login cookie, no comment bar.
  */
 public class SdkConfig {
 
@@ -145,11 +145,28 @@ public class SdkConfig {
     }
 
     /**
-     * The host has no app download service for the SDK, so app-ad download requests find no
-     * listener.
+     * App-ad downloads go to the app's own download service: start, pause (closed) and cancel
+     * (updated), keyed by the download id.
      */
+    private static final BundleEventListener DOWNLOADS = new BundleEventListener() {
+        @Override
+        public void onScenePrepared(Context context, String downloadId, Bundle params) {
+            DownloadServiceStarter.startDownload(context, downloadId, params);
+        }
+
+        @Override
+        public void onSceneClosed(Context context, String downloadId, Bundle params) {
+            DownloadServiceStarter.pauseDownload(context, downloadId, params);
+        }
+
+        @Override
+        public void onSceneUpdated(Context context, String downloadId, Bundle params) {
+            DownloadServiceStarter.cancelDownload(context, downloadId, params);
+        }
+    };
+
     public static BundleEventListener getBundleEventListener() {
-        return null;
+        return DOWNLOADS;
     }
 
     /**

@@ -13,6 +13,7 @@ import com.app.main.BaseMissionActivity;
 
 import news.MultiDexHelper;
 import news.ActivityStackManager;
+import news.ApullListenerRegistry;
 import news.AppConfig2;
 import news.AppInfoUtils;
 import news.CrashHandler;
@@ -96,6 +97,9 @@ public class App extends Application {
 
             // 6 注册下拉刷新头部
             initRefreshView();
+
+            // Download broadcasts reach the ad cards
+            ApullListenerRegistry.register(this);
 
             // Only the main process gets user, share, refresh and network setup; other processes
             // skip it and share only the steps outside this block.
