@@ -14,9 +14,12 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.qihoo360.apullsdk.apull.page.ApullAdWebViewPage;
 import com.qihoo360.apullsdk.ui.common.IgnoreReasonGroup;
 import com.qihoo360.apullsdk.ui.common.TextProgressBar;
 import com.qihoo360.news.download.DownloadService;
@@ -167,5 +170,31 @@ public class ContainerApullCardTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the slide-out animation
         assertFalse(popup.isShowing());
         assertEquals(View.GONE, card.getVisibility());
+    }
+
+    @Test
+    public void landingPageCardOpensItsPage() throws Exception {
+        String landing = "http://127.0.0.1:" + server.getAddress().getPort() + "/landing";
+        JSONObject nat = new JSONObject().put("title", new JSONObject().put("text", "星光花园开服啦"))
+                .put("img", new JSONObject().put("url", "http://127.0.0.1:1/x.png"));
+        JSONObject mv = new JSONObject().put("adm_type", 3).put("interaction_type", 2).put("open_type", 0)
+                .put("adm", new JSONObject().put("native", nat))
+                .put("interaction_object", new JSONObject().put("url", landing));
+        JSONObject answer = new JSONObject().put("mv_style", new JSONArray().put(new JSONObject().put("type", 505)
+                .put("mv_list", new JSONArray().put(mv))));
+        AdRequest2 request = new AdRequest2();
+        request.sceneParams = new SceneParams();
+        request.sceneParams.scene = 20000;
+        Template template = TemplateBuilder.buildTemplates(activity, 1, 2, request, answer.toString()).get(0);
+        View card = ContainerFactory.createContainer(activity, template);
+        activity.setContentView(card);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        card.performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ApullAdWebViewPage.class.getName(), page.getComponent().getClassName());
+        ApullAdWebViewPage opened = Robolectric.buildActivity(ApullAdWebViewPage.class, page).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) opened.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(landing, shadowOf((WebView) root.getChildAt(1)).getLastLoadedUrl());
     }
 }
