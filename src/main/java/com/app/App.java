@@ -13,7 +13,6 @@ import com.app.main.BaseMissionActivity;
 
 import news.MultiDexHelper;
 import news.ActivityStackManager;
-import news.ApullListenerRegistry;
 import news.AppConfig2;
 import news.AppInfoUtils;
 import news.CrashHandler;
@@ -31,6 +30,9 @@ import news.ChannelUtils;
 import news.EventTracker;
 import news.GameUpdateChecker;
 import news.AppPullHeader;
+import news.ApullListenerRegistry;
+import news.DownloadMonitor;
+import news.PolicyConfig;
 import news.ServerOverride;
 
 import online.prilevel.utils.NetworkMonitor;
@@ -100,9 +102,6 @@ public class App extends Application {
             // 6 注册下拉刷新头部
             initRefreshView();
 
-            // Download broadcasts reach the ad cards
-            ApullListenerRegistry.register(this);
-
             // Only the main process gets user, share, refresh and network setup; other processes
             // skip it and share only the steps outside this block.
             NetworkMonitor.a().a(this);
@@ -113,6 +112,11 @@ public class App extends Application {
             GameUpdateChecker.check();
 
             initPlaceholder();
+
+            // 广告: policies, download events
+            PolicyConfig.init(this);
+            ApullListenerRegistry.register(this);
+            DownloadMonitor.register();
 
             BaseMissionActivity.startMissions();
         }

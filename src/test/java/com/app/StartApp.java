@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import news.ServerOverride;
+import standin.AdServer;
 import standin.ApiServer;
 
 /**
@@ -40,12 +41,14 @@ import standin.ApiServer;
 public class StartApp {
 
     private static ApiServer server;
+    private static AdServer adServer;
 
-    /** The app's servers: the stand-in of stubs/standin, unless -Dapp.server names one already. */
+    /** The app's servers: the stand-ins of stubs/standin, unless -Dapp.server names one already. */
     @BeforeClass
     public static void startServers() throws Exception {
         if (System.getProperty(ServerOverride.PROPERTY) == null) {
             server = ApiServer.start();
+            adServer = new AdServer().start().serveThrough(server);
             System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
         }
     }
@@ -55,6 +58,7 @@ public class StartApp {
         if (server != null) {
             System.clearProperty(ServerOverride.PROPERTY);
             server.stop();
+            adServer.stop();
         }
     }
 
