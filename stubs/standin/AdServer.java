@@ -161,6 +161,8 @@ public class AdServer implements HttpHandler {
                 send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/files/" + APP_FILE)) {
                 file(ex, appBytes);
+            } else if (path.startsWith("/img/")) { // the adverts' pictures
+                send(ex, 200, "image/png", Images.plain(path, 160, 120));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }

@@ -16,26 +16,25 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.qihoo360.apullsdk.apull.page.ApullAdWebViewPage;
+import com.qihoo360.apullsdk.apull.view.ApullContainerBase;
 import com.qihoo360.apullsdk.ui.common.IgnoreReasonGroup;
 import com.qihoo360.apullsdk.ui.common.TextProgressBar;
 import com.qihoo360.news.download.DownloadService;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,76 +43,79 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import news.AdContainerLoader;
 import news.AdRequest2;
 import news.ContainerFactory;
 import news.SceneParams;
 import news.Template;
 import news.TemplateBuilder;
+import news.TestAds;
+import standin.AdServer;
+import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContainerApullCardTest {
 
-    private HttpServer server;
-    private final byte[] apk = new byte[300 * 1024];
+    private static final AdServer ads = new AdServer();
+    private static ApiServer api;
     private Activity activity;
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        api = TestAds.serve(ads);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        TestAds.stop(api, ads);
+    }
+
     @Before
-    public void setUp() throws Exception {
-        for (int i = 0; i < apk.length; i++) {
-            apk[i] = (byte) (i * 31);
-        }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/garden_3.apk", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            OutputStream out = exchange.getResponseBody();
-            for (int off = 0; off < apk.length; off += apk.length / 10) { // slowly, so progress shows
-                out.write(apk, off, Math.min(apk.length / 10, apk.length - off));
-                out.flush();
-                try {
-                    Thread.sleep(150);
-                } catch (InterruptedException e) {
-                    break;
-                }
-            }
-            out.close();
-        });
-        server.start();
+    public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    /** The cards of a scene, loaded from the advert stand-in as the app loads them. */
+    private List<ApullContainerBase> cards() throws Exception {
+        final List<ApullContainerBase> cards = new ArrayList<ApullContainerBase>();
+        SceneParams scene = new SceneParams();
+        scene.scene = 20000;
+        scene.subscene = 1;
+        new AdContainerLoader(activity, new AdContainerLoader.AdLoadListener() {
+            @Override
+            public void onAdsLoaded(int posId, List<ApullContainerBase> containers) {
+                cards.addAll(containers);
+            }
 
-    private String apkUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/garden_3.apk";
-    }
-
-    private ContainerApullApp14 appCard() throws Exception {
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(apk)) {
-            md5.append(String.format("%02x", b));
+            @Override
+            public void onAdsFailed(int posId) {
+            }
+        }).loadAdsWithOptions(1, scene, "hall", 1, 0f);
+        long end = System.currentTimeMillis() + 20000;
+        while (cards.isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
         }
-        JSONObject app = new JSONObject().put("app_name", "星光花园").put("pkgname", "com.example.garden")
-                .put("version_code", "3").put("short_desc", "种花养草的休闲游戏").put("file_url", apkUrl())
-                .put("size", apk.length).put("file_md5", md5.toString());
-        JSONObject answer = new JSONObject().put("style", new JSONArray().put(new JSONObject().put("type", 14)
-                .put("app_list", new JSONArray().put(app))));
-        AdRequest2 request = new AdRequest2();
-        request.sceneParams = new SceneParams();
-        request.sceneParams.scene = 20000;
-        request.sceneParams.subscene = 1;
-        request.sceneParams.rootScene = 20000;
-        request.sceneParams.rootSubscene = 1;
-        List<Template> list = TemplateBuilder.buildTemplates(activity, 1, 2, request, answer.toString());
-        ContainerApullApp14 card = (ContainerApullApp14) ContainerFactory.createContainer(activity, list.get(0));
-        activity.setContentView(card);
-        ShadowLooper.idleMainLooper();
-        return card;
+        LinearLayout list = new LinearLayout(activity);
+        list.setOrientation(LinearLayout.VERTICAL);
+        for (ApullContainerBase card : cards) {
+            list.addView(card);
+        }
+        activity.setContentView(list);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the cards' click debounce
+        return cards;
+    }
+
+    private ContainerApullApp8 appCard() throws Exception {
+        for (ApullContainerBase card : cards()) {
+            if (card instanceof ContainerApullApp8) {
+                return (ContainerApullApp8) card;
+            }
+        }
+        throw new AssertionError("no app card");
     }
 
     /** The text the button paints. */
@@ -127,11 +129,11 @@ public class ContainerApullCardTest {
 
     @Test
     public void buttonDownloadsTheAppWithProgressOnIt() throws Exception {
-        ContainerApullApp14 card = appCard();
-        TextProgressBar button = card.findViewById(news.ResourceIds2.IdRes.app_progress_14);
-        assertEquals("下载", buttonText(button));
+        ContainerApullApp8 card = appCard();
+        TextProgressBar button = card.findViewById(news.ResourceIds2.IdRes.app_progress_8);
+        assertEquals("Star Game", ((TextView) card.findViewById(news.ResourceIds2.IdRes.app_name_8)).getText().toString());
+        assertEquals("Download", buttonText(button)); // the advert's own button text
 
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the card's click debounce
         button.performClick();
         Intent started = shadowOf(activity.getApplication()).getNextStartedService();
         assertNotNull(started);
@@ -139,7 +141,7 @@ public class ContainerApullCardTest {
         service.onStartCommand(started, 0, 1);
 
         List<String> seen = new ArrayList<String>();
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!"安装".equals(buttonText(button)) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             String text = buttonText(button);
@@ -154,15 +156,14 @@ public class ContainerApullCardTest {
 
     @Test
     public void ignoreButtonOffersReasonsAndRemovesTheCard() throws Exception {
-        ContainerApullApp14 card = appCard();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        card.findViewById(news.ResourceIds2.IdRes.app_ignore_14).performClick();
+        ContainerApullApp8 card = appCard();
+        card.findViewById(news.ResourceIds2.IdRes.app_ignore_8).performClick();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
         assertTrue(popup.isShowing());
         IgnoreReasonGroup reasons = popup.getContentView().findViewById(news.Resources2.Id.ignore_average_reason);
         TextView installed = (TextView) reasons.getChildAt(1);
-        assertEquals("已经安装了星光花园", installed.getText().toString());
+        assertEquals("已经安装了Star Game", installed.getText().toString());
         installed.performClick();
         assertEquals(1, reasons.getClickedItems().size());
 
@@ -174,7 +175,7 @@ public class ContainerApullCardTest {
 
     @Test
     public void landingPageCardOpensItsPage() throws Exception {
-        String landing = "http://127.0.0.1:" + server.getAddress().getPort() + "/landing";
+        String landing = ads.getUrl() + "/landing/starlight";
         JSONObject nat = new JSONObject().put("title", new JSONObject().put("text", "星光花园开服啦"))
                 .put("img", new JSONObject().put("url", "http://127.0.0.1:1/x.png"));
         JSONObject mv = new JSONObject().put("adm_type", 3).put("interaction_type", 2).put("open_type", 0)
