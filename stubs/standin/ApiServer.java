@@ -86,7 +86,23 @@ public final class ApiServer {
 
     /** Starts a stand-in on 127.0.0.1 on a free port. */
     public static ApiServer start() throws IOException {
-        return start(0);
+        // DiagnoseHosts also takes UDP on this port and TCP on the next one: pick a port where both are free
+        for (int attempt = 0; ; attempt++) {
+            ApiServer api = start(0);
+            if (attempt == 9 || neighboursFree(api.port())) {
+                return api;
+            }
+            api.stop();
+        }
+    }
+
+    private static boolean neighboursFree(int port) {
+        try (java.net.ServerSocket tcp = new java.net.ServerSocket(port + 1, 1, InetAddress.getLoopbackAddress());
+             java.net.DatagramSocket udp = new java.net.DatagramSocket(port, InetAddress.getLoopbackAddress())) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static ApiServer start(int port) throws IOException {
