@@ -157,6 +157,16 @@ public final class Accounts {
         return u;
     }
 
+    /**
+     * Books a change of {@code amount} on the user's account, as the server's other parts do
+     * (purchases, gifts): type 1 adds to the balance, any other type takes from it.
+     */
+    public synchronized void addRecord(String userId, int type, long amount, String memo) {
+        User u = users.get(userId);
+        u.balance += type == 1 ? amount : -amount;
+        u.records.add(obj("type", type, "amount", amount, "time", LocalDateTime.now().format(TIME), "memo", memo));
+    }
+
     public synchronized User user(String mobile) {
         for (User u : users.values()) {
             if (u.mobile.equals(mobile)) {
