@@ -111,8 +111,10 @@ public class LoadMoreHelper {
                     return;
                 }
                 RecyclerView.LayoutManager manager = view.getLayoutManager();
+                // The footer row has no height while it shows nothing, so it never counts as
+                // visible: reaching the last data row (the one before the footer) is the end.
                 if (manager instanceof LinearLayoutManager
-                        && ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= wrapAdapter.getItemCount() - 1) {
+                        && ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= wrapAdapter.getItemCount() - 2) {
                     requestMore();
                 }
             }
