@@ -30,6 +30,9 @@ import news.ChannelUtils;
 import news.EventTracker;
 import news.GameUpdateChecker;
 import news.AppPullHeader;
+import news.ApullListenerRegistry;
+import news.DownloadMonitor;
+import news.PolicyConfig;
 import news.ServerOverride;
 
 import online.prilevel.utils.NetworkMonitor;
@@ -109,6 +112,11 @@ public class App extends Application {
             GameUpdateChecker.check();
 
             initPlaceholder();
+
+            // 广告: policies, download events
+            PolicyConfig.init(this);
+            ApullListenerRegistry.register(this);
+            DownloadMonitor.register();
 
             BaseMissionActivity.startMissions();
         }
