@@ -19,7 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicReference;
+
+import news.Callback;
 import news.Md5Utils;
+import news.NewsApi;
+import news.UserInfo;
 import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +55,32 @@ public class ModifyPasswordActivityTest {
         return activity;
     }
 
+    /** Logs in with the app's password login call; the user, or the error message. */
+    private static Object passwordLogin(String password) {
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        NewsApi.getInstance().loginByMobile(new Callback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo user) {
+                outcome.set(user);
+            }
+
+            @Override
+            public boolean onError(int code, String message, UserInfo result) {
+                outcome.set(message);
+                return true;
+            }
+        }, MOBILE, password, "", null, null);
+        StandIn.waitUntil("the login", () -> outcome.get() != null);
+        return outcome.get();
+    }
+
     @Test
-    public void passwordIsChanged() {
+    public void passwordChangesAndOnlyTheNewOneLogsIn() {
         ModifyPasswordActivity activity = submit("old2024pw", "new2025pw");
         StandIn.waitUntil("the change", activity::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Md5Utils.md5("new2025pw"), server.accounts.user(MOBILE).password);
+        assertEquals(MOBILE, ((UserInfo) passwordLogin("new2025pw")).mobile);
+        assertEquals("账号或密码错误", passwordLogin("old2024pw"));
     }
 
     @Test
