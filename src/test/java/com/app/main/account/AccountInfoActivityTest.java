@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.app.main.MainActivity;
 import com.app.main.account.selectphoto.activity.SelectPhotoActivity;
 import com.app.mine.ClipImageActivity;
 import com.app.mine.ImageChooserActivity;
@@ -30,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import news.UserInfo;
 import news.UserSession;
+import online.prilevel.widget.tab.FinalTabHost;
 import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,14 +88,28 @@ public class AccountInfoActivityTest {
     }
 
     @Test
-    public void newNicknameIsSaved() {
-        AccountInfoActivity activity = open();
+    public void newNicknameIsSavedAndShowsOnTheAccountTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        FinalTabHost tabs = main.get().findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildAt(1).performClick();
+        TextView tabName = tabs.getCurrentFragment().getView().findViewById(R.id.user_name);
+        StandIn.waitUntil("the account tab", () -> "用户0001".equals(tabName.getText().toString()));
+
+        tabName.performClick();
+        Intent toInfo = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        AccountInfoActivity activity = Robolectric.buildActivity(AccountInfoActivity.class, toInfo).setup().get();
+        ShadowLooper.idleMainLooper();
         AlertDialog dialog = typeNickname(activity, " 小明 ");
         assertTrue(!dialog.isShowing());
         StandIn.waitUntil("the new nickname", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("小明", server.accounts.user("13900000001").nickName);
-        assertEquals("小明", UserSession.getUser().nickName);
         StandIn.waitUntil("the page to show it", () -> "小明".equals(text(activity, R.id.tv_show_nickname)));
+
+        activity.finish();
+        main.resume();
+        StandIn.waitUntil("the tab to show it", () -> "小明".equals(tabName.getText().toString()));
     }
 
     @Test
