@@ -2,6 +2,7 @@ package com.app.main.account;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -102,7 +105,7 @@ public class AccountInfoActivityTest {
         AccountInfoActivity activity = Robolectric.buildActivity(AccountInfoActivity.class, toInfo).setup().get();
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = typeNickname(activity, " 小明 ");
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
         StandIn.waitUntil("the new nickname", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("小明", server.accounts.user("13900000001").nickName);
         StandIn.waitUntil("the page to show it", () -> "小明".equals(text(activity, R.id.tv_show_nickname)));
@@ -150,10 +153,11 @@ public class AccountInfoActivityTest {
         shadowOf(chooser).receiveResult(toClip, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         assertTrue(chooser.isFinishing());
         String clipped = shadowOf(chooser).getResultIntent().getStringExtra("key.image.path");
-        android.graphics.Bitmap square = android.graphics.BitmapFactory.decodeFile(clipped);
+        Bitmap square = BitmapFactory.decodeFile(clipped);
         assertEquals(180, square.getWidth());
         assertEquals(180, square.getHeight());
-        assertEquals(Color.BLUE, square.getPixel(90, 90) | 0x0000ff);
+        int centre = square.getPixel(90, 90); // the blue picture's, not the red one's
+        assertTrue(Color.blue(centre) > 200 && Color.red(centre) < 50);
 
         shadowOf(info).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         StandIn.waitUntil("the upload", () -> server.accounts.avatar(user.userId) != null);
