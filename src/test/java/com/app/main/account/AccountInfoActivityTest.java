@@ -162,7 +162,10 @@ public class AccountInfoActivityTest {
         shadowOf(info).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         StandIn.waitUntil("the upload", () -> server.accounts.avatar(user.userId) != null);
         assertArrayEquals(Files.readAllBytes(new File(clipped).toPath()), server.accounts.avatar(user.userId));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        StandIn.waitUntil("the refreshed user", () -> UserSession.getUser().avatar.startsWith("https://api.example/avatar/"));
+        // the page fetches the user 2 s after the upload's answer, which may still be on its way
+        StandIn.waitUntil("the refreshed user", () -> {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            return UserSession.getUser().avatar.startsWith("https://api.example/avatar/");
+        });
     }
 }
