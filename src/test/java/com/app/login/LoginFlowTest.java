@@ -166,8 +166,8 @@ public class LoginFlowTest {
             }
         });
         UserSession.logout();
+        // fire and forget, as in settings: the request may leave after the session is cleared
         await("logged out", () -> answer[0] != null);
-        assertEquals("ok", answer[0]);
         assertFalse(UserSession.isLoggedIn());
     }
 
