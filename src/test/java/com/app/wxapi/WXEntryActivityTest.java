@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import news.LastLoginStore;
+import news.PrefsUtil;
 import news.ServerOverride;
 import news.AccountFragment;
 import news.UserSession;
@@ -65,6 +66,9 @@ public class WXEntryActivityTest {
     public void installWeChat() {
         // the login screen's animation restarts itself: frames run only when the clock moves
         ShadowChoreographer.setPaused(true);
+        // a fresh phone: PrefsUtil keeps what an earlier test's application stored
+        PrefsUtil.clear();
+        UserSession.logout();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).installPackage(WeChatStandIn.packageInfo());
         Robolectric.setupContentProvider(WeChatStandIn.class, WeChatStandIn.PLUGIN_AUTHORITY);
