@@ -44,12 +44,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 import news.HomeFragment;
+import news.TestAds;
 import news.ServerOverride;
 import news.UserInfo;
 import news.UserSession;
 
 import online.prilevel.widget.tab.FinalTabHost;
 
+import standin.AdServer;
 import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +184,32 @@ public class BrowserActivityTest {
         }
         assertEquals("广告加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pageShowsAnAdvertAndHearsWhenItIsClosed() throws Exception {
+        AdServer ads = new AdServer();
+        ApiServer api = TestAds.serve(ads);
+        try {
+            BrowserActivity activity = open(PAGE);
+            bridge(activity).runOnJavaScript(pageCommand(PAGE, "advert"));
+            View advert = activity.findViewById(R.id.ad_video_root);
+            for (int i = 0; i < 1000 && advert.getVisibility() != View.VISIBLE; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            assertEquals(View.VISIBLE, advert.getVisibility());
+            assertFalse(ads.getAdRequests().isEmpty());
+
+            activity.onBackPressed(); // closes the advert, not the page
+            assertEquals(View.GONE, advert.getVisibility());
+            assertFalse(activity.isFinishing());
+            assertEquals("javascript:android.success({\"code\":1203,\"status\":0,\"callback\":\"\",\"message\":\"\"})",
+                    shadowOf(activity.webView).getLastLoadedUrl());
+        } finally {
+            TestAds.stop(api, ads);
+            System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
+        }
     }
 
     @Test
