@@ -201,7 +201,10 @@ public class BrowserActivityTest {
             assertEquals(View.VISIBLE, advert.getVisibility());
             assertFalse(ads.getAdRequests().isEmpty());
 
-            activity.onBackPressed(); // closes the advert, not the page
+            // the video never starts playing here, so its loading dialog stays up: back closes it first
+            ShadowDialog.getLatestDialog().onBackPressed();
+            ShadowLooper.idleMainLooper();
+            activity.onBackPressed(); // then closes the advert, not the page
             assertEquals(View.GONE, advert.getVisibility());
             assertFalse(activity.isFinishing());
             assertEquals("javascript:android.success({\"code\":1203,\"status\":0,\"callback\":\"\",\"message\":\"\"})",
