@@ -1,0 +1,236 @@
+package com.app.huodong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.login.AllLoginActivity;
+import com.danji.game.R;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import news.BaseResponse;
+import news.Callback;
+import news.NewsApi;
+import news.PrefsUtil;
+import news.ServerOverride;
+import news.SignApi;
+import news.SignAward;
+import news.UserInfo;
+import news.UserSession;
+import standin.ApiServer;
+
+/** The daily sign-in page against the stand-in server, opened as the home page's sign button opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class SignActivityTest {
+
+    private static ApiServer server;
+    private static int nextMobile;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start();
+        System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerOverride.PROPERTY);
+        server.stop();
+    }
+
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Logs a new user in by SMS code through the app's service; returns the user id. */
+    private static String login() throws InterruptedException {
+        String mobile = "1390000" + String.format("%04d", nextMobile++);
+        final boolean[] done = new boolean[2];
+        NewsApi.getInstance().sendSmsCode(new Callback<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse result) {
+                done[0] = true;
+            }
+        }, mobile, "login", null, null);
+        await("code sent", () -> done[0]);
+        NewsApi.getInstance().loginBySms(new Callback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo result) {
+                done[1] = true;
+            }
+        }, mobile, server.accounts.lastSmsCode(mobile));
+        await("logged in", () -> done[1]);
+        return UserSession.getUser().userId;
+    }
+
+    /** Opens the sign page as a manual tap does: SignActivity.showSign(host, false). */
+    private static SignActivity openSignPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SignActivity.showSign(host, false);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(SignActivity.class, intent).setup().get();
+    }
+
+    private static View dialogView(SignActivity activity, String tag) throws InterruptedException {
+        await(tag + " shown", () -> {
+            DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getView() != null;
+        });
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static List<View> viewsWithId(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getId() == id) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(viewsWithId(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    private static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View v : viewsWithId(root, id)) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        return texts;
+    }
+
+    @Before
+    public void freshPreferences() {
+        PrefsUtil.clear(); // PrefsUtil keeps the preferences of the first test's application
+    }
+
+    @Test
+    public void signPageShowsTheDaysAndAwardsOfTheStandIn() throws Exception {
+        login();
+        View list = dialogView(openSignPage(), "SignListDialog");
+
+        assertEquals(Arrays.asList("1天", "2天", "3天", "4天", "5天", "6天", "7天"), texts(list, R.id.day_view));
+        assertEquals(Arrays.asList("10", "10", "20", "20", "30", "30", "随机"), texts(list, R.id.shell_view));
+        LocalDate today = LocalDate.now();
+        assertEquals("活动时间：" + today + "~" + today.plusDays(6), ((TextView) list.findViewById(R.id.date_range)).getText().toString());
+        TextView confirm = list.findViewById(R.id.confirm_button);
+        assertEquals("签到领取奖励", confirm.getText().toString());
+        assertTrue(confirm.isEnabled());
+        assertTrue(viewsWithId(list, R.id.award_view).get(0).isSelected()); // day 1 is next
+    }
+
+    @Test
+    public void signingInRecordsTodayAndShowsTheAward() throws Exception {
+        String userId = login();
+        SignActivity activity = openSignPage();
+        View list = dialogView(activity, "SignListDialog");
+
+        list.findViewById(R.id.confirm_button).performClick();
+        View success = dialogView(activity, "SignSuccessDialog");
+        assertEquals("获得10钻石", ((TextView) success.findViewById(R.id.shell_view)).getText().toString());
+        assertEquals(Collections.singletonList(LocalDate.now()), server.accounts.signIns(userId));
+        assertFalse(activity.isFinishing());
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the success dialog closes itself
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSecondSignInTheSameDayIsRefused() throws Exception {
+        String userId = login();
+        final SignAward[] first = new SignAward[1];
+        SignApi.getInstance().receiveAward(new Callback<SignAward>() {
+            @Override
+            public void onSuccess(SignAward result) {
+                first[0] = result;
+            }
+        });
+        await("signed once", () -> first[0] != null);
+
+        View list = dialogView(openSignPage(), "SignListDialog");
+        TextView confirm = list.findViewById(R.id.confirm_button);
+        assertEquals("今日奖励已领取", confirm.getText().toString());
+        assertFalse(confirm.isEnabled());
+        assertFalse(viewsWithId(list, R.id.award_view).get(0).isEnabled()); // day 1 drawn as signed
+        assertEquals(1, server.accounts.signIns(userId).size());
+    }
+
+    @Test
+    public void aPageOpenedBeforeSigningElsewhereGetsTheServersRefusal() throws Exception {
+        String userId = login();
+        // the automatic check at the home page passes the fetched, still unsigned list to the page
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SignActivity.showSign(host, true);
+        await("page started", () -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        SignActivity activity = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
+        View list = dialogView(activity, "SignListDialog");
+        SignActivity.showSign(host, true); // shown once a day at most
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        final SignAward[] elsewhere = new SignAward[1];
+        SignApi.getInstance().receiveAward(new Callback<SignAward>() {
+            @Override
+            public void onSuccess(SignAward result) {
+                elsewhere[0] = result;
+            }
+        });
+        await("signed elsewhere", () -> elsewhere[0] != null);
+
+        list.findViewById(R.id.confirm_button).performClick();
+        await("refused", activity::isFinishing);
+        assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.accounts.signIns(userId).size());
+    }
+
+    @Test
+    public void signingInWhileLoggedOutOpensTheLoginFirst() throws Exception {
+        login();
+        UserSession.logout();
+        int requests = server.requests().size();
+
+        SignActivity activity = openSignPage();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(login);
+        assertEquals(AllLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        ShadowLooper.idleMainLooper();
+        for (String line : server.requests().subList(requests, server.requests().size())) {
+            assertFalse(line, line.contains("signAct"));
+        }
+    }
+}
