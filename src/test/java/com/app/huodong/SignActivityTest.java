@@ -74,6 +74,18 @@ public class SignActivityTest {
         assertTrue(what, done.getAsBoolean());
     }
 
+    /** Waits until the requests that the app's start sent in the background are answered. */
+    private static void settle() throws InterruptedException {
+        int seen = -1;
+        while (seen != server.requests().size()) {
+            seen = server.requests().size();
+            for (int i = 0; i < 30; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+        }
+    }
+
     /** Logs a new user in by SMS code through the app's service; returns the user id. */
     private static String login() throws InterruptedException {
         String mobile = "1390000" + String.format("%04d", nextMobile++);
@@ -220,6 +232,7 @@ public class SignActivityTest {
     @Test
     public void signingInWhileLoggedOutOpensTheLoginFirst() throws Exception {
         login();
+        settle(); // a user-info refresh answered after the logout would log the user in again
         UserSession.logout();
         int requests = server.requests().size();
 
