@@ -209,7 +209,7 @@ public class SettingsActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
-        assertEquals("版本 V1.0.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+        assertEquals("版本 1.0.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         assertEquals("游戏大厅", ((TextView) about.findViewById(R.id.about_app_name)).getText().toString());
         assertTrue(about.findViewById(R.id.about_protocol).isShown());
     }
