@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -31,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
+import news.AccountFragment;
 import news.BaseResponse;
 import news.Callback;
 import news.ImageLoader2;
@@ -45,6 +48,7 @@ import news.PushSwitch;
 import news.ServerOverride;
 import news.UserInfo;
 import news.UserSession;
+import online.prilevel.widget.tab.FinalTabHost;
 import standin.ApiServer;
 
 /** The settings screen and the about page, opened as the account tab opens them, against the stand-in. */
@@ -187,17 +191,32 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void logoutLogsTheUserOut() throws Exception {
+    public void logoutLogsOutAndTheAccountTabShowsIt() throws Exception {
         login("13600000002");
-        SettingsActivity activity = openSettings();
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity.start(app);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        FinalTabHost tabs = main.get().findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildAt(1).performClick();
+        View account = ((AccountFragment) tabs.getCurrentFragment()).getView();
+        TextView name = account.findViewById(R.id.user_name);
+        await("user's name", () -> "用户0002".equals(name.getText().toString()));
 
+        account.findViewById(R.id.ly_settings).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         confirm(activity, R.id.logout_button, "取消");
         assertTrue(UserSession.isLoggedIn());
 
         confirm(activity, R.id.logout_button, "确定");
         assertFalse(UserSession.isLoggedIn());
-        Intent main = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        main.newIntent(back).restart().resume();
+        await("signed out", () -> "未登录".equals(name.getText().toString()));
+        main.pause().stop().destroy();
     }
 
     @Test
