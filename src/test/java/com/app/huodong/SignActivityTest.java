@@ -2,12 +2,12 @@ package com.app.huodong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.login.AllLoginActivity;
+import com.app.main.MainActivity;
 import com.danji.game.R;
 
 import java.time.LocalDate;
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +49,7 @@ import news.SignApi;
 import news.SignAward;
 import news.UserInfo;
 import news.UserSession;
+import online.prilevel.widget.tab.FinalTabHost;
 import standin.ApiServer;
 
 /** The daily sign-in page against the stand-in server, opened as the home page's sign button opens it. */
@@ -74,7 +79,7 @@ public class SignActivityTest {
         assertTrue(what, done.getAsBoolean());
     }
 
-    /** Waits until the requests that the app's start sent in the background are answered. */
+    /** Waits until the requests sent in the background are answered. */
     private static void settle() throws InterruptedException {
         int seen = -1;
         while (seen != server.requests().size()) {
@@ -144,9 +149,17 @@ public class SignActivityTest {
         return texts;
     }
 
+    /** PrefsUtil and UserSession keep their state from one test's application to the next. */
     @Before
-    public void freshPreferences() {
-        PrefsUtil.clear(); // PrefsUtil keeps the preferences of the first test's application
+    public void freshState() {
+        PrefsUtil.clear();
+        UserSession.clearSession(false);
+    }
+
+    @After
+    public void logOut() throws InterruptedException {
+        settle(); // an answer still on its way would log the user in again
+        UserSession.clearSession(false);
     }
 
     @Test
@@ -231,19 +244,28 @@ public class SignActivityTest {
 
     @Test
     public void signingInWhileLoggedOutOpensTheLoginFirst() throws Exception {
-        login();
-        settle(); // a user-info refresh answered after the logout would log the user in again
-        UserSession.logout();
-        int requests = server.requests().size();
-
-        SignActivity activity = openSignPage();
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(login);
-        assertEquals(AllLoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        // the app's start without a login: the home page's sign button
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity.start(app);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
-        for (String line : server.requests().subList(requests, server.requests().size())) {
-            assertFalse(line, line.contains("signAct"));
+        FinalTabHost tabs = main.get().findViewById(android.R.id.tabhost);
+        int requests = server.requests().size();
+        tabs.getCurrentFragment().getView().findViewById(R.id.btn_sign).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(SignActivity.class.getName(), intent.getComponent().getClassName());
+
+        SignActivity activity = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        while (login != null && login.requestCode != 360) { // the login is asked for under code 360
+            login = shadowOf(activity).getNextStartedActivityForResult();
         }
+        assertEquals(AllLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        settle();
+        List<String> sent = server.requests();
+        assertFalse(sent.subList(requests, sent.size()).stream().anyMatch(line -> line.contains("signAct")));
+        main.pause().stop().destroy();
     }
 }

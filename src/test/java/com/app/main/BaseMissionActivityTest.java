@@ -50,12 +50,18 @@ public class BaseMissionActivityTest {
         return found;
     }
 
-    private static void idleFor(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
+    /** Waits until the requests sent in the background are answered. */
+    private static void settle() throws InterruptedException {
+        int seen = -1;
+        while (seen != server.requests().size()) {
+            seen = server.requests().size();
+            for (int i = 0; i < 30; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
         }
     }
+
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
@@ -67,9 +73,13 @@ public class BaseMissionActivityTest {
 
     @Test
     public void missionsRefreshTheUserAndGiveUpAfterFiveFailures() throws Exception {
-        // the app's start ran the missions for the signed-out placeholder: five refused attempts
-        idleFor(1500);
-        assertEquals(5, userInfoRequests().size());
+        // signed out: five refused attempts
+        settle();
+        UserSession.clearSession(false); // UserSession keeps its user from one test's application to the next
+        int start = userInfoRequests().size();
+        BaseMissionActivity.startMissions();
+        settle();
+        assertEquals(start + 5, userInfoRequests().size());
 
         // a logged-in user whose balance grew on the server: the missions bring it into the session
         String mobile = "13700000001";
@@ -92,7 +102,8 @@ public class BaseMissionActivityTest {
         int before = userInfoRequests().size();
         BaseMissionActivity.startMissions();
         await(() -> UserSession.getUser().balance == 30);
-        idleFor(300);
+        settle();
         assertEquals(before + 1, userInfoRequests().size());
+        UserSession.clearSession(false);
     }
 }
