@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.main.SplashActivity;
+import com.app.wxapi.WXEntryActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +36,7 @@ import news.ServerOverride;
 import standin.AdServer;
 import standin.ApiServer;
 import standin.DiagnoseHosts;
+import standin.WeChatStandIn;
 
 /**
  * The app's start in its host: Robolectric creates the Application from the manifest and launches
@@ -76,6 +79,9 @@ public class StartApp {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 5000, 5000);
         ShadowSystemProperties.override("net.dns1", "127.0.0.1");
+        // WeChat's app on the phone (stand-in): its package and the provider the open SDK asks
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(WeChatStandIn.packageInfo());
+        Robolectric.setupContentProvider(WeChatStandIn.class, WeChatStandIn.PLUGIN_AUTHORITY);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity current = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         current = settle(current);
@@ -104,6 +110,13 @@ public class StartApp {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && WeChatStandIn.PACKAGE.equals(next.getComponent().getPackageName())) {
+                // WeChat (stand-in) takes the request, the user agrees, WeChat answers the app
+                WeChatStandIn.receive(next);
+                Robolectric.buildActivity(WXEntryActivity.class, WeChatStandIn.confirm()).setup();
+                continue;
+            }
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls =
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
