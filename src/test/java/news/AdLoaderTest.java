@@ -12,30 +12,14 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.AdServer;
-import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdLoaderTest {
-    private static final AdServer server = new AdServer();
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        api = TestAds.serve(server);
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        TestAds.stop(api, server);
-    }
-
+public class AdLoaderTest extends WithAdStandIns {
     @Test
     public void loadForASceneBuildsTemplatesFromTheAnswer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -54,7 +38,7 @@ public class AdLoaderTest {
         });
         assertTrue(done.await(20, TimeUnit.SECONDS));
 
-        JSONObject sent = server.getAdRequests().get(0);
+        JSONObject sent = ads.getAdRequests().get(0);
         assertEquals(20000, sent.getInt("scene"));
         assertEquals("hall", sent.getString("channel"));
         assertEquals(StatsLog.StatRecord.KIND_A, result[1]);

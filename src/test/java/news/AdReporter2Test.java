@@ -14,36 +14,20 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AdServer;
-import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdReporter2Test {
-    private static final AdServer server = new AdServer();
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        api = TestAds.serve(server);
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        TestAds.stop(api, server);
-    }
-
+public class AdReporter2Test extends WithAdStandIns {
     private static List<AdServer.Report> awaitReports(String kind, int count) throws InterruptedException {
         List<AdServer.Report> found = new ArrayList<AdServer.Report>();
         for (int i = 0; i < 100; i++) {
             found.clear();
-            for (AdServer.Report r : server.getReports()) {
+            for (AdServer.Report r : ads.getReports()) {
                 if (r.kind.equals(kind)) {
                     found.add(r);
                 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.app.StandIn;
+import com.app.WithStandIn;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
@@ -12,17 +14,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.ApiServer;
 
 /**
  * The app's request paths against the stand-in: Retrofit services with their interceptors,
@@ -30,21 +27,7 @@ import standin.ApiServer;
  * detail page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ApiRequestTest {
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerOverride.PROPERTY);
-        server.stop();
-    }
+public class ApiRequestTest extends WithStandIn {
 
     /** What a callback got: the result, or the error code and message. */
     static final class Outcome<T> implements Callback<T> {
@@ -67,11 +50,8 @@ public class ApiRequestTest {
             return false;
         }
 
-        Outcome<T> await() throws InterruptedException {
-            for (int i = 0; i < 1000 && done.get() == null; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
+        Outcome<T> await() {
+            StandIn.waitUntil("an answer", () -> done.get() != null);
             assertNotNull("no answer", done.get());
             return this;
         }

@@ -11,31 +11,13 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.AdServer;
-import standin.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PolicyApplierTest {
-    private static final AdServer server = new AdServer();
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        api = TestAds.serve(server);
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        TestAds.stop(api, server);
-    }
-
+public class PolicyApplierTest extends WithAdStandIns {
     /** An ad answer in the SSP endpoint's form holding one app. */
     private static JSONObject app(String name) throws Exception {
         JSONObject item = new JSONObject().put("app_name", name).put("pkgname", "com.example." + name.toLowerCase());
@@ -52,7 +34,7 @@ public class PolicyApplierTest {
         JSONObject localRuleSlot = new JSONObject().put("policy_type", 1)
                 .put("sources", new JSONArray().put(new JSONObject().put("source_type", 10)
                         .put("req_info", new JSONObject()).put("template_map", new JSONObject())));
-        server.setPolicies(new JSONArray().put(new JSONObject()
+        ads.setPolicies(new JSONArray().put(new JSONObject()
                 .put("scene", 20000).put("subscene", 7).put("action", 0).put("channel", "hall")
                 .put("mix_ad_policy", new JSONArray().put(localRuleSlot).put(localRuleSlot).put(localRuleSlot))
                 .put("rules", new JSONArray()

@@ -1,31 +1,36 @@
 package news;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+
+import com.app.StandIn;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+
 import standin.AdServer;
 import standin.ApiServer;
 
-/** For the advert tests: the stand-ins they run against, and a load of a scene's adverts. */
+/** For the advert tests: the stand-ins they run against, a load of a scene's adverts, a card shown. */
 public final class TestAds {
     /**
      * Starts the API stand-in with the advert hosts served by ads, and points the app at it
      * (app.server); stop both with stop.
      */
     public static ApiServer serve(AdServer ads) throws IOException {
-        ApiServer api = ApiServer.start();
+        ApiServer api = StandIn.start();
         ads.start().serveThrough(api);
-        System.setProperty(ServerOverride.PROPERTY, api.baseUrl());
         return api;
     }
 
     public static void stop(ApiServer api, AdServer ads) {
-        System.clearProperty(ServerOverride.PROPERTY);
-        api.stop();
+        StandIn.stop(api);
         ads.stop();
     }
 
@@ -49,5 +54,20 @@ public final class TestAds {
         @SuppressWarnings("unchecked")
         List<Template> templates = (List<Template>) result[0];
         return templates;
+    }
+
+    /**
+     * Builds the card of a one-template ad answer (scene 20000) as the engine does, and shows it on
+     * host past the card's click debounce.
+     */
+    public static View showCard(Activity host, JSONObject answer) {
+        AdRequest2 request = new AdRequest2();
+        request.sceneParams = new SceneParams();
+        request.sceneParams.scene = 20000;
+        Template template = TemplateBuilder.buildTemplates(host, 1, 2, request, answer.toString()).get(0);
+        View card = ContainerFactory.createContainer(host, template);
+        host.setContentView(card);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return card;
     }
 }

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,9 +55,8 @@ public class StartApp {
     @BeforeClass
     public static void startServers() throws Exception {
         if (System.getProperty(ServerOverride.PROPERTY) == null) {
-            server = ApiServer.start();
+            server = StandIn.start();
             adServer = new AdServer().start().serveThrough(server);
-            System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
             diagnoseHosts = DiagnoseHosts.start(server);
         }
     }
@@ -66,9 +64,8 @@ public class StartApp {
     @AfterClass
     public static void stopServers() {
         if (server != null) {
-            System.clearProperty(ServerOverride.PROPERTY);
             diagnoseHosts.close();
-            server.stop();
+            StandIn.stop(server);
             adServer.stop();
         }
     }
@@ -80,8 +77,7 @@ public class StartApp {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 5000, 5000);
         ShadowSystemProperties.override("net.dns1", "127.0.0.1");
         // WeChat's app on the phone (stand-in): its package and the provider the open SDK asks
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(WeChatStandIn.packageInfo());
-        Robolectric.setupContentProvider(WeChatStandIn.class, WeChatStandIn.PLUGIN_AUTHORITY);
+        StandIn.installWeChat();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity current = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         current = settle(current);

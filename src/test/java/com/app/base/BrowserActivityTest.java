@@ -16,6 +16,8 @@ import android.view.View;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.app.StandIn;
+import com.app.WithStandIn;
 import com.app.login.AllLoginActivity;
 import com.app.main.MainActivity;
 import com.danji.game.R;
@@ -34,14 +36,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.util.concurrent.TimeUnit;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 
 import news.HomeFragment;
 import news.TestAds;
@@ -55,22 +53,9 @@ import standin.AdServer;
 import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowserActivityTest {
+public class BrowserActivityTest extends WithStandIn {
 
-    private static ApiServer server;
     public static final String PAGE = "https://mini.app.example/game/ddz.html";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerOverride.PROPERTY);
-        server.stop();
-    }
 
     /**
      * The command a button of the page hands to the bridge (its data-bridge attribute, passed to
@@ -116,10 +101,7 @@ public class BrowserActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         HomeFragment home = (HomeFragment) ((FinalTabHost) main.findViewById(android.R.id.tabhost)).getCurrentFragment();
         RecyclerView games = home.getView().findViewById(R.id.game_list);
-        for (int i = 0; i < 500 && !(games.isShown() && games.getChildCount() > 0); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        StandIn.waitUntil("the hall's games", 5000, 10, () -> games.isShown() && games.getChildCount() > 0);
         games.getChildAt(0).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
@@ -178,10 +160,7 @@ public class BrowserActivityTest {
         bridge(activity).runOnJavaScript(pageCommand(PAGE, "advert"));
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        StandIn.waitUntil("a toast", 5000, 0, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("广告加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -194,10 +173,7 @@ public class BrowserActivityTest {
             BrowserActivity activity = open(PAGE);
             bridge(activity).runOnJavaScript(pageCommand(PAGE, "advert"));
             View advert = activity.findViewById(R.id.ad_video_root);
-            for (int i = 0; i < 1000 && advert.getVisibility() != View.VISIBLE; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
+            StandIn.waitUntil("the advert", () -> advert.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, advert.getVisibility());
             assertFalse(ads.getAdRequests().isEmpty());
 

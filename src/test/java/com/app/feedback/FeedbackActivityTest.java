@@ -9,12 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.app.StandIn;
+import com.app.WithStandIn;
 import com.danji.game.R;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,27 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import news.ServerOverride;
 import standin.Accounts;
-import standin.ApiServer;
 
 /** The feedback screen, opened as the account tab's feedback row opens it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackActivityTest {
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerOverride.PROPERTY);
-        server.stop();
-    }
+public class FeedbackActivityTest extends WithStandIn {
 
     private static FeedbackActivity openFeedback() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -63,10 +47,7 @@ public class FeedbackActivityTest {
         FeedbackActivity activity = openFeedback();
         int before = server.accounts.feedback().size();
         submit(activity, "  签到奖励没到账  ", "13500000001");
-        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        StandIn.waitUntil("the feedback sent", activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
         List<Accounts.Feedback> kept = server.accounts.feedback();

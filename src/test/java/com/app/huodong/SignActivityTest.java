@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.StandIn;
+import com.app.WithStandIn;
 import com.app.login.AllLoginActivity;
 import com.app.main.MainActivity;
 import com.danji.game.R;
@@ -24,12 +26,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,76 +39,28 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import news.BaseResponse;
 import news.Callback;
-import news.NewsApi;
-import news.PrefsUtil;
-import news.ServerOverride;
 import news.SignApi;
 import news.SignAward;
-import news.UserInfo;
 import news.UserSession;
 import online.prilevel.widget.tab.FinalTabHost;
-import standin.ApiServer;
 
 /** The daily sign-in page against the stand-in server, opened as the home page's sign button opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class SignActivityTest {
+public class SignActivityTest extends WithStandIn {
 
-    private static ApiServer server;
     private static int nextMobile;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerOverride.PROPERTY);
-        server.stop();
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    /** Waits until the requests sent in the background are answered. */
-    private static void settle() throws InterruptedException {
-        int seen = -1;
-        while (seen != server.requests().size()) {
-            seen = server.requests().size();
-            for (int i = 0; i < 30; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
-        }
-    }
-
     /** Logs a new user in by SMS code through the app's service; returns the user id. */
-    private static String login() throws InterruptedException {
-        String mobile = "1390000" + String.format("%04d", nextMobile++);
-        final boolean[] done = new boolean[2];
-        NewsApi.getInstance().sendSmsCode(new Callback<BaseResponse>() {
-            @Override
-            public void onSuccess(BaseResponse result) {
-                done[0] = true;
-            }
-        }, mobile, "login", null, null);
-        await("code sent", () -> done[0]);
-        NewsApi.getInstance().loginBySms(new Callback<UserInfo>() {
-            @Override
-            public void onSuccess(UserInfo result) {
-                done[1] = true;
-            }
-        }, mobile, server.accounts.lastSmsCode(mobile));
-        await("logged in", () -> done[1]);
+    private static String login() {
+        StandIn.logIn(server, "1390000" + String.format("%04d", nextMobile++));
         return UserSession.getUser().userId;
+    }
+
+    /** Signs today in through the app's own call, as a page opened elsewhere does. */
+    private static void signElsewhere(String what) {
+        Object award = StandIn.answer(what, (Callback<SignAward> done) -> SignApi.getInstance().receiveAward(done));
+        assertTrue(what, award instanceof SignAward);
     }
 
     /** Opens the sign page as a manual tap does: SignActivity.showSign(host, false). */
@@ -120,8 +71,8 @@ public class SignActivityTest {
         return Robolectric.buildActivity(SignActivity.class, intent).setup().get();
     }
 
-    private static View dialogView(SignActivity activity, String tag) throws InterruptedException {
-        await(tag + " shown", () -> {
+    private static View dialogView(SignActivity activity, String tag) {
+        StandIn.waitUntil(tag + " shown", () -> {
             DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
             return f != null && f.getView() != null;
         });
@@ -152,14 +103,12 @@ public class SignActivityTest {
     /** PrefsUtil and UserSession keep their state from one test's application to the next. */
     @Before
     public void freshState() {
-        PrefsUtil.clear();
-        UserSession.clearSession(false);
+        StandIn.freshState();
     }
 
     @After
-    public void logOut() throws InterruptedException {
-        settle(); // an answer still on its way would log the user in again
-        UserSession.clearSession(false);
+    public void logOut() {
+        StandIn.logOut(server);
     }
 
     @Test
@@ -196,14 +145,7 @@ public class SignActivityTest {
     @Test
     public void aSecondSignInTheSameDayIsRefused() throws Exception {
         String userId = login();
-        final SignAward[] first = new SignAward[1];
-        SignApi.getInstance().receiveAward(new Callback<SignAward>() {
-            @Override
-            public void onSuccess(SignAward result) {
-                first[0] = result;
-            }
-        });
-        await("signed once", () -> first[0] != null);
+        signElsewhere("signed once");
 
         View list = dialogView(openSignPage(), "SignListDialog");
         TextView confirm = list.findViewById(R.id.confirm_button);
@@ -219,7 +161,7 @@ public class SignActivityTest {
         // the automatic check at the home page passes the fetched, still unsigned list to the page
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SignActivity.showSign(host, true);
-        await("page started", () -> shadowOf(host).peekNextStartedActivity() != null);
+        StandIn.waitUntil("page started", () -> shadowOf(host).peekNextStartedActivity() != null);
         Intent intent = shadowOf(host).getNextStartedActivity();
         SignActivity activity = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
         View list = dialogView(activity, "SignListDialog");
@@ -227,17 +169,10 @@ public class SignActivityTest {
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(host).getNextStartedActivity());
 
-        final SignAward[] elsewhere = new SignAward[1];
-        SignApi.getInstance().receiveAward(new Callback<SignAward>() {
-            @Override
-            public void onSuccess(SignAward result) {
-                elsewhere[0] = result;
-            }
-        });
-        await("signed elsewhere", () -> elsewhere[0] != null);
+        signElsewhere("signed elsewhere");
 
         list.findViewById(R.id.confirm_button).performClick();
-        await("refused", activity::isFinishing);
+        StandIn.waitUntil("refused", activity::isFinishing);
         assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.accounts.signIns(userId).size());
     }
@@ -263,7 +198,7 @@ public class SignActivityTest {
         }
         assertEquals(AllLoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        settle();
+        StandIn.settle(server);
         List<String> sent = server.requests();
         assertFalse(sent.subList(requests, sent.size()).stream().anyMatch(line -> line.contains("signAct")));
         main.pause().stop().destroy();

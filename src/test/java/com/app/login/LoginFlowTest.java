@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.app.StandIn;
+import com.app.WithStandIn;
 import com.app.widget.AccountEditText;
 import com.app.widget.LabelEditText;
 import com.danji.game.R;
@@ -26,9 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,9 +47,7 @@ import news.LoginRouter;
 import news.Md5Utils;
 import news.NewsApi;
 import news.PrefsUtil;
-import news.ServerOverride;
 import news.UserSession;
-import standin.ApiServer;
 
 /**
  * The login screens as a user goes through them, against the API stand-in: each screen is reached
@@ -57,21 +55,7 @@ import standin.ApiServer;
  * entry for a screen that no code opens), filled in and tapped.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginFlowTest {
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerOverride.PROPERTY);
-        server.stop();
-    }
+public class LoginFlowTest extends WithStandIn {
 
     @Before
     public void setUp() {
@@ -130,16 +114,13 @@ public class LoginFlowTest {
         idle();
     }
 
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(what, done.getAsBoolean());
+    /** Waits as idle() runs things, frames included: the clock moves 20 ms a round, for 10 s at most. */
+    private static void await(String what, BooleanSupplier done) {
+        StandIn.waitUntil(what, 10000, 20, done);
     }
 
     /** The toast shown after the last reset, waiting for the server's answer if need be. */
-    private static String toast() throws InterruptedException {
+    private static String toast() {
         await("a toast", () -> ShadowToast.shownToastCount() > 0);
         String text = ShadowToast.getTextOfLatestToast();
         ShadowToast.reset();
@@ -150,7 +131,7 @@ public class LoginFlowTest {
         return server.requests().stream().filter(line -> line.contains("/api/user/sendcode")).count();
     }
 
-    private static void logOut() throws InterruptedException {
+    private static void logOut() {
         // as the settings screen does it
         final String[] answer = new String[1];
         NewsApi.getInstance().logout(new Callback<BaseResponse>() {

@@ -17,14 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.StandIn;
 import com.app.login.AllLoginActivity;
 import com.app.widget.BannerView;
 import com.danji.game.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,16 +39,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import news.AccountFragment;
-import news.BaseResponse;
-import news.Callback;
 import news.HomeFragment;
-import news.NewsApi;
 import news.NoticeDialog;
-import news.ServerOverride;
 import news.TabWidgetItem;
 import news.UpgradeChecker;
 import news.UpgradeInfo;
-import news.UserInfo;
 import news.UserSession;
 import online.prilevel.widget.refresh.CoolRefreshView;
 import online.prilevel.widget.tab.FinalTabHost;
@@ -64,8 +58,7 @@ public class MainActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
+        server = StandIn.start();
     }
 
     @After
@@ -73,8 +66,7 @@ public class MainActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        System.clearProperty(ServerOverride.PROPERTY);
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** Starts the main screen with the intent MainActivity.start builds. */
@@ -86,12 +78,9 @@ public class MainActivityTest {
         return controller.get();
     }
 
-    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(what, condition.getAsBoolean());
+    /** The screen's waits move the clock, 10 ms a round, for 5 s at most. */
+    private static void waitUntil(String what, BooleanSupplier condition) {
+        StandIn.waitUntil(what, 5000, 10, condition);
     }
 
     private static FinalTabHost tabHost(MainActivity activity) {
@@ -203,29 +192,9 @@ public class MainActivityTest {
 
         // The login screen covers the main screen while the user logs in, as LoginBySmsActivity does.
         controller.pause();
-        login("13800138000");
+        UserSession.saveUser(StandIn.logIn(server, "13800138000")); // saved as the login screen does
         controller.resume();
         waitUntil("user's name shown", () -> "用户8000".equals(name.getText().toString()));
-    }
-
-    private void login(String mobile) throws InterruptedException {
-        AtomicReference<Object> sent = new AtomicReference<>();
-        NewsApi.getInstance().sendSmsCode(new Callback<BaseResponse>() {
-            @Override
-            public void onSuccess(BaseResponse result) {
-                sent.set(result);
-            }
-        }, mobile, "login", null, null);
-        waitUntil("code sent", () -> sent.get() != null);
-        AtomicReference<UserInfo> user = new AtomicReference<>();
-        NewsApi.getInstance().loginBySms(new Callback<UserInfo>() {
-            @Override
-            public void onSuccess(UserInfo result) {
-                UserSession.saveUser(result);
-                user.set(result);
-            }
-        }, mobile, server.accounts.lastSmsCode(mobile));
-        waitUntil("logged in", () -> user.get() != null);
     }
 
     @Test

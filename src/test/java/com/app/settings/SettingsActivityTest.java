@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.app.StandIn;
+import com.app.WithStandIn;
 import com.app.main.MainActivity;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -22,12 +24,9 @@ import com.danji.game.R;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,67 +39,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 import news.AccountFragment;
-import news.BaseResponse;
-import news.Callback;
 import news.ImageLoader2;
-import news.NewsApi;
-import news.PrefsUtil;
 import news.PushSwitch;
-import news.ServerOverride;
-import news.UserInfo;
 import news.UserSession;
 import online.prilevel.widget.tab.FinalTabHost;
-import standin.ApiServer;
 
 /** The settings screen and the about page, opened as the account tab opens them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerOverride.PROPERTY);
-        server.stop();
-    }
+public class SettingsActivityTest extends WithStandIn {
 
     /** PrefsUtil and UserSession keep their state from one test's application to the next. */
     @Before
     public void freshState() {
-        PrefsUtil.clear();
-        UserSession.clearSession(false);
+        StandIn.freshState();
     }
 
     @After
-    public void logOut() throws InterruptedException {
-        settle(); // an answer still on its way would log the user in again
-        UserSession.clearSession(false);
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    /** Waits until the requests sent in the background are answered. */
-    private static void settle() throws InterruptedException {
-        int seen = -1;
-        while (seen != server.requests().size()) {
-            seen = server.requests().size();
-            for (int i = 0; i < 30; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
-        }
+    public void logOut() {
+        StandIn.logOut(server);
     }
 
     /** Opens the screen as the account tab's settings row does: SettingsActivity.start(activity). */
@@ -135,25 +91,6 @@ public class SettingsActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String login(String mobile) throws InterruptedException {
-        final boolean[] done = new boolean[2];
-        NewsApi.getInstance().sendSmsCode(new Callback<BaseResponse>() {
-            @Override
-            public void onSuccess(BaseResponse result) {
-                done[0] = true;
-            }
-        }, mobile, "login", null, null);
-        await("code sent", () -> done[0]);
-        NewsApi.getInstance().loginBySms(new Callback<UserInfo>() {
-            @Override
-            public void onSuccess(UserInfo result) {
-                done[1] = true;
-            }
-        }, mobile, server.accounts.lastSmsCode(mobile));
-        await("logged in", () -> done[1]);
-        return UserSession.getUser().userId;
-    }
-
     private static int cachedImages(File dir) {
         int count = 0;
         File[] files = dir.listFiles();
@@ -173,19 +110,19 @@ public class SettingsActivityTest {
                         cached.set(file);
                     }
                 });
-        await("image cached", () -> cached.get() != null);
+        StandIn.waitUntil("image cached", () -> cached.get() != null);
         File cacheDir = cached.get().getParentFile();
         assertTrue(cachedImages(cacheDir) > 0);
 
         SettingsActivity activity = openSettings();
         confirm(activity, R.id.clear_image_cache, "确定");
-        await("cleared", () -> "清理成功".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitUntil("cleared", () -> "清理成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, cachedImages(cacheDir));
     }
 
     @Test
     public void clearingAppDataResetsTheSettingsAndLogsOut() throws Exception {
-        login("13600000001");
+        StandIn.logIn(server, "13600000001");
         PushSwitch.setEnabled(false);
         SettingsActivity activity = openSettings();
 
@@ -213,7 +150,7 @@ public class SettingsActivityTest {
 
     @Test
     public void logoutLogsOutAndTheAccountTabShowsIt() throws Exception {
-        login("13600000002");
+        StandIn.logIn(server, "13600000002");
         Application app = RuntimeEnvironment.getApplication();
         MainActivity.start(app);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
@@ -222,7 +159,7 @@ public class SettingsActivityTest {
         tabs.getTabWidget().getChildAt(1).performClick();
         View account = ((AccountFragment) tabs.getCurrentFragment()).getView();
         TextView name = account.findViewById(R.id.user_name);
-        await("user's name", () -> "用户0002".equals(name.getText().toString()));
+        StandIn.waitUntil("user's name", () -> "用户0002".equals(name.getText().toString()));
 
         account.findViewById(R.id.ly_settings).performClick();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
@@ -236,7 +173,7 @@ public class SettingsActivityTest {
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         main.newIntent(back).restart().resume();
-        await("signed out", () -> "未登录".equals(name.getText().toString()));
+        StandIn.waitUntil("signed out", () -> "未登录".equals(name.getText().toString()));
         main.pause().stop().destroy();
     }
 
@@ -259,6 +196,6 @@ public class SettingsActivityTest {
         SettingsActivity activity = openSettings();
         activity.findViewById(R.id.check_upgrade).performClick();
         String current = activity.getString(R.string.upgrade_no_update_found);
-        await("checked", () -> current.equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitUntil("checked", () -> current.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.app.StandIn;
+import com.app.WithStandIn;
 import com.app.base.BrowserActivity;
 import com.app.base.BrowserActivityTest;
 import com.app.base.RunJavaScript;
@@ -22,11 +24,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,35 +37,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import online.prilevel.widget.tab.FinalTabHost;
 
-import news.ServerOverride;
-
-import standin.ApiServer;
 import standin.WeChatStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareActivityTest {
+public class ShareActivityTest extends WithStandIn {
 
-    private static ApiServer server;
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerOverride.PROPERTY);
-        server.stop();
-    }
 
     @Before
     public void installWeChat() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).installPackage(WeChatStandIn.packageInfo());
-        Robolectric.setupContentProvider(WeChatStandIn.class, WeChatStandIn.PLUGIN_AUTHORITY);
-        WeChatStandIn.reset();
+        StandIn.installWeChat();
     }
 
     /** Opens the game page in the browser and taps its share button. */
@@ -122,14 +103,8 @@ public class ShareActivityTest {
         tabs.getTabWidget().getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         tabs.getCurrentFragment().getView().findViewById(R.id.ly_invite_friends).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        Dialog dialog = null;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof ShareDialog) break;
-            Thread.sleep(50);
-        }
+        StandIn.waitUntil("the share dialog", 10000, 10, () -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ShareDialog);
         RecyclerView grid = dialog.findViewById(R.id.grid_view);
         grid.measure(0, 0);

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.app.StandIn;
+import com.app.WithStandIn;
 import com.app.login.AllLoginActivity;
 import com.app.main.MainActivity;
 import com.danji.game.R;
@@ -21,9 +23,7 @@ import com.app.main.account.BindMobileActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,32 +35,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import news.LastLoginStore;
 import news.PrefsUtil;
-import news.ServerOverride;
 import news.AccountFragment;
 import news.UserSession;
 
 import online.prilevel.widget.tab.FinalTabHost;
 
-import standin.ApiServer;
 import standin.WeChatStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class WXEntryActivityTest {
+public class WXEntryActivityTest extends WithStandIn {
 
-    private static ApiServer server;
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerOverride.PROPERTY);
-        server.stop();
-    }
 
     @Before
     public void installWeChat() {
@@ -70,9 +55,7 @@ public class WXEntryActivityTest {
         PrefsUtil.clear();
         UserSession.logout();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).installPackage(WeChatStandIn.packageInfo());
-        Robolectric.setupContentProvider(WeChatStandIn.class, WeChatStandIn.PLUGIN_AUTHORITY);
-        WeChatStandIn.reset();
+        StandIn.installWeChat();
     }
 
     /** PrefsUtil keeps the first run's preferences for the whole JVM: leave no login behind. */
@@ -113,12 +96,8 @@ public class WXEntryActivityTest {
         assertEquals("user_center_auth", req.state);
 
         Robolectric.buildActivity(WXEntryActivity.class, WeChatStandIn.confirm()).setup();
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-            next = shadowOf(loginScreen).getNextStartedActivity();
-        }
+        StandIn.waitUntil("the next screen", 5000, 10, () -> shadowOf(loginScreen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(loginScreen).getNextStartedActivity();
         assertTrue(server.requests().toString().contains("oauth/login"));
         assertTrue(UserSession.getUser().nickName.startsWith("微信用户"));
         assertEquals("weixin", LastLoginStore.getLastLogin());

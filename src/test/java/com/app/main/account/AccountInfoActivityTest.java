@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.app.StandIn;
 import com.app.main.MainActivity;
 import com.app.main.account.selectphoto.activity.SelectPhotoActivity;
 import com.app.mine.ClipImageActivity;

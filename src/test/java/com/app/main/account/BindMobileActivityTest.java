@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.app.StandIn;
 import com.app.widget.LabelEditText;
 import com.danji.game.R;
 

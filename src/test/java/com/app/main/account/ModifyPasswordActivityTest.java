@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.app.StandIn;
 import com.app.widget.LabelPasswordView;
 import com.danji.game.R;
 
@@ -18,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import news.Callback;
 import news.Md5Utils;
@@ -57,21 +56,8 @@ public class ModifyPasswordActivityTest {
 
     /** Logs in with the app's password login call; the user, or the error message. */
     private static Object passwordLogin(String password) {
-        AtomicReference<Object> outcome = new AtomicReference<>();
-        NewsApi.getInstance().loginByMobile(new Callback<UserInfo>() {
-            @Override
-            public void onSuccess(UserInfo user) {
-                outcome.set(user);
-            }
-
-            @Override
-            public boolean onError(int code, String message, UserInfo result) {
-                outcome.set(message);
-                return true;
-            }
-        }, MOBILE, password, "", null, null);
-        StandIn.waitUntil("the login", () -> outcome.get() != null);
-        return outcome.get();
+        return StandIn.answer("the login", (Callback<UserInfo> done) ->
+                NewsApi.getInstance().loginByMobile(done, MOBILE, password, "", null, null));
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.main.account.StandIn;
+import com.app.StandIn;
 import com.danji.game.R;
 
 import java.util.concurrent.TimeUnit;

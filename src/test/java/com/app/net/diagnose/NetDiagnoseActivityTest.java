@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.app.StandIn;
 import com.app.settings.AboutActivity;
 import com.danji.game.R;
 
@@ -42,8 +43,7 @@ public class NetDiagnoseActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        api = ApiServer.start();
-        System.setProperty(ServerOverride.PROPERTY, api.baseUrl());
+        api = StandIn.start();
         ServerOverride.install();
         hosts = DiagnoseHosts.start(api);
         // the phone: a mounted SD card with room for the report, and its network's DNS server
@@ -55,8 +55,7 @@ public class NetDiagnoseActivityTest {
     @After
     public void tearDown() {
         hosts.close();
-        System.clearProperty(ServerOverride.PROPERTY);
-        api.stop();
+        StandIn.stop(api);
     }
 
     /** Opens the page as a user does: six quick taps on the logo of the About page. */

@@ -15,8 +15,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +32,10 @@ import news.DownloadEntry;
 import news.DownloadTaskStore;
 import news.Md5Utils;
 import news.TestAds;
-import standin.AdServer;
-import standin.ApiServer;
+import news.WithAdStandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadServiceTest {
-    private static final AdServer server = new AdServer();
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        api = TestAds.serve(server);
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        TestAds.stop(api, server);
-    }
-
+public class DownloadServiceTest extends WithAdStandIns {
     /** The download events the app's views receive. */
     static class Events implements ApullContainerListener {
         final List<String> seen = new CopyOnWriteArrayList<String>();
@@ -98,7 +82,7 @@ public class DownloadServiceTest {
         AppDownloadLauncher.pauseDownload(app, advert, item);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         runUntil(events, "paused");
-        long sentBeforePause = server.getFileBytesSent();
+        long sentBeforePause = ads.getFileBytesSent();
         int progressAtPause = events.progress.get(events.progress.size() - 1);
         assertTrue("paused at " + progressAtPause + "%", progressAtPause >= 40 && progressAtPause < 100);
 
@@ -107,12 +91,12 @@ public class DownloadServiceTest {
         runUntil(events, "finished");
 
         DownloadEntry entry = DownloadTaskStore.loadTasks(app).get(0);
-        byte[] expected = server.getAppBytes();
+        byte[] expected = ads.getAppBytes();
         assertEquals(expected.length, new File(entry.filePath).length());
         assertArrayEquals(expected, Files.readAllBytes(new File(entry.filePath).toPath()));
         assertEquals(expected.length, entry.totalSize);
-        assertTrue("only the rest was fetched after the pause: " + sentBeforePause + " then " + server.getFileBytesSent() + " at " + progressAtPause,
-                server.getFileBytesSent() < expected.length + sentBeforePause / 2);
+        assertTrue("only the rest was fetched after the pause: " + sentBeforePause + " then " + ads.getFileBytesSent() + " at " + progressAtPause,
+                ads.getFileBytesSent() < expected.length + sentBeforePause / 2);
         assertTrue(events.progress.size() >= 2);
         assertEquals(item.fileMd5, Md5Utils.md5(expected));
         Intent install = shadowOf(app).getNextStartedActivity();

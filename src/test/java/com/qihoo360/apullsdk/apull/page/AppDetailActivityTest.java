@@ -10,45 +10,25 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.WithStandIn;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import news.AdRequest2;
-import news.ContainerFactory;
 import news.Resources2;
-import news.SceneParams;
-import news.ServerOverride;
-import news.Template;
-import news.TemplateBuilder;
-import standin.ApiServer;
+import news.TestAds;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppDetailActivityTest {
-
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerOverride.PROPERTY);
-        server.stop();
-    }
+public class AppDetailActivityTest extends WithStandIn {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -62,13 +42,7 @@ public class AppDetailActivityTest {
                 .put("version_code", "100").put("short_desc", "经典三人斗地主").put("banner_click", 2);
         JSONObject answer = new JSONObject().put("style", new JSONArray().put(new JSONObject().put("type", 14)
                 .put("app_list", new JSONArray().put(app))));
-        AdRequest2 request = new AdRequest2();
-        request.sceneParams = new SceneParams();
-        request.sceneParams.scene = 20000;
-        Template template = TemplateBuilder.buildTemplates(host, 1, 2, request, answer.toString()).get(0);
-        View card = ContainerFactory.createContainer(host, template);
-        host.setContentView(card);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View card = TestAds.showCard(host, answer);
         card.performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(AppDetailActivity.class.getName(), intent.getComponent().getClassName());

@@ -14,12 +14,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.app.WithStandIn;
+
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,31 +30,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-import news.AdRequest2;
-import news.ContainerFactory;
 import news.Resources2;
-import news.SceneParams;
-import news.Template;
-import news.ServerOverride;
-import news.TemplateBuilder;
-import standin.ApiServer;
+import news.TestAds;
 
+/** The video advert's page, opened from its card; its comments come from the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsVideoAdPageTest {
-
-    private static ApiServer server; // the page's comments come from the API stand-in
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(ServerOverride.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerOverride.PROPERTY);
-        server.stop();
-    }
+public class NewsVideoAdPageTest extends WithStandIn {
 
     @Test
     public void videoCardOpensThePageThatPlaysToItsEnd() throws Exception {
@@ -70,13 +51,7 @@ public class NewsVideoAdPageTest {
                 .put("adm", new JSONObject().put("native", nat)).put("interaction_object", new JSONObject());
         JSONObject answer = new JSONObject().put("mv_style", new JSONArray().put(new JSONObject().put("type", 517)
                 .put("mv_list", new JSONArray().put(mv))));
-        AdRequest2 request = new AdRequest2();
-        request.sceneParams = new SceneParams();
-        request.sceneParams.scene = 20000;
-        Template template = TemplateBuilder.buildTemplates(host, 1, 2, request, answer.toString()).get(0);
-        View card = ContainerFactory.createContainer(host, template);
-        host.setContentView(card);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View card = TestAds.showCard(host, answer);
         card.findViewById(news.ResourceIds2.IdRes.root_layout_517).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(NewsVideoAdPage.class.getName(), intent.getComponent().getClassName());

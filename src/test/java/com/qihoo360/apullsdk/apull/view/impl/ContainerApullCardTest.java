@@ -32,9 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,31 +42,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import news.AdContainerLoader;
-import news.AdRequest2;
-import news.ContainerFactory;
 import news.SceneParams;
-import news.Template;
-import news.TemplateBuilder;
 import news.TestAds;
-import standin.AdServer;
-import standin.ApiServer;
+import news.WithAdStandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContainerApullCardTest {
+public class ContainerApullCardTest extends WithAdStandIns {
 
-    private static final AdServer ads = new AdServer();
-    private static ApiServer api;
     private Activity activity;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        api = TestAds.serve(ads);
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        TestAds.stop(api, ads);
-    }
 
     @Before
     public void setUp() {
@@ -183,13 +164,7 @@ public class ContainerApullCardTest {
                 .put("interaction_object", new JSONObject().put("url", landing));
         JSONObject answer = new JSONObject().put("mv_style", new JSONArray().put(new JSONObject().put("type", 505)
                 .put("mv_list", new JSONArray().put(mv))));
-        AdRequest2 request = new AdRequest2();
-        request.sceneParams = new SceneParams();
-        request.sceneParams.scene = 20000;
-        Template template = TemplateBuilder.buildTemplates(activity, 1, 2, request, answer.toString()).get(0);
-        View card = ContainerFactory.createContainer(activity, template);
-        activity.setContentView(card);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View card = TestAds.showCard(activity, answer);
 
         card.performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
