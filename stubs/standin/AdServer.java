@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -143,7 +142,7 @@ public class AdServer implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             if (path.endsWith("/api/ssp")) {
                 ssp(ex, body);
             } else if (path.endsWith("/api/strategy")) {
@@ -330,16 +329,6 @@ public class AdServer implements HttpHandler {
             value >>>= 7;
         }
         out.write((int) value);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -2,9 +2,7 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -52,7 +50,7 @@ final class Req {
             }
         }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         if (type != null && type.startsWith("multipart/")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         } else if (body.length > 0) {
@@ -145,15 +143,5 @@ final class Req {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

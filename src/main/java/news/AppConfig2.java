@@ -3,8 +3,6 @@ package news;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
@@ -159,12 +157,7 @@ public final class AppConfig2 {
         if (appContext == null) {
             return;
         }
-        try {
-            PackageInfo info = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
-            versionCode = info.versionCode;
-            versionName = info.versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        versionCode = AppInfoUtils.getVersionCode(appContext);
+        versionName = AppInfoUtils.getVersionName(appContext);
     }
 }

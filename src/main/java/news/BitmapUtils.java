@@ -40,33 +40,37 @@ public class BitmapUtils {
         String lower = path.toLowerCase();
         Bitmap.CompressFormat format = (lower.endsWith(".jpg") || lower.endsWith(".jpeg"))
                 ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
-        FileOutputStream out = null;
-        boolean saved = false;
         try {
-            File file = new File(path);
-            File parent = file.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            out = new FileOutputStream(file);
-            saved = bitmap.compress(format, 100, out);
-            out.flush();
+            return writeBitmap(path, bitmap, format, 100);
         } catch (IOException e) {
             e.printStackTrace();
-            saved = false;
+            return false;
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
             if (recycle) {
                 bitmap.recycle();
             }
         }
-        return saved;
+    }
+
+    /**
+     * Writes the bitmap to path in the given format and quality, creating missing folders and
+     * replacing any file there; returns what compress returns.
+     */
+    public static boolean writeBitmap(String path, Bitmap bitmap, Bitmap.CompressFormat format, int quality)
+            throws IOException {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            boolean written = bitmap.compress(format, quality, out);
+            out.flush();
+            return written;
+        } finally {
+            StreamUtil.closeQuietly(out);
+        }
     }
 
     /**

@@ -72,14 +72,9 @@ public class CloudRequester {
                 throw new IOException("HTTP " + status + " from " + url);
             }
             InputStream in = conn.getInputStream();
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                reply.write(buf, 0, n);
-            }
+            byte[] reply = StreamUtils.readBytes(in);
             in.close();
-            return new RequestResult(status, reply.size() > 0 ? reply.toByteArray() : null);
+            return new RequestResult(status, reply.length > 0 ? reply : null);
         } finally {
             conn.disconnect();
         }

@@ -3,20 +3,17 @@ package news;
 import android.content.Context;
 
 /**
- * Converts density-independent and scaled pixel sizes into pixels for the context's display.
+ * Converts density-independent and scaled pixel sizes into pixels for the context's display; the
+ * dp conversion is DimenUtil's.
  */
 public class DisplayUtil {
 
-    /**
-     * Rounds to the nearest pixel; at density 2.0, 41 dp gives 82 px.
-     */
     public static int dpToPx(Context context, float dp) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
+        return DimenUtil.dpToPx(context, dp);
     }
 
     public static int dip2px(Context context, float dp) {
-        return dpToPx(context, dp);
+        return DimenUtil.dpToPx(context, dp);
     }
 
     /**

@@ -8,7 +8,6 @@ import android.media.ExifInterface;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -104,27 +103,12 @@ public class ImageUtils {
         if (bitmap == null || TextUtils.isEmpty(path)) {
             return null;
         }
-        File file = new File(path);
-        File dir = file.getParentFile();
-        if (dir != null && !dir.exists()) {
-            dir.mkdirs();
-        }
-        FileOutputStream out = null;
         try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
+            BitmapUtils.writeBitmap(path, bitmap, Bitmap.CompressFormat.JPEG, 90);
             return path;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 }

@@ -1,7 +1,6 @@
 package news;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -18,7 +17,7 @@ public class SdCardUtils {
      * is created if missing.
      */
     public static boolean check(Context context) {
-        boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        boolean mounted = StorageUtils.isSdCardAvailable();
         if (mounted && context != null) {
             File dir = context.getExternalFilesDir(null);
             if (dir != null && !dir.exists() && !dir.mkdirs()) {
