@@ -59,6 +59,7 @@ public class MainActivityTest {
     @Before
     public void startServer() throws Exception {
         server = StandIn.start();
+        StandIn.freshState(); // no config cached by an earlier test
     }
 
     @After
