@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +40,9 @@ import online.prilevel.widget.tab.FinalTabHost;
 
 import standin.WeChatStandIn;
 
+/** Native graphics, as on the phone: a recycled bitmap can't be drawn or compressed again. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareActivityTest extends WithStandIn {
 
     private Application app;
@@ -96,27 +99,29 @@ public class ShareActivityTest extends WithStandIn {
     }
 
     @Test
-    public void invitingFriendsHandsThePictureToWeChat() throws Exception {
+    public void invitingFriendsTwiceHandsThePictureToWeChatEachTime() throws Exception {
         MainActivity.start(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         FinalTabHost tabs = main.findViewById(android.R.id.tabhost);
         tabs.getTabWidget().getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
-        tabs.getCurrentFragment().getView().findViewById(R.id.ly_invite_friends).performClick();
-        StandIn.waitUntil("the share dialog", 10000, 10, () -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ShareDialog);
-        RecyclerView grid = dialog.findViewById(R.id.grid_view);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 720, 600);
-        grid.getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper();
-        SendMessageToWX.Req req = (SendMessageToWX.Req) WeChatStandIn.receive(shadowOf(app).getNextStartedActivity()).request;
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
-        assertTrue(req.message.mediaObject instanceof com.tencent.mm.opensdk.modelmsg.WXImageObject);
-        assertTrue(((com.tencent.mm.opensdk.modelmsg.WXImageObject) req.message.mediaObject).imageData.length > 0);
+        for (int invite = 1; invite <= 2; invite++) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            tabs.getCurrentFragment().getView().findViewById(R.id.ly_invite_friends).performClick();
+            StandIn.waitUntil("the share dialog", 10000, 10,
+                    () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof ShareDialog);
+            RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
+            grid.measure(0, 0);
+            grid.layout(0, 0, 720, 600);
+            grid.getChildAt(1).performClick();
+            ShadowLooper.idleMainLooper();
+            SendMessageToWX.Req req = (SendMessageToWX.Req) WeChatStandIn.receive(shadowOf(app).getNextStartedActivity()).request;
+            assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+            assertTrue(req.message.mediaObject instanceof com.tencent.mm.opensdk.modelmsg.WXImageObject);
+            assertTrue(((com.tencent.mm.opensdk.modelmsg.WXImageObject) req.message.mediaObject).imageData.length > 0);
 
-        Robolectric.buildActivity(WXEntryActivity.class, WeChatStandIn.cancel()).setup();
-        assertEquals("发送取消", ShadowToast.getTextOfLatestToast());
+            Robolectric.buildActivity(WXEntryActivity.class, WeChatStandIn.cancel()).setup();
+            assertEquals("发送取消", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
