@@ -1,6 +1,7 @@
 package com.app.net.diagnose;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,7 +95,10 @@ public class NetDiagnoseActivityTest {
         assertTrue(text, text.contains("网络接口列表:"));                            // network info
         assertTrue(text, text.contains("IP地址\n127.0.0.1"));                       // client address
         assertTrue(text, text.contains("ping host.example:"));
+        assertTrue(text, text.contains("3 packets transmitted, 3 received"));      // the system's ping
         assertTrue(text, text.contains("Trace to host.example"));
+        assertTrue(text, Pattern.compile("\\n\\s+1\\.\\s+127\\.0\\.0\\.1:\\n\\s+host\\.example\\n").matcher(text).find());
+        assertFalse(text, text.contains(" 2. "));                                  // the host is hop 1
         assertTrue(text, text.contains("请求DNS服务器 127.0.0.1"));
         assertTrue(text, text.contains("CNAME: edge.host.example"));               // the answer's records
         assertTrue(text, text.contains("ADDRESS: 127.0.0.1"));
