@@ -329,11 +329,17 @@ public final class Accounts {
 
     /** The user whose UU/UT cookies the request carries. */
     synchronized User session(Req r) {
-        Expiring s = sessions.get(r.cookies.getOrDefault("UU", ""));
-        if (s == null || !s.live() || !s.value.equals(r.cookies.get("UT"))) {
+        User u = sessionUser(r.cookies.get("UU"), r.cookies.get("UT"));
+        if (u == null) {
             throw new ApiError(NOT_LOGGED_IN, "请先登录");
         }
-        return users.get(s.owner);
+        return u;
+    }
+
+    /** The user of the live session with these UU and UT values, or null. */
+    synchronized User sessionUser(String uu, String ut) {
+        Expiring s = sessions.get(uu == null ? "" : uu);
+        return s == null || !s.live() || !s.value.equals(ut) ? null : users.get(s.owner);
     }
 
     /** The user of the session or null, for calls that don't need one. */

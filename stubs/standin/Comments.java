@@ -18,8 +18,9 @@ import java.util.Set;
  * Stand-in for the comment server (comment-api.example/comment/post, lists, like) that the SDK's
  * comment bars call. Keeps the comments of each page (by page_key) with their replies, checks the
  * client id and the signature the app computes, pages the lists and counts each like once per
- * caller. Callers are told apart by their Q cookie (the host app's login) or, without one, by
- * address; comments without a login are posted as anonymous.
+ * caller. Callers are told apart by their Q and T cookies (the host app's login: its UU and UT
+ * session, looked up in {@link Accounts}) or, without a live one, by address; comments without a
+ * login are posted as anonymous.
  */
 public final class Comments {
 
@@ -29,8 +30,10 @@ public final class Comments {
 
     private final List<JsonObject> all = new ArrayList<>();
     private final Set<String> likes = new HashSet<>();  // comment id + "/" + caller
+    private Accounts accounts;
 
     void routes(ApiServer api) {
+        accounts = api.accounts;
         api.route("comment-api.example/comment/", "post", this::post);
         api.route("comment-api.example/comment/", "lists", this::lists);
         api.route("comment-api.example/comment/", "like", this::like);
@@ -64,15 +67,15 @@ public final class Comments {
             return error(NO_SUCH_COMMENT, "评论不存在");
         }
         JsonObject replied = find(r.get("reply_to"));
-        String q = r.cookies.get("Q");
-        String uid = q == null ? "0" : Accounts.md5(q).substring(0, 8);
-        String name = q == null ? "匿名用户" : "用户" + uid;
+        Accounts.User user = accounts.sessionUser(r.cookies.get("Q"), r.cookies.get("T"));
+        String uid = user == null ? "0" : user.userId;
+        String name = user == null ? "匿名用户" : "用户" + uid;
         JsonObject comment = obj("id", String.valueOf(all.size() + 1), "pid", pid, "page_id", pageKey, "uid", uid,
                 "user_info", obj("user_name", name, "nick_name", name, "img_url", "").toString(),
                 "reply_to", replied == null ? "" : replied.get("user_info").getAsString(), "message", message,
                 "likes", 0, "ip", r.client, "status", 1,
                 "pdate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
-                "anonymous", q == null ? "1" : "0");
+                "anonymous", user == null ? "1" : "0");
         all.add(comment);
         return obj("errno", 0, "message", "ok", "data", view(comment, 0));
     }
@@ -111,7 +114,8 @@ public final class Comments {
         if (comment == null) {
             return error(NO_SUCH_COMMENT, "评论不存在");
         }
-        String caller = r.cookies.containsKey("Q") ? "Q:" + r.cookies.get("Q") : r.client;
+        Accounts.User user = accounts.sessionUser(r.cookies.get("Q"), r.cookies.get("T"));
+        String caller = user != null ? "user:" + user.userId : r.client;
         if (!likes.add(comment.get("id").getAsString() + "/" + caller)) {
             return error(LIKED, "已经赞过了");
         }

@@ -8,10 +8,11 @@ import android.os.Bundle;
 /**
  * Settings of the ad and news SDK part of the app, read by its pages, cards and requests. The
  * app-wide values (context, channel, version, device id) come from AppConfig2, which the
- * Application initializes first. App-ad downloads go to the app's download service. The SDK's
- * other host hooks (action handler, preference bridge, login bundle handler, comment config) are
- * not supplied by this app, so their getters return null and every caller takes its own fallback:
- * explicit intents, SharedPreferences, no login cookie, no comment bar.
+ * Application initializes first. App-ad downloads go to the app's download service, and the
+ * comments take the app's login through the bundle handler. The SDK's other host hooks (action
+ * handler, preference bridge, comment config) are not supplied by this app, so their getters
+ * return null and every caller takes its own fallback: explicit intents, SharedPreferences, no
+ * comment bar outside the detail mode.
  */
 public class SdkConfig {
 
@@ -170,11 +171,32 @@ public class SdkConfig {
     };
 
     /**
-     * The host shares no login with the SDK, so comment requests go out without a cookie.
+     * The app's login, as the comments ask for it: handleForResult gives the signed-in user's id
+     * and session (null when signed out), handle opens the app's login.
      */
     public static BundleHandler getBundleHandler() {
-        return null;
+        return LOGIN;
     }
+
+    private static final BundleHandler LOGIN = new BundleHandler() {
+        @Override
+        public void handle(Context context, Bundle bundle) {
+            LoginRouter.openLogin(context);
+        }
+
+        @Override
+        public Bundle handleForResult(Context context, Bundle bundle) {
+            UserInfo user = UserSession.getUser();
+            if (user == null || !user.isLoggedIn()) {
+                return null;
+            }
+            Bundle login = new Bundle();
+            login.putString("KEY_LOGININFO_QID", user.userId);
+            login.putString("KEY_LOGININFO_Q", user.uu);
+            login.putString("KEY_LOGININFO_T", user.ut);
+            return login;
+        }
+    };
 
     /**
      * The SDK keeps its preferences in its own SharedPreferences.
