@@ -205,6 +205,7 @@ public class AdServer implements HttpHandler {
                 .put("button_text", "Download");
         JSONObject video = new JSONObject()
                 .put("unique_id", "mv-1").put("r_id", 1).put("app_name", "Moon Racer").put("pkgname", "com.example.moonracer")
+                .put("adm_type", 3)
                 .put("adm", new JSONObject().put("source", "stand-in").put("native", new JSONObject()
                         .put("title", new JSONObject().put("text", "Moon Racer"))
                         .put("img", new JSONObject().put("url", baseUrl + "/img/moonracer.jpg").put("width", 640).put("height", 360))

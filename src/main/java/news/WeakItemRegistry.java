@@ -41,10 +41,9 @@ public class WeakItemRegistry {
             Iterator<WeakReference<Template>> iter = items.iterator();
             while(iter.hasNext()) {
                 Template template = iter.next().get();
-                // Setting viewed before reporting ensures each template is reported at most once
+                // reportExposure marks the template viewed, so each is reported at most once
                 // across all paths.
                 if(template != null && !template.viewed) {
-                    template.viewed = true;
                     AdReporter2.reportExposure(context, template);
                 }
                 // Every entry is removed, including collected ones, so the list empties after a
@@ -61,7 +60,6 @@ public class WeakItemRegistry {
         if(templates != null && templates.size() > 0) {
             for(Template template : templates) {
                 if(template != null && !template.viewed) {
-                    template.viewed = true;
                     AdReporter2.reportExposure(context, template);
                 }
             }
