@@ -329,7 +329,7 @@ public final class Accounts {
 
     /** The user whose UU/UT cookies the request carries. */
     synchronized User session(Req r) {
-        User u = sessionUser(r.cookies.get("UU"), r.cookies.get("UT"));
+        User u = sessionOrNull(r);
         if (u == null) {
             throw new ApiError(NOT_LOGGED_IN, "请先登录");
         }
@@ -344,11 +344,7 @@ public final class Accounts {
 
     /** The user of the session or null, for calls that don't need one. */
     private User sessionOrNull(Req r) {
-        try {
-            return session(r);
-        } catch (ApiError e) {
-            return null;
-        }
+        return sessionUser(r.cookies.get("UU"), r.cookies.get("UT"));
     }
 
     private synchronized Object logout(Req r) {

@@ -68,7 +68,7 @@ public final class ApiServer {
 
     public final Accounts accounts = new Accounts();
     public final Content content = new Content();
-    public final Comments comments = new Comments();
+    public final Comments comments = new Comments(accounts);
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, HttpHandler> foreignHosts = new ConcurrentHashMap<>();

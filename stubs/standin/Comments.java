@@ -30,10 +30,13 @@ public final class Comments {
 
     private final List<JsonObject> all = new ArrayList<>();
     private final Set<String> likes = new HashSet<>();  // comment id + "/" + caller
-    private Accounts accounts;
+    private final Accounts accounts;
+
+    Comments(Accounts accounts) {
+        this.accounts = accounts;
+    }
 
     void routes(ApiServer api) {
-        accounts = api.accounts;
         api.route("comment-api.example/comment/", "post", this::post);
         api.route("comment-api.example/comment/", "lists", this::lists);
         api.route("comment-api.example/comment/", "like", this::like);
@@ -67,7 +70,7 @@ public final class Comments {
             return error(NO_SUCH_COMMENT, "评论不存在");
         }
         JsonObject replied = find(r.get("reply_to"));
-        Accounts.User user = accounts.sessionUser(r.cookies.get("Q"), r.cookies.get("T"));
+        Accounts.User user = commenter(r);
         String uid = user == null ? "0" : user.userId;
         String name = user == null ? "匿名用户" : "用户" + uid;
         JsonObject comment = obj("id", String.valueOf(all.size() + 1), "pid", pid, "page_id", pageKey, "uid", uid,
@@ -114,7 +117,7 @@ public final class Comments {
         if (comment == null) {
             return error(NO_SUCH_COMMENT, "评论不存在");
         }
-        Accounts.User user = accounts.sessionUser(r.cookies.get("Q"), r.cookies.get("T"));
+        Accounts.User user = commenter(r);
         String caller = user != null ? "user:" + user.userId : r.client;
         if (!likes.add(comment.get("id").getAsString() + "/" + caller)) {
             return error(LIKED, "已经赞过了");
@@ -140,6 +143,11 @@ public final class Comments {
         out.add("sub_comment", subs);
         out.addProperty("sub_next", replies.size() > subLimit ? 1 : 0);
         return out;
+    }
+
+    /** The signed-in user whose UU/UT session the Q/T cookies carry, or null. */
+    private Accounts.User commenter(Req r) {
+        return accounts.sessionUser(r.cookies.get("Q"), r.cookies.get("T"));
     }
 
     private JsonObject find(String id) {
