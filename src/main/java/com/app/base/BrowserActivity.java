@@ -325,7 +325,7 @@ public class BrowserActivity extends BaseImmersionActivity implements AdContaine
         setting.setPluginState(WebSettings.PluginState.ON);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
     }
