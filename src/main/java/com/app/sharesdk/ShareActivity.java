@@ -21,6 +21,7 @@ import news.DialogHolder;
 import news.ImageLoader2;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -45,6 +46,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     private ShareDialog shareDialog;
+    private Subscription shareImageSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +78,7 @@ public class ShareActivity extends BaseActivity {
      */
     private void generateShareImage(final String imageUrl) {
         DialogHolder.getDialog(this);
-        Observable.just(imageUrl)
+        shareImageSubscription = Observable.just(imageUrl)
                 .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String url) {
@@ -139,6 +141,10 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (shareImageSubscription != null && !shareImageSubscription.isUnsubscribed()) {
+            shareImageSubscription.unsubscribe();
+            DialogHolder.dismissDialog();
+        }
         // Dismissing here keeps the dialog from outliving its activity window.
         if (shareDialog != null && shareDialog.isShowing()) {
             shareDialog.dismiss();
