@@ -13,7 +13,6 @@ import com.danji.game.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import news.DisplayUtil;
 import news.ResourceUtils;
 
 /**
@@ -42,14 +41,14 @@ public class ButtonGroup extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * The vertical padding is the spacing_middle dimension passed through dip2px and multiplied by
+     * The vertical padding is the spacing_middle dimension, already in pixels, multiplied by
      * 1.5.
      */
     private void init() {
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER);
         spacing = (int) getContext().getResources().getDimension(R.dimen.spacing);
-        paddingVertical = (int) (DisplayUtil.dip2px(getContext(), getContext().getResources().getDimension(R.dimen.spacing_middle)) * 1.5);
+        paddingVertical = (int) (getContext().getResources().getDimension(R.dimen.spacing_middle) * 1.5);
         rowLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         rowLayoutParams.setMargins(0, spacing, 0, spacing);
