@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,12 +90,10 @@ public class NumberButton extends LinearLayout implements TextWatcher,View.OnCli
                         break;
 
                     case 1:
-                        // The pixel size is passed to setTextSize, which treats it as scaled
-                        // pixels, so text comes out larger than the dimension on high-density
-                        // screens.
+                        // The pixel size is passed to setTextSize as raw pixels.
                         int textSize = typedArray.getDimensionPixelSize(attr,0);
-                        subButton.setTextSize(textSize);
-                        addButton.setTextSize(textSize);
+                        subButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                        addButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                         break;
                     case 2:
                         int buttonWidth = typedArray.getDimensionPixelSize(attr,0);
@@ -116,7 +115,7 @@ public class NumberButton extends LinearLayout implements TextWatcher,View.OnCli
                         break;
                     case 12:
 
-                        numberView.setTextSize(typedArray.getDimensionPixelSize(attr,0));
+                        numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimensionPixelSize(attr,0));
                         break;
                     case 10:
                         numberView.setTextColor(typedArray.getColorStateList(attr));
@@ -280,28 +279,26 @@ public class NumberButton extends LinearLayout implements TextWatcher,View.OnCli
         double number = getNumber();
         switch(id){
             case R.id.sub_button:
-                // Subtracting a step is not clamped, so 0.5 with step 1 and min 0 becomes -0.5,
-                // shown as "-0" or "-1" by the format.
+                // Subtracting a step is clamped, so 0.5 with step 1 and min 0 becomes 0.
                 if(number > minNumber){
                     if(number > maxNumber){
                         // 防止输入非法数字
                         setNumberText(maxNumber);
                     }else{
-                        setNumberText(number - numberStep);
+                        setNumberText(Math.max(number - numberStep, minNumber));
                     }
                 }else{
                     notifyMinReached();
                 }
                 break;
             case R.id.add_button:
-                // Likewise, 99.5 plus step 1 gives 100.5, above the maximum, until the next focus
-                // loss or setNumber.
+                // Likewise, 99.5 plus step 1 gives 100, the maximum.
                 if(number < maxNumber){
                     if(number < minNumber){
                         // 防止输入非法数字
                         setNumberText(minNumber);
                     }else{
-                        setNumberText(number + numberStep);
+                        setNumberText(Math.min(number + numberStep, maxNumber));
                     }
                 }else{
                     notifyMaxReached();
