@@ -94,9 +94,9 @@ public class SignGridView extends NoScrollListView {
         for (int rowItem = 0; rowItem < rowCount; rowItem++) {
             LinearLayout newRowView = new LinearLayout(getContext());
             newRowView.setOrientation(LinearLayout.HORIZONTAL);
-            // make the new row element's width and height as wrap_content
+            // make the new row element's width match_parent and height wrap_content
             LinearLayout.LayoutParams rowViewLayoutParams = new LinearLayout.LayoutParams(0, 0);
-            rowViewLayoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+            rowViewLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
             rowViewLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             addView(newRowView, rowViewLayoutParams);
 
