@@ -14,7 +14,7 @@ import news.ResourceIds;
 public class TipsTextView extends LinearLayout {
 
   public TipsTextView(Context context) {
-    super(context, null);
+    this(context, null);
   }
   
   public TipsTextView(Context context, AttributeSet attrs) {
