@@ -58,6 +58,7 @@ public class FormLayout extends LinearLayout {
 
 	public void setFormData(ArrayList<ViewConfig> formItems) {
 		removeAllViews();
+		fieldViews = new KeyValueMap<String, Configurable>();
 		this.formItems = formItems;
 		addSplitLine();
 		// A formItems list that is null throws here; an empty one leaves only the two full-width
@@ -72,8 +73,8 @@ public class FormLayout extends LinearLayout {
 				addView(child, new LayoutParams(LayoutParams.MATCH_PARENT,
 						rowHeight));
 				((Configurable) child).setData(config);
-				// fieldViews is never cleared, so rows from an earlier setFormData call are still
-				// read by getFormDatas.
+				// fieldViews is reset at the start of each setFormData call, so getFormDatas reads
+				// only the current rows.
 				fieldViews.put(config.getTag(), (Configurable) child);
 				// No indented line follows the last item, so it does not sit next to the bottom
 				// full-width line.
