@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import news.KeyboardUtils;
+
 /**
  * Row of six code cells. Typing goes into a hidden input; every change is reported to the
  * listener's {@link a#b(String)}, and a full row also to {@link a#c(String)}.
@@ -66,7 +68,7 @@ public class GridPasswordView extends FrameLayout {
         row.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                input.requestFocus();
+                KeyboardUtils.showKeyboard(input);
             }
         });
 
