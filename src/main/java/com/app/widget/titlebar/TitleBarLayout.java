@@ -115,15 +115,20 @@ public class TitleBarLayout extends RelativeLayout
      * */
     public void setTitleTextBold(boolean isBold)
     {
-        // Inflates another title view into the container. The style goes to the first
-        // R.id.text_view found there.
-        View.inflate(getContext(), R.layout.magicbox_title_bar_custom_title_view, titleContainer);
-        ((TextView) titleContainer.findViewById(R.id.text_view)).getPaint().setFakeBoldText(isBold);
+        // The style goes to the first R.id.text_view found in the title container.
+        TextView titleTextView = (TextView) titleContainer.findViewById(R.id.text_view);
+        if (titleTextView != null)
+        {
+            titleTextView.getPaint().setFakeBoldText(isBold);
+        }
     }
     public void setTitleColor(int color)
     {
-        View.inflate(getContext(), R.layout.magicbox_title_bar_custom_title_view, titleContainer);
-        ((TextView) titleContainer.findViewById(R.id.text_view)).setTextColor(color);
+        TextView titleTextView = (TextView) titleContainer.findViewById(R.id.text_view);
+        if (titleTextView != null)
+        {
+            titleTextView.setTextColor(color);
+        }
         titleContainer.setVisibility(View.VISIBLE);
     }
 
