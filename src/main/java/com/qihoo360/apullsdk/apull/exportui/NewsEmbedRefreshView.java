@@ -238,7 +238,7 @@ public class NewsEmbedRefreshView extends LinearLayout {
     }
 
     private void registerScrollListener() {
-        if (scrollView != null) {
+        if (scrollView != null && footerView != null) {
             int height = scrollView.getHeight();
             int measuredHeight = scrollView.getChildAt(0).getMeasuredHeight();
             Log.d("NewsEmbedRefreshView", "register scroll listener:" + "ScrolllViewHeight=" + height + ",first child = " + measuredHeight);
@@ -289,8 +289,8 @@ public class NewsEmbedRefreshView extends LinearLayout {
         if (!innerStarted) {
             innerStarted = true;
             setOrientation(LinearLayout.VERTICAL);
-            // The footer is created here, so the scroll and no-data handlers assume startInner has
-            // already run.
+            // The footer is created here; the no-data handler assumes startInner has already run,
+            // and the scroll poll registers nothing before it has.
             footerView = LayoutInflater.from(getContext()).inflate(Resources2.Layout2.apullsdk_layout_listview_footer, null);
             footerView.setPadding(0, DimenUtil.dipToPx(getContext(), 10), 0, DimenUtil.dipToPx(getContext(), 10));
             tipText = (TextView) footerView.findViewById(Resources2.Id.tv_listview_load_tip);
