@@ -174,6 +174,8 @@ public class NewsEmbedSingleView extends LinearLayout implements ItemUpdateListe
             ApullContainerBase container = ContainerFactory.createContainer(getContext(), data.get(0));
             if (container != null) {
                 addView(container);
+                handler.removeMessages(1);
+                handler.sendEmptyMessageDelayed(1, 500);
             }
         }
     }
