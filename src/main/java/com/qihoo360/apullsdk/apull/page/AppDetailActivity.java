@@ -1248,7 +1248,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             default:
                 break;
         }
-        String[] picsStr = network.split("\\|");
+        String[] picsStr = TextUtils.isEmpty(network) ? new String[0] : network.split("\\|");
         if (picsStr.length == 0) {
             return originList;
         }
