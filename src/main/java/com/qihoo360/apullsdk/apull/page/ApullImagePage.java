@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.qihoo360.apullsdk.ui.photowall.DragDownLayout;
@@ -97,6 +98,9 @@ public class ApullImagePage extends BaseActivity implements ViewPager.OnPageChan
 
     private void initViews() {
         screenWidth = DimenUtil.getScreenWidth(this);
+        ViewConfiguration viewConfig = ViewConfiguration.get(this);
+        minVelocity = viewConfig.getScaledMinimumFlingVelocity();
+        maxVelocity = viewConfig.getScaledMaximumFlingVelocity();
         dragLayout.setChangeListener(new DragUpDownLayout.OnDragChangeListener() {
 
             @Override
