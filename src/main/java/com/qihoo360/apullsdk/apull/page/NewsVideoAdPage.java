@@ -220,9 +220,11 @@ public class NewsVideoAdPage extends BaseActivity implements View.OnClickListene
         closeWebButton.setOnClickListener(this);
 
         // loadAdInfo must run before the lines below that read adInfo. It can call finish()
-        // without setting adInfo, and in that case the adInfo.videoUrl read below is reached with
-        // a null adInfo.
+        // without setting adInfo, and in that case the rest of the setup is skipped.
         loadAdInfo();
+        if (adInfo == null) {
+            return;
+        }
         lookH5Container = findViewById(Resources2.Id.news_videoad_lookh5btncontainer);
         lookH5Button = findViewById(Resources2.Id.news_videoad_lookh5ad);
         lookH5Button.setOnClickListener(this);
