@@ -63,8 +63,8 @@ public class AppCommentData implements Parcelable {
                     int subCount = src.readInt();
                     if (subCount > 0) {
                         List<AppCommentData> subComments = new ArrayList<AppCommentData>();
-                        // Sub-comments are read one level deep. Each one's own sub count is read
-                        // and discarded, so the stream stays aligned only while that count is 0.
+                        // Sub-comments are read with their own content as written; their nested
+                        // replies are read recursively so the stream stays aligned.
                         for (int i = 0; i < subCount; ++i) {
                             AppCommentData subComment = new AppCommentData();
                             subComment.content = src.readString();
@@ -76,7 +76,14 @@ public class AppCommentData implements Parcelable {
                             subComment.setCommentId(src.readString());
                             subComment.setLiked(src.readByte() == 1);
                             subComment.setLikeCount(src.readInt());
-                            src.readInt(); // sub count
+                            int nestedCount = src.readInt(); // sub count
+                            if (nestedCount > 0) {
+                                List<AppCommentData> nested = new ArrayList<AppCommentData>();
+                                for (int j = 0; j < nestedCount; ++j) {
+                                    nested.add(readComment(src));
+                                }
+                                subComment.setSubComments(nested);
+                            }
                             subComments.add(subComment);
                         }
 
@@ -241,6 +248,6 @@ public class AppCommentData implements Parcelable {
 
     @Override
     public int hashCode() {
-        return this.commentId.hashCode();
+        return this.commentId == null ? 0 : this.commentId.hashCode();
     }
 }
