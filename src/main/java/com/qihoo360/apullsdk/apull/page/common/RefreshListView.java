@@ -1,6 +1,6 @@
 package com.qihoo360.apullsdk.apull.page.common;
 
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
@@ -522,11 +522,17 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 
     /**
-     * This animates through the "headerPaddingTop" property, which resolves to setHeaderPaddingTop
-     * by reflection. Renaming that method breaks every header animation.
+     * This animates the header padding by passing each animated value to setHeaderPaddingTop.
      */
     private void animateHeaderPadding(int start, int end, int duration) {
-        ObjectAnimator.ofInt(this, "headerPaddingTop", new int[]{start, end}).setDuration(duration).start();
+        ValueAnimator animator = ValueAnimator.ofInt(start, end).setDuration(duration);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setHeaderPaddingTop((Integer) animation.getAnimatedValue());
+            }
+        });
+        animator.start();
     }
 
 
@@ -577,7 +583,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         marginTopTarget = -hideHeaderHeight + refreshHeaderHeight + DimenUtil.dip2px(getContext(), 36.0F);
     }
 
-    // Also invoked through the "headerPaddingTop" property animator
+    // Also invoked by the header padding animator
     @SuppressWarnings("unused")
     private void setHeaderPaddingTop(int top) {
         headerView.setPadding(0, top, 0, 0);
