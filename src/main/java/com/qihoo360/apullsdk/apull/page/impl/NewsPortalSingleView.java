@@ -278,7 +278,7 @@ public class NewsPortalSingleView extends LinearLayout implements View.OnClickLi
                     listView.onLoadFinished(2);
                 }
             }
-        } else if (msg != null && msg.arg1 == Action.ACTION_INIT) {
+        } else if (msg != null) {
             handleTimeout(msg);
         }
     }
@@ -292,6 +292,8 @@ public class NewsPortalSingleView extends LinearLayout implements View.OnClickLi
             final int realAction = msg.arg2;
             if (action == Action.ACTION_INIT) {
                 showState(State.ERROR);
+            } else if (action == Action.ACTION_REFRESH) {
+                listView.finishRefresh();
             } else if (action > 0) {
                 listView.onLoadFinished(2);
             }
