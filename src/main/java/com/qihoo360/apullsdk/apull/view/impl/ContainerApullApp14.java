@@ -206,6 +206,8 @@ public class ContainerApullApp14 extends ApullContainerBase implements ApullCont
         // When an ad title exists it takes the place of the install-count line. Without one, the
         // install count is shown and both ad views are hidden.
         if (mAppAdTitle != null && mAppAdDesc != null && !TextUtils.isEmpty(apullAppItem.adTitle)) {
+            mAppAdTitle.setVisibility(VISIBLE);
+            mAppAdDesc.setVisibility(VISIBLE);
             // adType picks the badge background and the colour of the description. Unknown types
             // fall back to the type 1 look.
             switch (apullAppItem.adType) {
@@ -278,6 +280,7 @@ public class ContainerApullApp14 extends ApullContainerBase implements ApullCont
             if (mAppInstall != null) {
                 // The formatted count is followed by the item's own suffix, or by the default
                 // string when the item has none.
+                mAppInstall.setVisibility(VISIBLE);
                 String o = InstallCountFormatter.formatInstallCount(getContext(), apullAppItem.download);
                 if (!TextUtils.isEmpty(apullAppItem.downloadDesc)) {
                     o += apullAppItem.downloadDesc;
@@ -482,9 +485,8 @@ public class ContainerApullApp14 extends ApullContainerBase implements ApullCont
                 @Override
                 public boolean onLongClick(View view) {
                     handleAppLongClick();
-                    // Returning false leaves the long press unconsumed, so the normal click may
-                    // still fire after it.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
         }
