@@ -387,8 +387,8 @@ public class ContainerApullApp48 extends ApullContainerBase implements
                 @Override
                 public boolean onLongClick(View v) {
                     handleAppLongClick();
-                    // Returning false lets the normal click still fire after the long press.
-                    return false;
+                    // Returning true keeps the normal click from firing after the long press.
+                    return true;
                 }
             });
         }
