@@ -427,9 +427,9 @@ public class ContainerApullApp49 extends ApullContainerBase implements ApullCont
                 @Override
                 public boolean onLongClick(View v) {
                     handleAppLongClick();
-                    // Returning false leaves the long click unconsumed, so the normal click
-                    // listener may still fire when the finger is lifted.
-                    return false;
+                    // Returning true consumes the long click, so the normal click listener does
+                    // not fire when the finger is lifted.
+                    return true;
                 }
             });
         }
