@@ -343,9 +343,9 @@ public class ContainerApullApp51 extends ApullContainerBase implements ApullCont
                 @Override
                 public boolean onLongClick(View v) {
                     handleAppLongClick();
-                    // Returning false lets the normal click handling run after the long press as
-                    // well.
-                    return false;
+                    // Returning true consumes the long press so the normal click handling does not
+                    // run as well.
+                    return true;
                 }
             });
         }
@@ -721,7 +721,7 @@ public class ContainerApullApp51 extends ApullContainerBase implements ApullCont
 
     @Override
     public void onApkInstallFailed(String uuid) {
-        if (!TextUtils.isEmpty(uuid) && uuid.equals(templateApullApp.downloadId)) {
+        if (!TextUtils.isEmpty(uuid) && (templateApullApp != null) && uuid.equals(templateApullApp.downloadId)) {
             apullAppItem.status = 11;
 
             updateTextInUi();
