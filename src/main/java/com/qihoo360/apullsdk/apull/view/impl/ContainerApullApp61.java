@@ -201,6 +201,7 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
     private void updateText() {
         if (mDesc1 != null && !TextUtils.isEmpty(descr)) {
             mDesc1.setText(descr);
+            mDesc1.setVisibility(VISIBLE);
         } else {
             // Reaching this branch with a missing view would throw. With an empty descr the view
             // is hidden instead of showing old text.
@@ -209,6 +210,7 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
 
         if (mDesc3 != null && !TextUtils.isEmpty(descr)) {
             mDesc3.setText(descr);
+            mDesc3.setVisibility(VISIBLE);
         } else {
             mDesc3.setVisibility(GONE);
         }
@@ -588,9 +590,8 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
                 @Override
                 public boolean onLongClick(View v) {
                     handleAppLongClick();
-                    // Returning false leaves the long press unconsumed, so the framework may also
-                    // deliver the normal click after it.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
         }
@@ -609,7 +610,7 @@ public class ContainerApullApp61 extends ApullContainerBase implements ApullCont
                 @Override
                 public boolean onLongClick(View v) {
                     handleAppLongClick();
-                    return false;
+                    return true;
                 }
             });
         }
