@@ -524,9 +524,8 @@ public class ContainerApullApp62 extends ApullContainerBase implements View.OnCl
                 @Override
                 public boolean onLongClick(View v) {
                     handleAppLongClick();
-                    // Returning false leaves the long click unconsumed, so the view's default
-                    // long-click handling also runs.
-                    return false;
+                    // Returning true consumes the long click, so no click follows it.
+                    return true;
                 }
             });
         }
