@@ -374,9 +374,9 @@ public class ContainerApullApp63 extends ApullContainerBase implements ApullCont
                 @Override
                 public boolean onLongClick(View v) {
                     handleAppLongClick();
-                    // Returning false leaves the long press unconsumed, so other handlers may
-                    // still act on it.
-                    return false;
+                    // Returning true consumes the long press, so the normal click does not also
+                    // fire on release.
+                    return true;
                 }
             });
         }
