@@ -348,9 +348,9 @@ public class ContainerApullApp64 extends ApullContainerBase implements ApullCont
                 @Override
                 public boolean onLongClick(View v) {
                     handleAppLongClick();
-                    // Returning false leaves the long press unconsumed, so Android may still
+                    // Returning true consumes the long press, so Android does not also
                     // deliver the normal click afterwards.
-                    return false;
+                    return true;
                 }
             });
         }
