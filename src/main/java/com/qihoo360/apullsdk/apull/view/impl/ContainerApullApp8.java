@@ -219,6 +219,8 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
 
         //设置标签 or 分数（星星）
         if (mAppAdTitle != null && mAppAdDesc != null && !TextUtils.isEmpty(apullAppItem.adTitle)) {
+            mAppAdTitle.setVisibility(View.VISIBLE);
+            mAppAdDesc.setVisibility(View.VISIBLE);
             switch (apullAppItem.adType) {
                 case 1:
                     mAppAdTitle.setBackgroundResource(ResourceIds2.DrawableRes.apullsdk_app_ad_type1);
@@ -279,6 +281,12 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
                 mAppInstall.setVisibility(View.GONE);
             }
         } else {
+            if (mAppStar != null) {
+                mAppStar.setVisibility(View.VISIBLE);
+            }
+            if (mAppInstall != null) {
+                mAppInstall.setVisibility(View.VISIBLE);
+            }
             // The rating bar max is 100, so the rating is scaled by 10. For example, "4.5" gives
             // 45 of 100. An empty rating leaves the bar unchanged.
             if (mAppStar != null && !TextUtils.isEmpty(apullAppItem.rating)) {
@@ -482,9 +490,8 @@ public class ContainerApullApp8 extends ApullContainerBase implements ApullConta
                 @Override
                 public boolean onLongClick(View v) {
                     handleAppLongClick();
-                    // Returning false leaves the long press unconsumed, so the normal click
-                    // handler may also run when the press ends.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
         }
