@@ -280,9 +280,9 @@ public class ContainerApullMv510 extends ApullContainerBase implements
                 @Override
                 public boolean onLongClick(View v) {
                     handleAppLongClick();
-                    // Returning false leaves the long press unconsumed, so the framework may still
-                    // deliver a normal click as well.
-                    return false;
+                    // Returning true consumes the long press, so the framework does not deliver a
+                    // normal click as well.
+                    return true;
                 }
             });
         }
@@ -301,7 +301,7 @@ public class ContainerApullMv510 extends ApullContainerBase implements
                 @Override
                 public boolean onLongClick(View v) {
                     handleAppLongClick();
-                    return false;
+                    return true;
                 }
             });
         }
