@@ -1,6 +1,6 @@
 package com.qihoo360.apullsdk.comment;
 
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
@@ -395,9 +395,14 @@ public class CommentListView extends ListView implements AbsListView.OnScrollLis
                 if (Build.VERSION.SDK_INT <= 10) {
                     setHeaderPaddingTop(0);
                 } else {
-                    // Animates through setHeaderPaddingTop by property name; with ObjectAnimator's
-                    // reflection, a rename or stripped method leaves the header open.
-                    ObjectAnimator svAni = ObjectAnimator.ofInt(this, "headerPaddingTop", new int[] { headerHeight, 0 });
+                    // Animates the value and applies each step through setHeaderPaddingTop.
+                    ValueAnimator svAni = ValueAnimator.ofInt(headerHeight, 0);
+                    svAni.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        @Override
+                        public void onAnimationUpdate(ValueAnimator animation) {
+                            setHeaderPaddingTop((Integer) animation.getAnimatedValue());
+                        }
+                    });
                     svAni.setDuration(300);
                     svAni.start();
                 }
