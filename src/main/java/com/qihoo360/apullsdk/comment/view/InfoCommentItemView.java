@@ -308,6 +308,9 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
             // Only one request runs at a time; a tap while a request is running updates the UI but
             // sends no second request.
             if (zanTask == null || zanTask.getStatus() == AsyncTask.Status.FINISHED) {
+                final Comment zanItem = commentItem;
+                final String zanSourceId = sourceId;
+                final String zanSourceType = sourceType;
                 zanTask = new AsyncTask<String, Integer, Integer>() {
 
                     @Override
@@ -321,11 +324,11 @@ public class InfoCommentItemView extends RelativeLayout implements View.OnClickL
                     }
 
                     protected Integer requestZan(String... params) {
-                        int result = CommentApi.likeComment(getContext(), sourceId, sourceType, commentItem.commentId);
+                        int result = CommentApi.likeComment(getContext(), zanSourceId, zanSourceType, zanItem.commentId);
                         // Only a result of 1 records the like as done; on any other result the
                         // raised local count stays but a later tap can retry.
                         if (result == 1) {
-                            InteractStore.setZanCount(commentItem.commentId, result);
+                            InteractStore.setZanCount(zanItem.commentId, result);
                         }
 
                         return result;
