@@ -79,12 +79,9 @@ public abstract class AverageDivideViewGroup extends ViewGroup {
             currentLeft += childWidth
                     + DimenUtil.dipToPx(context, horizontalSpacing);
 
-            // Wraps to the next row once the next left edge reaches the width; rows go down only
-            // through the index check below.
-            if (currentLeft >= this.getMeasuredWidth()) {
-                currentLeft = 0;
-            }
+            // Wraps to the next row after the last column.
             if (i % horizontalCount == horizontalCount - 1) {
+                currentLeft = 0;
                 currentTop += childHeight
                         + DimenUtil.dipToPx(context, verticalSpacing);
             }
