@@ -84,6 +84,7 @@ public class CommonWebView extends WebView {
 	public void addJavascriptInterface(Object object, String name) {
 		if (!TextUtils.isEmpty(name)) {
 			jsInterfaces.put(name, object);
+			jsScript = null;
 			injectJsInterfaces();
 		}
 	}
@@ -226,7 +227,9 @@ public class CommonWebView extends WebView {
 				e.printStackTrace();
 			}
 
-			result.cancel();
+			if (!handled) {
+				result.cancel();
+			}
 		}
 
 		return handled;
