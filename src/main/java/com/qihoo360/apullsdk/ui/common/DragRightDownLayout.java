@@ -104,7 +104,7 @@ public class DragRightDownLayout extends FrameLayout {
                 // A touch that lands during a settle animation stops it and claims the gesture at
                 // once, so the child stays where it was caught.
                 if (scroller == null || scroller.isFinished()) {
-
+                    dragDirection = 0;
                 } else {
                     scroller.abort();
                     result = true;
