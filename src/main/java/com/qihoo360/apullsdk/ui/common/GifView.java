@@ -48,6 +48,7 @@ public class GifView extends View
     public GifView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        initLayer(context, attrs, 0);
     }
 
     public GifView(Context context, AttributeSet attrs, int defStyle)
@@ -63,7 +64,7 @@ public class GifView extends View
     private void initLayer(Context context, AttributeSet attrs, int defStyle)
     {
         // Movie drawing needs a software layer, since hardware acceleration on API 11+ does not
-        // draw it. Only the three-argument constructor calls this.
+        // draw it. The constructors call this.
         if (Build.VERSION.SDK_INT >= 11)
         {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
