@@ -77,6 +77,13 @@ public class PhotoView extends ImageView {
                 if (getScale() > 1.01f && !scaleDetector.isInProgress()) {
                     suppMatrix.postTranslate(-distanceX, -distanceY);
                     applyMatrix();
+                    // At an edge in the direction of the swipe, the parent may take over the gesture.
+                    boolean horizontal = Math.abs(distanceX) >= Math.abs(distanceY);
+                    boolean canMove = horizontal ? canScrollHorizontally(distanceX > 0 ? 1 : -1)
+                            : canScrollVertically(distanceY > 0 ? 1 : -1);
+                    if (!canMove && getParent() != null) {
+                        getParent().requestDisallowInterceptTouchEvent(false);
+                    }
                 }
                 return true;
             }
