@@ -412,7 +412,8 @@ public class ScreenVideoPlayer extends FrameLayout implements
 		if(visibleRect == null){
 			visibleRect = new Rect();
 		}
-		anchorView.getGlobalVisibleRect(visibleRect);
+		Point anchorOffset = new Point();
+		anchorView.getGlobalVisibleRect(visibleRect, anchorOffset);
 		Rect visibleRect2 = new Rect();
 		// These preset bounds are then replaced by the parent's global visible rect.
 		int statusHeight = DimenUtil.dipToPx(getContext(), 42.0f);
@@ -426,7 +427,7 @@ public class ScreenVideoPlayer extends FrameLayout implements
 			// height, away from the clipped side. For example, with a 600 px anchor visible from
 			// 200 to 500 and clipped at the top, top becomes 500 - 600 = -100.
 			if(visibleRect.height() < anchorView.getHeight()){
-				if(visibleRect.top < visibleRect2.top){
+				if(anchorOffset.y < visibleRect.top){
 					visibleRect.top = visibleRect.bottom - anchorView.getHeight();
 				}else{
 					visibleRect.bottom = visibleRect.top + anchorView.getHeight();
@@ -1369,7 +1370,7 @@ public class ScreenVideoPlayer extends FrameLayout implements
 				@Override
 				public void run() {
 					lastOrientationAngle = -2;
-					if(autoOrientationEnabled){
+					if(autoOrientationEnabled && !destroyed){
 						orientationListener.enable();
 					}
 				}
