@@ -18,6 +18,7 @@ public class AccountFragment extends AccountBaseFragment implements View.OnClick
     private ImageView avatarView;
     private TextView nameView;
     private TextView amountView;
+    private boolean accountLoadRequested;
 
     @Override protected int getLayoutId() {
         return R.layout.account_fragment;
@@ -46,6 +47,7 @@ public class AccountFragment extends AccountBaseFragment implements View.OnClick
         // No user, or the placeholder with userId "0", means signed out.
         boolean isLoggedIn = UserSession.isLoggedIn();
         if(isLoggedIn) {
+            accountLoadRequested = false;
             UserInfo user = UserSession.getUser();
             AvatarLoader.loadAvatar(avatarView, user.avatar);
             nameView.setText(user.nickName);
@@ -54,8 +56,11 @@ public class AccountFragment extends AccountBaseFragment implements View.OnClick
             AvatarLoader.loadAvatar(avatarView, null);
             nameView.setText(R.string.blank_text);
             amountView.setText("0");
-            // Reloads when signed out; the resulting refresh event redraws this view.
-            loadAccount();
+            // Reloads once when signed out; the resulting refresh event redraws this view.
+            if (!accountLoadRequested) {
+                accountLoadRequested = true;
+                loadAccount();
+            }
         }
     }
 
