@@ -240,6 +240,9 @@ public class ActionLauncher {
                 if (!launched && adItem != null && !TextUtils.isEmpty(adItem.pkgName) && context != null) {
                 	Intent intent = new Intent();
                 	Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(adItem.pkgName);
+                	if (intent1 == null) {
+                		return false;
+                	}
                 	intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             |Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                             |Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -254,7 +257,7 @@ public class ActionLauncher {
 
         }
 
-        return true;
+        return false;
     }
     public static boolean dispatchJsonAction(Context context, String actionJson, AppTemplate mAdapterTemplate,AppAdItem adItem) {
         if (TextUtils.isEmpty(actionJson)) {
@@ -478,6 +481,9 @@ public class ActionLauncher {
                 if (!launched && adItem != null && !TextUtils.isEmpty(adItem.pkgName) && context != null) {
                     Intent intent = new Intent();
                     Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(adItem.pkgName);
+                    if (intent1 == null) {
+                        return false;
+                    }
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             |Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                             |Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -492,7 +498,7 @@ public class ActionLauncher {
 
         }
 
-        return true;
+        return false;
     }
 
     private static boolean isExportedComponent(Context context, Intent intent, boolean service) {
