@@ -188,8 +188,8 @@ public class AdItem {
         if (newsItem != null && (newsItem.rId == 2 || newsItem.rId == 4 || newsItem.rId == 11)) {
             // 广告存在下载地址才对应用信息进行校验：从文件名"_"与".apk"之间取版本号，取不到则丢弃
             if (!TextUtils.isEmpty(newsItem.interactionObject.url)) {
-                final int startIndex = newsItem.interactionObject.url.lastIndexOf("_");
                 final int endIndex = newsItem.interactionObject.url.lastIndexOf(".apk");
+                final int startIndex = newsItem.interactionObject.url.lastIndexOf("_", endIndex);
                 if (startIndex != -1 && endIndex != -1) {
                     newsItem.versionCode = newsItem.interactionObject.url.substring(startIndex + 1, endIndex);
                 }
