@@ -22,7 +22,7 @@ public class ApiHelper {
             StringBuilder params = new StringBuilder();
 
             for (int i = 0; i < formbody.size(); ++i) {
-                params.append(formbody.name(i)).append("=").append(formbody.value(i)).append("&");
+                params.append(formbody.name(i)).append("=***").append("&");
             }
 
             CrashReporter.log(CookieInterceptor.class.getSimpleName(), "params:" + params.toString());
