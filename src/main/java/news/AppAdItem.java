@@ -229,8 +229,8 @@ public class AppAdItem {
 		if (newsItem != null && (newsItem.rId == 2 || newsItem.rId == 4 || newsItem.rId == 11)) {
 			// 广告存在下载地址才对应用信息进行校验：从文件名"_"与".apk"之间取版本号，取不到则丢弃
 			if (!TextUtils.isEmpty(newsItem.fileUrl)) {
-				final int startIndex = newsItem.fileUrl.lastIndexOf("_");
 				final int endIndex = newsItem.fileUrl.lastIndexOf(".apk");
+				final int startIndex = newsItem.fileUrl.lastIndexOf("_", endIndex);
 				if (startIndex != -1 && endIndex != -1) {
 					newsItem.versionCode = newsItem.fileUrl.substring(startIndex + 1, endIndex);
 				}
