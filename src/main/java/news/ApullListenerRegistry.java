@@ -146,7 +146,7 @@ public class ApullListenerRegistry {
         }
         synchronized (downloadListeners) {
             pruneListeners();
-            Iterator<WeakReference<ApullContainerListener>> iter = downloadListeners.iterator();
+            Iterator<WeakReference<ApullContainerListener>> iter = new ArrayList<WeakReference<ApullContainerListener>>(downloadListeners).iterator();
             while (iter.hasNext()) {
                 WeakReference<ApullContainerListener> listenerRef = iter.next();
                 ApullContainerListener listener = listenerRef.get();
