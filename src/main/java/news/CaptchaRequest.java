@@ -94,7 +94,7 @@ public class CaptchaRequest implements CaptchaCallback {
             if (content != null) {
                 String[] items = content.split(";");
                 if (items != null && items.length > 0) {
-                    String[] keyValues = items[0].split("=");
+                    String[] keyValues = items[0].split("=", 2);
                     if (keyValues != null && keyValues.length > 0) {
                         String key = keyValues[0].trim();
                         String value = keyValues.length > 1 ? keyValues[1].trim() : "";
