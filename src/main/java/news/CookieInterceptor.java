@@ -33,6 +33,7 @@ public class CookieInterceptor implements Interceptor {
     if (response != null && !response.isSuccessful()) {
       int code = response.code();
       String message = response.message();
+      response.close();
       throw new ApiException(code, message);
     }
 
