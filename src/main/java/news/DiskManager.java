@@ -36,6 +36,7 @@ public class DiskManager {
 	public volatile static long bytesRead = 0;
 
 	private boolean started = false;
+	private boolean workerLaunched = false;
 	private int bufferSize = 1024;
 	/**
 	 * Capacity of 1024 messages; getUsagePercent divides the current size by this same bufferSize.
@@ -86,10 +87,9 @@ public class DiskManager {
 			msg.done = new Semaphore(0, true);
 		}
 		try {
-			// open, stop, create and flush go to the front of the queue
-			if (type != DiskManager.MSG_OPEN && type != DiskManager.MSG_STOP
-					&& type != DiskManager.MSG_CREATE
-					&& type != DiskManager.MSG_FLUSH)
+			// open and create go to the front of the queue
+			if (type != DiskManager.MSG_OPEN
+					&& type != DiskManager.MSG_CREATE)
 				queue.enqueue(msg);
 			else
 				queue.enqueueFirst(msg);
@@ -331,21 +331,24 @@ public class DiskManager {
 	}
 
 	/**
-	 * Starts the worker only once per instance; stop clears started, so calling start again
-	 * launches a second worker.
+	 * Starts the worker only once per instance; stop clears started, but the worker keeps running,
+	 * so calling start again reuses it.
 	 */
 	public boolean start() {
 		if (!started) {
 			started = true;
-			ExecutorService s = Executors.newCachedThreadPool();
-			s.submit(new DiskWorker());
+			if (!workerLaunched) {
+				workerLaunched = true;
+				ExecutorService s = Executors.newCachedThreadPool();
+				s.submit(new DiskWorker());
+			}
 		}
 		return true;
 	}
 
 	/**
-	 * Sent acknowledged and to the front of the queue, so tasks close before writes still waiting
-	 * behind it.
+	 * Sent acknowledged and behind messages already queued, so waiting writes finish before tasks
+	 * close.
 	 */
 	public boolean stop() {
 		sendMessage(0, MSG_STOP, true, 0, 0, null, 0, null, false, false);
