@@ -48,7 +48,11 @@ public class DnsMessage {
             stream = new DataInputStream(new ByteArrayInputStream(bytes, offset, length));
 
             // HEADER
+            boolean headerComplete = stream.available() >= 12;
             header = DnsHeaderSection.read(stream, bytes);
+            if (!headerComplete) {
+                throw new IOException("truncated header");
+            }
 
             // QUESTION
             for (int i = 0; i < header.questionCount; i++) {
