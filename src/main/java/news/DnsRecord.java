@@ -43,9 +43,8 @@ public class DnsRecord {
             type = stream.readShort() & 0xffff;
             dclass = stream.readShort() & 0xffff;
             ttl = stream.readInt();
-            // The short is read signed, so a length of 0x8000 or more becomes negative and the
-            // RDATA block is not decoded or skipped.
-            rdlength = stream.readShort();
+            // The short is read unsigned, matching the 16-bit RDLENGTH field.
+            rdlength = stream.readShort() & 0xffff;
 
             if (rdlength > 0) {
                 // position of RDATA within the whole message buffer
