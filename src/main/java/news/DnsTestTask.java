@@ -63,8 +63,12 @@ public class DnsTestTask extends NetDiagnosticTask {
                         WifiManager wim = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
                         DhcpInfo dhcpInfo = wim.getDhcpInfo();
                         if (dhcpInfo != null) {
-                            dnsServers.add(formatIp(dhcpInfo.dns1));
-                            dnsServers.add(formatIp(dhcpInfo.dns2));
+                            if (dhcpInfo.dns1 != 0) {
+                                dnsServers.add(formatIp(dhcpInfo.dns1));
+                            }
+                            if (dhcpInfo.dns2 != 0) {
+                                dnsServers.add(formatIp(dhcpInfo.dns2));
+                            }
                         }
                     }
 
