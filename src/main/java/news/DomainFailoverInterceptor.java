@@ -51,6 +51,11 @@ public class DomainFailoverInterceptor implements Interceptor {
         }
         String newHost = host.replace(".mainhost.example", "." + rootDomain);
         HttpUrl newHttpUrl = rawHttpUrl.newBuilder().host(newHost).build();
+        if (response != null) {
+          //关闭上一个域名未成功的响应
+          response.close();
+          response = null;
+        }
         IOException singleIOException = null;
         try {
           response = proceedWith(chain, newHttpUrl);
@@ -129,6 +134,7 @@ public class DomainFailoverInterceptor implements Interceptor {
             if((code == 502 || code == 503)
                 && responseBody.contentLength() < 4096) {
               String content = responseBody.string();
+              response = response.newBuilder().body(ResponseBody.create(responseBody.contentType(), content)).build();
               if (content != null && content.length() < 4096) {
                 String lowerContent = content.toLowerCase();
                 if(content.contains(newHttpUrl.host())){
@@ -158,6 +164,9 @@ public class DomainFailoverInterceptor implements Interceptor {
       if(checkUpdate && remoteConfig == DomainManager.getInstance().getRemoteConfig() && NetworkUtils2.isCurrentNetworkAvailable()){
         //需去做更新
         DomainManager.getInstance().refreshConfig();
+      }
+      if (response != null) {
+        return response;
       }
       throw catchIOException == null ? new IOException("Unknown IO exception.") : catchIOException;
     } catch (IOException e) {
