@@ -36,7 +36,9 @@ public class DownloadTaskManager {
             	
             	if (!isTaskValid(task) || count > 20) {
             		iterator.remove();
-            		DownloadTaskStore.removeTask(this.context, task.info.downloadId);
+            		if (task.info != null) {
+            			DownloadTaskStore.removeTask(this.context, task.info.downloadId);
+            		}
             	}
             }
         }
