@@ -31,7 +31,7 @@ public class FileDownloadManager {
 
     /**
      * An IOException from the cache setup is swallowed, which leaves cache null, so any later
-     * fetchFile throws a NullPointerException.
+     * fetchFile reports failure to its listener.
      */
     private FileDownloadManager() {
         try {
@@ -90,7 +90,7 @@ public class FileDownloadManager {
     public void fetchFile(Context context, final String fileUrl, final DownloadListener2 listener) {
         listener.onStart(fileUrl);
         // Empty or null URLs fail straight away without touching the cache.
-        if (TextUtils.isEmpty(fileUrl)) {
+        if (TextUtils.isEmpty(fileUrl) || cache == null) {
             listener.onFail(fileUrl);
         }else {
             try {
