@@ -40,6 +40,8 @@ public final class GsonConverterFactory extends Converter.Factory {
       if (type instanceof Class) {
           if (type == String.class) {
               converter = new StringResponseBodyConverter();
+          } else if (type == byte[].class) {
+              converter = new BytesResponseBodyConverter();
           } else if (type == RawResponse.class) {
               converter = new RawResponseConverter();
           } else {
