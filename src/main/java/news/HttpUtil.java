@@ -131,6 +131,13 @@ public class HttpUtil {
         // times. The last response is returned even if it is not 200.
         if (maxRetry > 0 && (resp == null || resp.getStatusLine().getStatusCode() != 200)) {
             if (maxRetry > 0) {
+                if (resp != null && resp.getEntity() != null) {
+                    try {
+                        resp.getEntity().consumeContent();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 AdLogger.log("HttpUtil", "executeByRetry url ==" + request.getURI());
                 resp = executeWithRetry(client, request, maxRetry - 1);
             }
