@@ -18,9 +18,11 @@ public class LiteObjCache {
         try {
             if (cache != null) {
                 DiskLruCache.Editor editor = cache.edit(key);
-                // Only IOException is caught, so a null editor from edit throws to the caller.
-                editor.set(0, value);
-                editor.commit();
+                // edit returns null while the entry is being edited; the write is skipped then.
+                if (editor != null) {
+                    editor.set(0, value);
+                    editor.commit();
+                }
             }
         } catch (IOException ex) {
         }
