@@ -80,7 +80,7 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
         attributes.gravity = Gravity.CENTER;
         window.setAttributes(attributes);
               
-        this.setCanceledOnTouchOutside(true);
+        this.setCanceledOnTouchOutside(params.cancelable);
     }
     
     private int getScreenWidth(Context context) {
