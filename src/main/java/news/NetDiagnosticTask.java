@@ -95,10 +95,9 @@ public abstract class NetDiagnosticTask {
                     listener.onResult(success, formatMessage(true, messages));
                 }
             });
-            // The gate is released only when a listener is set; with a null listener awaitResult
-            // never returns.
-            this.gate.markDone();
         }
+        // The gate is released whether or not a listener is set.
+        this.gate.markDone();
     }
 
     protected final void publishMessage(int flags, String tag, Object... messages) {
@@ -145,15 +144,15 @@ public abstract class NetDiagnosticTask {
         String out = "";
         try {
             process = Runtime.getRuntime().exec(command);
-            // waitFor runs before either stream is read, so a command that fills its output pipe
-            // can block here.
+            // Both outputs are read before waiting for exit; each is trimmed, so an empty stream
+            // shows as an empty section.
+            String stdout = readStream(process.getInputStream());
+            String stderr = readStream(process.getErrorStream());
             int exitCode = process.waitFor();
             Log.d("NetDiagnosicTask", "exit code: " + exitCode);
-            // Both outputs are read after exit; each is trimmed, so an empty stream shows as an
-            // empty section.
-            out = "输出：\n" + readStream(process.getInputStream()) + "\n" +
+            out = "输出：\n" + stdout + "\n" +
                     "退出码: " + exitCode + "\n" +
-                    "错误信息：\n" + readStream(process.getErrorStream()) + "\n";
+                    "错误信息：\n" + stderr + "\n";
         } catch (Throwable e) {
             e.printStackTrace();
             // stackTraceToString returns null if printing fails; the empty check below then
