@@ -29,7 +29,7 @@ public class NewsAd extends Template {
             newsAds = new ArrayList<Template>();
             for (int i = 0; i < jAds.length(); i++) {
                 try {
-                    JSONObject jAd = (JSONObject) jAds.get(i);
+                    JSONObject jAd = jAds.getJSONObject(i);
                     NewsAd newsAd = parseItem(appContext, i, requestTs, responseTs, request, jAd, uid);
                     if (newsAd != null) {
                         newsAds.add(newsAd);
