@@ -120,7 +120,7 @@ public class NewsImageView extends FrameLayout implements View.OnClickListener, 
                     public void onLoadingStarted(String imageUri, View view) {
                         // Fires reset before any cache check, so the spinner shows even when the
                         // image comes from cache.
-                        handler.sendEmptyMessage(resetMsg);
+                        handleMsg(handler.obtainMessage(resetMsg));
                     }
 
                     @Override
@@ -296,6 +296,7 @@ public class NewsImageView extends FrameLayout implements View.OnClickListener, 
                 photoView.setOnLongClickListener(longClickListener);
             }
         }
+        photoView.setVisibility(VISIBLE);
     }
 
     private void showGifView() {
@@ -314,6 +315,7 @@ public class NewsImageView extends FrameLayout implements View.OnClickListener, 
                 gifView.setOnLongClickListener(longClickListener);
             }
         }
+        gifView.setVisibility(VISIBLE);
     }
 
     private void ensureLoadingView() {
