@@ -36,8 +36,8 @@ public class PasswordMaskTransformation extends PasswordTransformationMethod {
 
         @Override
         public CharSequence subSequence(int i, int i1) {
-            // Returns the unmasked source slice, not masked characters.
-            return source.subSequence(i, i1);
+            // Returns the source slice wrapped so its characters stay masked.
+            return new MaskedText(source.subSequence(i, i1));
         }
     }
 
