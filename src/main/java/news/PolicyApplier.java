@@ -35,7 +35,9 @@ public class PolicyApplier {
 		String key = KeyFormatter.formatTripleKeyWithSuffix(params.scene,
 				params.subscene, position, keyword);
 		// Drops any earlier pending request for the same key, so its listener is never called.
-		pendingRequests.remove(key);
+		synchronized (pendingRequests) {
+			pendingRequests.remove(key);
+		}
 		AdPolicy policy = PolicyConfig.findPolicy(key);
 		if (policy == null || policy.mixAdPolicy == null
 				|| policy.mixAdPolicy.size() <= 0) {
@@ -258,6 +260,8 @@ public class PolicyApplier {
 			PendingRequest pending = new PendingRequest(2500, 300,
 					System.currentTimeMillis(), requestMask, entries, listener);
 			pendingRequests.put(key, pending);
+			scheduler.schedule(new ResponseCheckTask(),
+					pending.checkIntervalMs, TimeUnit.MILLISECONDS);
 		}
 		if (DEBUG) {
 			Log.d("PolicyApply", "request randomKey:" + randomKey);
