@@ -121,13 +121,14 @@ public class PolicyConfig {
             for (AdPolicy policy : policies) {
                 if (policy != null) {
                     String key = KeyFormatter.formatTripleKey(policy.scene, policy.subscene, policy.action);
+                    String keyWithChannel = KeyFormatter.formatTripleKeyWithSuffix(policy.scene, policy.subscene, policy.action, policy.channel);
                     if (allowedKeys.size() > 0) {
                         if (allowedKeys.containsKey(key)) {
-                            policiesByPrefix.put(key, policy);
+                            policiesByPrefix.put(keyWithChannel, policy);
                             PolicyStatusPref.savePolicy(SdkConfig.getContext(), key, AdPolicy.toJsonString(policy));
                         }
                     } else if (!blockedKeys.containsKey(key)) {
-                        policiesByPrefix.put(key, policy);
+                        policiesByPrefix.put(keyWithChannel, policy);
                         PolicyStatusPref.savePolicy(SdkConfig.getContext(), key, AdPolicy.toJsonString(policy));
                     }
                 }
