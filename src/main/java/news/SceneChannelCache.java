@@ -10,6 +10,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 
@@ -25,6 +27,8 @@ public class SceneChannelCache {
 	private static final boolean DEBUG = SdkConfig.isDebug();
 	//一个场景中，每个频道使用一个队列来缓存数据
 	private static final Map<String, LinkedList<WeakReference<Template>>> sceneCaches = new HashMap<String, LinkedList<WeakReference<Template>>>();
+	// 本地写入按提交顺序在单一线程上执行
+	private static final ExecutorService sWriter = Executors.newSingleThreadExecutor();
 
 	/**
 	 * 将场景数据初始化，供后续使用。
@@ -248,6 +252,7 @@ public class SceneChannelCache {
 
 		// 清除本地的缓存队列
 		saveChannelCache(sceneKey, new ArrayList<Template>());
+		persistAsync(sceneId, channelId, tag, new ArrayList<Template>());
 	}
 
 	/**
@@ -316,7 +321,7 @@ public class SceneChannelCache {
 		// The key is worked out on the calling thread, and the writer thread reads objList later,
 		// so the caller must not change that list afterwards.
 		final String sceneKey = KeyFormatter.formatKeyWithSuffix(sceneId, channelId, tag);
-		new Thread(new Runnable() {
+		sWriter.execute(new Runnable() {
 			@Override
 			public void run() {
 				// Every template body is saved before the id list, so when the id list is read
@@ -328,7 +333,7 @@ public class SceneChannelCache {
 					saveChannelCache(sceneKey, objList);
 				} catch(Exception e) {}
 			}
-		}).start();
+		});
 	}
 
 	/**
