@@ -377,7 +377,7 @@ public class ShareHelper {
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		share.setType("image/*");
-		share.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
+		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
 		share.putExtra("subject", title);
 		share.putExtra("sms_body", text);
 		share.putExtra(Intent.EXTRA_TEXT, text);
