@@ -130,12 +130,13 @@ public class SharePopupWindow extends PopupWindow {
      */
     public void dismissImmediately() {
         super.dismiss();
+        dismissing = false;
     }
 
     @Override
     public void dismiss() {
-        // The flag blocks a second animation while one is already playing. It is never reset, so
-        // after the first dismiss this instance cannot be dismissed again with animation.
+        // The flag blocks a second animation while one is already playing. It is cleared once the
+        // window has actually been removed, so a shown-again instance can be dismissed again.
         if (isDismissing()) {
             return;
         }
