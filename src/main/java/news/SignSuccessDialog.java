@@ -16,6 +16,7 @@ public class SignSuccessDialog extends BaseSignDialog {
 
     private ImageView iconView;
     private TextView diamondText;
+    private Runnable dismissTask;
 
     @Override
     public int getTheme() {
@@ -46,7 +47,7 @@ public class SignSuccessDialog extends BaseSignDialog {
         diamondText.setText(spannable);
         iconView.setImageResource(getIconRes(award.day));
         // Closes itself after 2000 ms and then tells the host, the same as a cancel does.
-        iconView.postDelayed(new Runnable() {
+        iconView.postDelayed(dismissTask = new Runnable() {
             @Override
             public void run() {
                 b();
@@ -93,6 +94,7 @@ public class SignSuccessDialog extends BaseSignDialog {
         c().setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                iconView.removeCallbacks(dismissTask);
                 b();
                 dismissDialog();
             }
