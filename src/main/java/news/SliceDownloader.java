@@ -94,6 +94,7 @@ public class SliceDownloader {
 	}
 
 	public boolean restart() {
+		sliceOwners.clear();
 		initState();
 		return true;
 	}
