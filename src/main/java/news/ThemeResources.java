@@ -46,29 +46,28 @@ public class ThemeResources {
 
     //获取正文颜色
     public static int getFontColor(Context context, int custThemeId){
-        // The fallback values carry no alpha byte, so 0x2c2c2c as an ARGB colour is fully
-        // transparent.
-        return readColorAttr(context, custThemeId, Resources2.Styleable.ApullSDKTheme_apullsdk_common_font_color, 0x2c2c2c);
+        // The fallback values are fully opaque ARGB colours.
+        return readColorAttr(context, custThemeId, Resources2.Styleable.ApullSDKTheme_apullsdk_common_font_color, 0xff2c2c2c);
     }
 
     //获取次级信息颜色
     public static int getSecondLevelFontColor(Context context, int custThemeId){
-        return readColorAttr(context, custThemeId, Resources2.Styleable.ApullSDKTheme_apullsdk_common_font_color_second_level, 0x878787);
+        return readColorAttr(context, custThemeId, Resources2.Styleable.ApullSDKTheme_apullsdk_common_font_color_second_level, 0xff878787);
     }
 
     //获取应用标题颜色
     public static int getAppTitleColor(Context context, int custThemeId){
-        return readColorAttr(context, custThemeId, Resources2.Styleable.ApullSDKTheme_apullsdk_apull_app_title, 0x4d4d4d);
+        return readColorAttr(context, custThemeId, Resources2.Styleable.ApullSDKTheme_apullsdk_apull_app_title, 0xff4d4d4d);
     }
 
     //获取应用广告标识颜色
     public static int getAppAdColor(Context context, int custThemeId){
-        return readColorAttr(context, custThemeId, Resources2.Styleable.ApullSDKTheme_apullsdk_apull_app_ad, 0xb2b2b2);
+        return readColorAttr(context, custThemeId, Resources2.Styleable.ApullSDKTheme_apullsdk_apull_app_ad, 0xffb2b2b2);
     }
 
     //获取忽略按钮背景颜色
     public static int getIgnoreBackgroundColor(Context context, int custThemeId){
-        return readColorAttr(context, custThemeId, Resources2.Styleable.ApullSDKTheme_apullsdk_common_ignore_bg, 0xffffff);
+        return readColorAttr(context, custThemeId, Resources2.Styleable.ApullSDKTheme_apullsdk_common_ignore_bg, 0xffffffff);
     }
 
     //获取忽略按钮上部图片
