@@ -22,14 +22,18 @@ public class Tokenizer {
             while (curPos < source.length()) {
                 char currentChar = source.charAt(curPos);
                 int findBegin;
-                // A quoted literal runs to the next quote of the same kind that is not preceded by
+                // A quoted literal runs to the next quote of the same kind that is not escaped by
                 // a backslash. If there is none, it throws.
                 if (currentChar == '\"' || currentChar == '\'') {
                     findBegin = currentChar;
                     int nextPos = source.indexOf(findBegin, curPos + 1);
 
                     while (nextPos > 0) {
-                        if (source.charAt(nextPos - 1) != '\\') {
+                        int slashCount = 0;
+                        while (nextPos - 1 - slashCount > curPos && source.charAt(nextPos - 1 - slashCount) == '\\') {
+                            ++slashCount;
+                        }
+                        if (slashCount % 2 == 0) {
                             break;
                         }
                         nextPos = source.indexOf(findBegin, nextPos + 1);
