@@ -203,6 +203,7 @@ public class TrackerAgent extends Transport
 
         if(recvLen>0)
         {
+            lastRecvTime = AppConfig.now ();
             short len=AppConfig.readShort(receiveBufferRaw, 0);
             int magic=AppConfig.readInt(receiveBufferRaw, 0);
             if (magic==0)
@@ -1026,6 +1027,7 @@ public class TrackerAgent extends Transport
                     sessionKey = AppConfig.readInt(receiveBuffer, 8);
                     sessionPort = AppConfig.readShort(receiveBuffer, 12);
                     loggedIn = true;
+                    reloginAttempts = 0;
                     ret = true;
                 }
             }
