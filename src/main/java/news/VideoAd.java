@@ -55,7 +55,7 @@ public class VideoAd extends Template {
                     if (videoAd != null) {
                         videoAds.add(videoAd);
                     }
-                } catch (JSONException unused) {
+                } catch (JSONException | ClassCastException unused) {
                 }
             }
         }
