@@ -320,6 +320,7 @@ public class VideoAdHelper implements MediaPlayer.OnCompletionListener,
     private final float scale = 1000f;
     private int[] location = new int[2];
     private boolean scrollListenerRegistered;
+    private boolean startNotified;
 
     private void registerScrollListener() {
         AdLogger.debug("AdVideoHelper", "registerScrollListener");
@@ -456,6 +457,7 @@ public class VideoAdHelper implements MediaPlayer.OnCompletionListener,
                     // State 4 means the play request was made; state 1 is set only once
                     // onVideoStarted sees real playback.
                     playState = 4;
+                    startNotified = false;
                     Uri uri = Uri.parse(adInfo.videoUrl);
                     videoView.setVideoURI(uri);
                     videoView.start();
@@ -760,6 +762,12 @@ public class VideoAdHelper implements MediaPlayer.OnCompletionListener,
     }
 
     private void onVideoStarted() {
+        // The rendering-start event and the position poll may both report the start; only the
+        // first counts.
+        if (startNotified) {
+            return;
+        }
+        startNotified = true;
         AdLogger.debug("AdVideoHelper", "onVideoStart");
         if (callback != null) {
             callback.onVideoStart();
