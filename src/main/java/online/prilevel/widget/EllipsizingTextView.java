@@ -272,8 +272,8 @@ public class EllipsizingTextView extends TextView {
   private int getLinesCount() {
     if (hasUnlimitedLines()) {
       final int fullyVisibleLinesCount = getFullyVisibleLinesCount();
-      if (fullyVisibleLinesCount == -1) {
-        // A height smaller than one line gives 0, not -1, so this fallback to 1 only covers -1.
+      if (fullyVisibleLinesCount < 1) {
+        // A height smaller than one line gives 0 or less, so fall back to 1.
         return 1;
       } else {
         return fullyVisibleLinesCount;
