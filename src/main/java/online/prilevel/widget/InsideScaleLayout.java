@@ -76,6 +76,8 @@ public class InsideScaleLayout extends FrameLayout {
   }
 
   private void setChildScale(View v, float scale) {
+    v.setPivotX(0);
+    v.setPivotY(0);
     v.setScaleX(scale);
     v.setScaleY(scale);
   }
