@@ -69,8 +69,8 @@ public class JustifyTextView extends TextView {
     if (startsWithIndent(start, line)) { // draw indent
       canvas.drawText("  ", x, lineY, getPaint());
       x += StaticLayout.getDesiredWidth("  ", getPaint());
-      // Drops three characters, though only two spaces were checked and drawn.
-      line = line.subSequence(3, line.length());
+      // Drops the two indent spaces that were just drawn.
+      line = line.subSequence(2, line.length());
     }
 
     // A line of one character gives 0 gaps, which makes the interval below divide by zero.
