@@ -45,7 +45,7 @@ public class WrapRecyclerViewAdapter<T> extends RecyclerView.Adapter {
     public int getHeaderCount() {
         int count = 0;
         for (View view : headerViews) {
-            if (view.getVisibility() == View.GONE)
+            if (view.getVisibility() != View.GONE)
                 count++;
         }
         return count;
@@ -54,7 +54,7 @@ public class WrapRecyclerViewAdapter<T> extends RecyclerView.Adapter {
     public int getFooterCount() {
         int count = 0;
         for (View view : footerViews) {
-            if (view.getVisibility() == View.GONE)
+            if (view.getVisibility() != View.GONE)
                 count++;
         }
         return count;
@@ -180,6 +180,7 @@ public class WrapRecyclerViewAdapter<T> extends RecyclerView.Adapter {
             if (vp != null) {
                 ((ViewGroup) vp).removeView(view);
             }
+            mRootView.removeAllViews();
             mRootView.addView(view);
         }
 
