@@ -145,6 +145,9 @@ public class CoolRefreshView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int headerHeight = headerView.getMeasuredHeight();
+        if (refreshing && offset == 0 && headerHeight > 0 && (animator == null || !animator.isRunning())) {
+            offset = headerHeight;
+        }
         headerView.layout(0, offset - headerHeight, headerView.getMeasuredWidth(), offset);
         View content = content();
         if (content != null) {
