@@ -132,9 +132,8 @@ public class ApullAppVideoAdView
                 @Override
                 public boolean onLongClick(View v) {
                     confirmCancel();
-                    // Returning false leaves the long press unconsumed, so the click listener can
-                    // still run when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
 
             });

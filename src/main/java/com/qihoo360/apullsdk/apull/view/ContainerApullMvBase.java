@@ -71,8 +71,8 @@ public abstract class ContainerApullMvBase extends ApullContainerBase {
             @Override
             public boolean onLongClick(View v) {
                 confirmCancel();
-                // The click listener still runs when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so no click follows on release.
+                return true;
             }
         });
     }

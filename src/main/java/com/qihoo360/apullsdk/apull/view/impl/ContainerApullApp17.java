@@ -371,8 +371,8 @@ public class ContainerApullApp17 extends ApullContainerBase implements ApullCont
                 @Override
                 public boolean onLongClick(View v) {
                     handleAppLongClick();
-                    // Returning false lets a normal click still follow the long press.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
         }

@@ -389,8 +389,8 @@ public class ContainerApullApp50 extends ApullContainerBase implements ApullCont
 				@Override
 				public boolean onLongClick(View v) {
 					handleAppLongClick();
-					// Returning false lets the normal click also fire after a long press.
-					return false;
+					// Returning true consumes the long press, so no click follows on release.
+					return true;
 				}
 			});
 		}

@@ -399,9 +399,8 @@ public class ContainerApullApp65 extends ApullContainerBase implements ApullCont
                 @Override
                 public boolean onLongClick(View v) {
                     handleAppLongClick();
-                    // Returning false leaves the long press unconsumed, so a normal click may
-                    // still follow.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
         }

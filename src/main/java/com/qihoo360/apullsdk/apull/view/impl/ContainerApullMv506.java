@@ -226,9 +226,8 @@ public class ContainerApullMv506
                 @Override
                 public boolean onLongClick(View v) {
                     handleAppLongClick();
-                    // Returning false does not consume the long press, so the normal click
-                    // listener may still fire afterwards.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
         }

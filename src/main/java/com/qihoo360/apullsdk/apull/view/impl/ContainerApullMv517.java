@@ -419,7 +419,7 @@ public class ContainerApullMv517 extends ApullContainerBase implements View.OnCl
                     // Returning false lets the normal click listener still run after the long
                     // click.
                     handleAppLongClick();
-                    return false;
+                    return true;
                 }
 
             });

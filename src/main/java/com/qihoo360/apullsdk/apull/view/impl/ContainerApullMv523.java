@@ -219,8 +219,8 @@ public class ContainerApullMv523 extends ApullContainerBase implements ApullCont
                 public boolean onLongClick(View v) {
                     // 应用取消下载
                     handleAppLongClick();
-                    // Returning false lets a normal click event still follow the long press.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
         }

@@ -198,9 +198,8 @@ public class ContainerApullMv526 extends ApullContainerBase implements ApullCont
                 @Override
                 public boolean onLongClick(View v) {
                     handleAppLongClick();
-                    // Returning false does not consume the long press, so later handlers still get
-                    // the event.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
         }
