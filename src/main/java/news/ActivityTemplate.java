@@ -31,9 +31,7 @@ public class ActivityTemplate extends Template {
         List<Template> templates = new ArrayList<>();
         for (int i = 0; i < jand.length(); i++) {
             try {
-                // A non-object entry throws ClassCastException, which the JSONException catch
-                // below does not handle, so it escapes this method.
-                JSONObject jo = (JSONObject) jand.get(i);
+                JSONObject jo = jand.getJSONObject(i);
                 ActivityTemplate template = parseItem(context, i, requestTs, responseTs, request, jo, uid);
                 if (template != null) {
                     templates.add(template);

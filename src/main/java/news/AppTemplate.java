@@ -44,7 +44,7 @@ public class AppTemplate extends Template {
         List<Template> templates = new ArrayList<>();
         for (int i = 0; i < jand.length(); i++) {
             try {
-                JSONObject jo = (JSONObject) jand.get(i);
+                JSONObject jo = jand.getJSONObject(i);
                 AppTemplate template = parseItem(context, i, requestTs, responseTs, request, jo, uid);
                 if (template != null) {
                     templates.add(template);
