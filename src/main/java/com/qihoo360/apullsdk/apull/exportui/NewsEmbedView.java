@@ -235,6 +235,8 @@ public class NewsEmbedView extends LinearLayout implements ItemUpdateListener, A
                     }
                 }
             }
+            handler.removeMessages(1);
+            handler.sendEmptyMessageDelayed(1, 500);
         }
     }
 
