@@ -290,6 +290,8 @@ public class DomainManager {
                     }
                   }
                 }
+              } else {
+                configResponse.close();
               }
             }
 
@@ -433,6 +435,8 @@ public class DomainManager {
                     .body(ResponseBody.create(respBody.contentType(), cipherText)).build();
               }
             }
+          } else if (configResponse != null) {
+            configResponse.close();
           }
         }
 
