@@ -135,6 +135,31 @@ public class ApiRequestTest extends WithStandIn {
     }
 
     @Test
+    public void failsOverWhenARootDomainAnswersWithAnError() throws Exception {
+        DomainConfig config = new Gson().fromJson("{\"rootDomain\":[\"root-c.example\",\"root-d.example\"]}", DomainConfig.class);
+        Field remote = DomainManager.class.getDeclaredField("remoteConfig");
+        remote.setAccessible(true);
+        remote.set(DomainManager.getInstance(), config);
+        server.setMainRoots("root-c.example", "root-d.example");
+        server.handle("mini.root-c.example", exchange -> {
+            byte[] busy = "busy".getBytes();
+            exchange.sendResponseHeaders(500, busy.length);
+            exchange.getResponseBody().write(busy);
+            exchange.close();
+        });
+        try {
+            BaseService mainHost = new BaseService("https://mini.mainhost.example/api", ApiHelper.getPlainInterceptors()) {
+            };
+            Outcome<ServerTime> time = new Outcome<>();
+            RxUtil.subscribe2(mainHost.create(ConfigService.class).getServerTime(), time);
+            assertEquals("ok", time.await().done.get());
+            assertEquals(1, requestsFor("mini.root-d.example POST /api/int/getcurtime").size());
+        } finally {
+            remote.set(DomainManager.getInstance(), null);
+        }
+    }
+
+    @Test
     public void commentsArePostedListedAndLikedOnce() {
         android.content.Context context = RuntimeEnvironment.getApplication();
         String page = "https://video.example/v/1";
