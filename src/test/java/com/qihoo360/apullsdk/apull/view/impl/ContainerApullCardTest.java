@@ -3,6 +3,7 @@ package com.qihoo360.apullsdk.apull.view.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.app.StandIn;
 import com.qihoo360.apullsdk.apull.page.ApullAdWebViewPage;
 import com.qihoo360.apullsdk.apull.view.ApullContainerBase;
 import com.qihoo360.apullsdk.ui.common.IgnoreReasonGroup;
@@ -42,9 +47,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import news.AdContainerLoader;
+import news.AdRequest2;
+import news.ConfirmDialog;
+import news.ContainerFactory;
 import news.SceneParams;
+import news.Template;
+import news.TemplateBuilder;
 import news.TestAds;
 import news.WithAdStandIns;
+import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContainerApullCardTest extends WithAdStandIns {
@@ -97,6 +108,18 @@ public class ContainerApullCardTest extends WithAdStandIns {
             }
         }
         throw new AssertionError("no app card");
+    }
+
+    /** The template the engine builds of a one-app advert (type 8), with the ad title given or none. */
+    private Template appAdvert(String adTitle) throws Exception {
+        JSONObject app = new JSONObject().put("app_name", "Star Game").put("pkgname", AdServer.APP_PACKAGE)
+                .put("ad_type", 2).put("ad_title", adTitle).put("ad_desc", "Top 10");
+        JSONObject answer = new JSONObject().put("style", new JSONArray().put(new JSONObject().put("seq_id", 1)
+                .put("type", 8).put("app_list", new JSONArray().put(app))));
+        AdRequest2 request = new AdRequest2();
+        request.sceneParams = new SceneParams();
+        request.sceneParams.scene = 20000;
+        return TemplateBuilder.buildTemplates(activity, 1, 2, request, answer.toString()).get(0);
     }
 
     /** The text the button paints. */
@@ -172,5 +195,53 @@ public class ContainerApullCardTest extends WithAdStandIns {
         ApullAdWebViewPage opened = Robolectric.buildActivity(ApullAdWebViewPage.class, page).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) opened.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(landing, shadowOf((WebView) root.getChildAt(1)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void longPressOnARunningDownloadAsksToCancelAndPausesNothing() throws Exception {
+        JSONObject nat = new JSONObject().put("title", new JSONObject().put("text", "Star Game"))
+                .put("icon", ads.getUrl() + "/img/stargame.png").put("desc", "A game among the stars")
+                .put("img", new JSONObject().put("url", ads.getUrl() + "/img/stargame.png"));
+        JSONObject mv = new JSONObject().put("adm_type", 3).put("interaction_type", 3).put("app_name", "Star Game")
+                .put("pkgname", AdServer.APP_PACKAGE).put("version_code", AdServer.APP_VERSION_CODE)
+                .put("adm", new JSONObject().put("native", nat))
+                .put("interaction_object", new JSONObject().put("url", ads.getUrl() + "/files/" + AdServer.APP_FILE));
+        View card = TestAds.showCard(activity, new JSONObject().put("mv_style", new JSONArray().put(new JSONObject()
+                .put("type", 505).put("mv_list", new JSONArray().put(mv)))));
+        TextProgressBar button = card.findViewById(news.ResourceIds2.IdRes.mv_progress_5);
+        button.performClick();
+        Intent started = shadowOf(activity.getApplication()).getNextStartedService();
+        DownloadService service = Robolectric.buildService(DownloadService.class, started).create().get();
+        service.onStartCommand(started, 0, 1);
+        StandIn.waitUntil("the download to run", 20000, 500, () -> String.valueOf(buttonText(button)).matches("[1-9]\\d?%"));
+
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+
+        ConfirmDialog dialog = (ConfirmDialog) shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(dialog.isShowing());
+        assertEquals("确定取消下载Star Game吗？", dialog.contentView.getText().toString());
+        assertNull("nothing sent to the download service", shadowOf(activity.getApplication()).getNextStartedService());
+        assertTrue(buttonText(button), buttonText(button).endsWith("%"));
+
+        dialog.confirmView.performClick();
+        service.onStartCommand(shadowOf(activity.getApplication()).getNextStartedService(), 0, 2);
+    }
+
+    @Test
+    public void recycledCardShowsTheAdTitleAgain() throws Exception {
+        ContainerApullApp8 card = (ContainerApullApp8) ContainerFactory.createContainer(activity, appAdvert("精品"));
+        activity.setContentView(card);
+        TextView adTitle = card.findViewById(news.ResourceIds2.IdRes.app_ad_title_8);
+        assertTrue(adTitle.isShown());
+
+        card.updateView(appAdvert(null));
+        assertFalse(adTitle.isShown());
+        card.updateView(appAdvert("必备"));
+        assertTrue(adTitle.isShown());
+        assertEquals("必备", adTitle.getText().toString());
     }
 }
