@@ -70,4 +70,49 @@ public class PolicyApplierTest extends WithAdStandIns {
         assertEquals("Sun", ((AppTemplate) shown.get(1)).getFirstApp().appName);
         assertEquals(20000, shown.get(0).scene);
     }
+
+    @Test
+    public void eachChannelGetsItsOwnPolicy() throws Exception {
+        ads.setPolicies(new JSONArray()
+                .put(new JSONObject().put("scene", 20000).put("subscene", 8).put("action", 0).put("channel", "hall"))
+                .put(new JSONObject().put("scene", 20000).put("subscene", 8).put("action", 0).put("channel", "video")));
+
+        PolicyConfig.refresh(false);
+        String hall = KeyFormatter.formatTripleKeyWithSuffix(20000, 8, 0, "hall");
+        String video = KeyFormatter.formatTripleKeyWithSuffix(20000, 8, 0, "video");
+        for (int i = 0; i < 100 && PolicyConfig.findPolicy(video) == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("video", PolicyConfig.findPolicy(video).channel);
+        assertEquals("hall", PolicyConfig.findPolicy(hall).channel);
+    }
+
+    @Test
+    public void aPolicyAskingNoSourceAnswersWithNoAds() throws Exception {
+        ads.setPolicies(new JSONArray().put(new JSONObject()
+                .put("scene", 20000).put("subscene", 9).put("action", 0).put("channel", "hall")
+                .put("mix_ad_policy", new JSONArray().put(new JSONObject().put("policy_type", 1).put("sources", new JSONArray())))));
+
+        PolicyConfig.refresh(false);
+        String key = KeyFormatter.formatTripleKeyWithSuffix(20000, 9, 0, "hall");
+        for (int i = 0; i < 100 && PolicyConfig.findPolicy(key) == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull(PolicyConfig.findPolicy(key));
+
+        SceneParams scene = new SceneParams();
+        scene.scene = 20000;
+        scene.subscene = 9;
+        final List<List<Template>> answers = new ArrayList<List<Template>>();
+        final CountDownLatch done = new CountDownLatch(1);
+        PolicyApplier.apply(RuntimeEnvironment.getApplication(), scene, 0, "hall", new PolicyApplier.ResponseListener() {
+            @Override
+            public void onResponse(List<Template> templates) {
+                answers.add(templates);
+                done.countDown();
+            }
+        });
+        assertTrue("the listener is answered", done.await(10, TimeUnit.SECONDS));
+        assertEquals(0, answers.get(0).size());
+    }
 }
