@@ -2,6 +2,7 @@ package com.qihoo360.apullsdk.apull.exportui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,5 +97,30 @@ public class NewsEmbedViewsTest extends WithAdStandIns {
         View footer = refresh.getChildAt(refresh.getChildCount() - 1);
         assertNotNull(footer.findViewById(Resources2.Id.tv_listview_load_tip));
         assertEquals(View.GONE, footer.getVisibility()); // the content fits: no paging, no "正在加载…"
+    }
+
+    @Test
+    public void aRefreshViewWithNoSceneInATallScrollViewStaysEmpty() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScrollView scroll = new ScrollView(host);
+        NewsEmbedRefreshView refresh = new NewsEmbedRefreshView(host,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.minHeight, "2000dp").build());
+        scroll.addView(refresh);
+        host.setContentView(scroll);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the scroll poll finds the ScrollView
+        assertTrue(scroll.getChildAt(0).getMeasuredHeight() > scroll.getHeight());
+        assertEquals(0, refresh.getChildCount());
+    }
+
+    @Test
+    public void aSingleViewWhoseAdvertComesLateStillReportsItSeen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsEmbedSingleView single = new NewsEmbedSingleView(host, scene(11));
+        single.setPadding(0, 100, 0, 0); // below the top edge, where the seen poll counts it on screen
+        host.setContentView(single);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the first seen poll, before the answer
+        assertEquals(0, single.getChildCount());
+        StandIn.waitUntil("the advert", () -> single.getChildCount() == 1);
+        StandIn.waitUntil("the seen-report", 10000, 100, () -> !seen(11).isEmpty());
     }
 }
