@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -320,6 +322,32 @@ public class LoginFlowTest extends WithStandIn {
         assertEquals("验证码已发送", toast());
         assertFalse(dialog.isShowing());
         assertFalse(find.findViewById(R.id.send_captcha).isEnabled());
+    }
+
+    @Test
+    public void thePictureCaptchaStaysOpenOnBackAndOnATapOutside() throws Exception {
+        String mobile = "13800000009";
+        for (int i = 0; i < 2; i++) { // the codes it may get today without a captcha
+            final boolean[] sent = new boolean[1];
+            NewsApi.getInstance().sendSmsCode(response -> sent[0] = true, mobile, "reg", null, null);
+            await("code sent", () -> sent[0]);
+        }
+        LoginByPasswordActivity login = launch(LoginByPasswordActivity.class);
+        click(login, R.id.register);
+        RegisterActivity register = launch(shadowOf(login).getNextStartedActivity());
+        type(register, R.id.phone_number, mobile);
+        click(register, R.id.send_captcha);
+        assertEquals("请输入图形验证码", toast());
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(dialog.isShowing());
+        dialog.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -50, -50, 0));
+        dialog.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, -50, -50, 0));
+        idle();
+        assertTrue(dialog.isShowing());
     }
 
     @Test
