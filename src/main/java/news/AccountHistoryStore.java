@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -28,9 +30,8 @@ public class AccountHistoryStore {
         List<AccountRecord> history = null;
         if (!TextUtils.isEmpty(jsonAccounts)) {
             try {
-                ajy<ArrayList<AccountRecord>> tok = new ajy<ArrayList<AccountRecord>>() {};
-                ArrayList<AccountRecord> accountsList =
-                        (ArrayList<AccountRecord>) JsonUtils.fromJson(jsonAccounts, tok.b());
+                ArrayList<AccountRecord> accountsList = (ArrayList<AccountRecord>) JsonUtils.fromJson(jsonAccounts,
+                        new TypeToken<ArrayList<AccountRecord>>() {}.getType());
                 history = new ArrayList<>();
                 for (AccountRecord record : accountsList) {
                     if (!record.isEmpty()) {

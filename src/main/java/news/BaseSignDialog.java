@@ -2,24 +2,25 @@ package news;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.danji.game.R;
 
-public abstract class BaseSignDialog extends cc implements SignHost {
+public abstract class BaseSignDialog extends DialogFragment implements SignHost {
 
     protected SignHost host;
 
     /**
-     * The style is set before super.a, and getTheme() lets subclasses choose the theme.
+     * The style is set before super.onCreate, and getTheme() lets subclasses choose the theme.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // 无边框样式
-        a(2, getTheme());
-        super.a(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, getTheme());
+        super.onCreate(savedInstanceState);
     }
 
     public int getTheme() {
@@ -27,13 +28,13 @@ public abstract class BaseSignDialog extends cc implements SignHost {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutRes(), container, false);
     }
 
     public <T extends View> T findView(int id) {
-        // Returns null whenever y() gives no view.
-        View view = y();
+        // Returns null whenever getView() gives no view.
+        View view = getView();
         if (view != null) {
             return view.findViewById(id);
         }
@@ -41,8 +42,8 @@ public abstract class BaseSignDialog extends cc implements SignHost {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // host stays null for activities not implementing SignHost. The forwarding calls then do
         // nothing or return null.
         if (activity instanceof SignHost) {

@@ -3,6 +3,12 @@ package news;
 import android.os.Handler;
 import android.os.Looper;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
@@ -30,23 +36,24 @@ public class CaptchaRequest implements CaptchaCallback {
     public final void fetchCaptcha(String scene) {
         String url = "https://app.example/api/captcha?scene=" + scene;
         ApiHelper.buildClient(true, ApiHelper.getPlainInterceptors())
-                .newCall(new bks.a().a().a(url).c())
-                .enqueue(new bjx() {
+                .newCall(new Request.Builder().get().url(url).build())
+                .enqueue(new Callback() {
             @Override
-            public void a(bjw call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // A failure before any response reports -1.
                 onError(-1);
             }
 
             @Override
-            public void a(bjw call, bku response) throws IOException {
-                if (response.c()) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
                     CaptchaResponse data = new CaptchaResponse();
-                    data.image = response.g().e();
-                    data.cookies = parseCookies(response.f());
+                    data.image = response.body().bytes();
+                    data.cookies = parseCookies(response.headers());
                     onResult(data);
                 } else {
-                    onError(response.b());
+                    response.close();
+                    onError(response.code());
                 }
             }
         });
@@ -86,9 +93,9 @@ public class CaptchaRequest implements CaptchaCallback {
      * Keeps only the name=value before the first ';', so "sid=abc; Path=/" gives sid mapped to
      * abc. A name without '=' maps to "", and a repeated name keeps the last value.
      */
-    private Map<String, String> parseCookies(bkk headers) {
+    private Map<String, String> parseCookies(Headers headers) {
         Map<String, String> cookies = new HashMap<>();
-        List<String> cookieList = headers.b("Set-Cookie");
+        List<String> cookieList = headers.values("Set-Cookie");
         for (int i = 0; i < cookieList.size(); i++) {
             String content = cookieList.get(i);
             if (content != null) {

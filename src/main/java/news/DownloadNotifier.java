@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
 
 import com.danji.game.R;
 
@@ -17,7 +18,7 @@ import java.io.File;
  */
 public class DownloadNotifier {
     private Context context;
-    private bu.b builder;
+    private NotificationCompat.Builder builder;
     private NotificationManager notificationManager;
 
     public DownloadNotifier(Context context) {
@@ -35,31 +36,31 @@ public class DownloadNotifier {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(data, "application/vnd.android.package-archive");
 
-                Notification notification = new bu.b(context)
-                        .a(R.drawable.ic_launcher)
-                        .a(context.getString(R.string.upgrade_downloaded))
-                        .a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT))
-                        .a(true)
-                        .a();
+                Notification notification = new NotificationCompat.Builder(context)
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setContentTitle(context.getString(R.string.upgrade_downloaded))
+                        .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT))
+                        .setAutoCancel(true)
+                        .build();
                 notificationManager.notify(100, notification);
             } else {
                 // The builder is kept between calls so progress updates change one notification
                 // and do not rebuild it.
-                bu.b builder = getBuilder(context)
-                        .a(R.drawable.ic_launcher)
-                        .a(context.getString(R.string.upgrade_downloading_title))
-                        .b(context.getString(R.string.upgrade_downloading))
-                        .a(PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT))
-                        .a(100, percent, totalBytes == -1);
-                Notification notification = builder.a();
+                NotificationCompat.Builder builder = getBuilder(context)
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setContentTitle(context.getString(R.string.upgrade_downloading_title))
+                        .setContentText(context.getString(R.string.upgrade_downloading))
+                        .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT))
+                        .setProgress(100, percent, totalBytes == -1);
+                Notification notification = builder.build();
                 notificationManager.notify(100, notification);
             }
         }
     }
 
-    private bu.b getBuilder(Context context) {
+    private NotificationCompat.Builder getBuilder(Context context) {
         if (builder == null) {
-            builder = new bu.b(context);
+            builder = new NotificationCompat.Builder(context);
         }
         return builder;
     }

@@ -29,12 +29,12 @@ public class SignSuccessDialog extends BaseSignDialog {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         iconView = findView(R.id.image_view);
         diamondText = findView(R.id.shell_view);
         // show() must have stored the award under this key, and the dialog reads nothing else.
-        SignAward award = (SignAward) j().getSerializable("key.sign.award");
+        SignAward award = (SignAward) getArguments().getSerializable("key.sign.award");
         // The colour span covers only the number. For example, diamonds=15 gives "获得15钻石",
         // coloured from index 2 to 4.
         int startIndex = "获得".length();
@@ -42,7 +42,7 @@ public class SignSuccessDialog extends BaseSignDialog {
         int endIndex = str.length();
         str = str + "钻石";
         SpannableString spannable = new SpannableString(str);
-        int color = o().getColor(R.color.text_golden);
+        int color = getResources().getColor(R.color.text_golden);
         spannable.setSpan(new ForegroundColorSpan(color), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         diamondText.setText(spannable);
         iconView.setImageResource(getIconRes(award.day));
@@ -50,7 +50,7 @@ public class SignSuccessDialog extends BaseSignDialog {
         iconView.postDelayed(dismissTask = new Runnable() {
             @Override
             public void run() {
-                b();
+                dismiss();
                 dismissDialog();
             }
         }, 2000);
@@ -88,14 +88,14 @@ public class SignSuccessDialog extends BaseSignDialog {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Cancelling dismisses and notifies the host the same way the timer does.
-        c().setOnCancelListener(new DialogInterface.OnCancelListener() {
+        getDialog().setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 iconView.removeCallbacks(dismissTask);
-                b();
+                dismiss();
                 dismissDialog();
             }
         });
@@ -108,7 +108,7 @@ public class SignSuccessDialog extends BaseSignDialog {
         SignSuccessDialog dialog = new SignSuccessDialog();
         Bundle bundle = new Bundle();
         bundle.putSerializable("key.sign.award", award);
-        dialog.g(bundle);
-        dialog.a(host, SignSuccessDialog.class.getSimpleName());
+        dialog.setArguments(bundle);
+        dialog.show(host, SignSuccessDialog.class.getSimpleName());
     }
 }
