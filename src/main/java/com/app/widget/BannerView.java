@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -20,7 +21,6 @@ import java.util.List;
 
 import news.BannerItem;
 import news.ImageLoader2;
-import news.PagerAdapter;
 
 @SuppressLint("HandlerLeak")
 public class BannerView extends RelativeLayout implements BannerViewPager.TimerController {
@@ -285,7 +285,7 @@ public class BannerView extends RelativeLayout implements BannerViewPager.TimerC
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
