@@ -422,9 +422,9 @@ public class BrowserActivity extends BaseImmersionActivity implements AdContaine
         progressBar.setProgress(progress);
         progressBar.setVisibility((showBar ? View.VISIBLE : View.GONE));
         if (showBar) {
-            statusView.b();
+            statusView.showLoading();
         } else {
-            statusView.a();
+            statusView.showContent();
         }
     }
 

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 /**
  * Frame that shows its own content, or in front of it a loading spinner, an empty notice or an
- * error notice that retries on tap. The short names a(), b(), c() and a(listener) stand for
- * showContent, showLoading, showEmpty and showError.
+ * error notice that retries on tap.
  */
 public class MultiStatusView extends FrameLayout {
 
@@ -81,21 +80,5 @@ public class MultiStatusView extends FrameLayout {
     public void showError(final OnClickListener retryListener) {
         errorView.setOnClickListener(retryListener);
         showOnly(errorView);
-    }
-
-    public void a() {
-        showContent();
-    }
-
-    public void b() {
-        showLoading();
-    }
-
-    public void c() {
-        showEmpty();
-    }
-
-    public void a(OnClickListener retryListener) {
-        showError(retryListener);
     }
 }

@@ -137,7 +137,7 @@ public class AccountDetailsActivity extends BaseImmersionActivity {
     private void requestData(int page , boolean showLoden) {
 
         if(showLoden)
-            mMultiStatusView.b();
+            mMultiStatusView.showLoading();
 
         NoticeRepository.getInstance().loadAccountLog(new Callback<RecordPage>() {
             @Override
@@ -149,7 +149,7 @@ public class AccountDetailsActivity extends BaseImmersionActivity {
 
                 // items keeps only the latest page's records, and addData receives just that page.
                 items.clear();
-                mMultiStatusView.a();
+                mMultiStatusView.showContent();
 
                 if (!recordPage.records.isEmpty()) {
                     // Only a page-1 result empties the adapter. Later pages are appended, so a
@@ -167,7 +167,7 @@ public class AccountDetailsActivity extends BaseImmersionActivity {
                     loadMoreHelper.loadComplete();
                 } else {
                     onRequestFinished();
-                    mMultiStatusView.c();
+                    mMultiStatusView.showEmpty();
                 }
             }
 
@@ -178,14 +178,14 @@ public class AccountDetailsActivity extends BaseImmersionActivity {
                 // A retry click is offered only when the last successful response left items
                 // empty. The retry reloads page 1 with the loading state shown.
                 if (items.isEmpty()) {
-                    mMultiStatusView.a(new View.OnClickListener() {
+                    mMultiStatusView.showError(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadData(true);
                         }
                     });
                 } else {
-                    mMultiStatusView.a();
+                    mMultiStatusView.showContent();
                 }
                 return false;
             }
@@ -200,7 +200,7 @@ public class AccountDetailsActivity extends BaseImmersionActivity {
         if (mRefreshLayout.b()) {
             mRefreshLayout.setRefreshing(false);
         }
-        mMultiStatusView.a();
+        mMultiStatusView.showContent();
     }
 
     class AccountDetailsAdapter extends BaseListAdapter<RecordPage.Record> {
