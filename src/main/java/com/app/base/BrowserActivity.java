@@ -265,7 +265,7 @@ public class BrowserActivity extends BaseImmersionActivity implements AdContaine
         titleBar.setVisibility(View.GONE);
         setTitleText(pageTitle);
         refreshView = (CoolRefreshView) findViewById(R.id.refresh_view);
-        refreshView.a(new RefreshListener() {
+        refreshView.addOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh(final CoolRefreshView v) {
                 webView.reload();

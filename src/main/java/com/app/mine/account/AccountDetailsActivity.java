@@ -91,7 +91,7 @@ public class AccountDetailsActivity extends BaseImmersionActivity {
     private void initView() {
         mTitleBar.setTitle("钻石明细");
 
-        mRefreshLayout.a(new RefreshListener() {
+        mRefreshLayout.addOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh(CoolRefreshView view) {
                 // Pull-to-refresh reloads page 1 without the full-screen loading state.
@@ -197,7 +197,7 @@ public class AccountDetailsActivity extends BaseImmersionActivity {
      * reset either way.
      */
     public void onRequestFinished() {
-        if (mRefreshLayout.b()) {
+        if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
         mMultiStatusView.showContent();

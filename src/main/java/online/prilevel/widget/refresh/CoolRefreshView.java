@@ -79,16 +79,8 @@ public class CoolRefreshView extends ViewGroup {
         }
     }
 
-    public void a(RefreshListener listener) {
-        addOnRefreshListener(listener);
-    }
-
     public boolean isRefreshing() {
         return refreshing;
-    }
-
-    public boolean b() {
-        return isRefreshing();
     }
 
     /**
