@@ -73,9 +73,9 @@ public class MainActivity extends BaseMissionActivity implements Observer {
 
         setContentView(R.layout.main_activity);
         tabHost = (FinalTabHost) findViewById(android.R.id.tabhost);
-        tabHost.setOnTabChangedListener(new TabHost.d() {
+        tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
-            public void a(String tabId) {
+            public void onTabChanged(String tabId) {
                 switch (tabId) {
                     case "home":
                         handleHomeTab();
@@ -83,7 +83,7 @@ public class MainActivity extends BaseMissionActivity implements Observer {
                 }
             }
         });
-        tabHost.a(this, getSupportFragmentManager());
+        tabHost.setup(this, getSupportFragmentManager());
         tabHost.getTabWidget().setOnClickTabListener(new TabWidgetItem.OnClickTabListener() {
             @Override
             public boolean onClickTab(TabWidgetItem clicked) {
@@ -123,8 +123,8 @@ public class MainActivity extends BaseMissionActivity implements Observer {
     private void setupTabs(boolean isFirst, boolean isRecreate) {
         int count = 0;
         for (TabInfo info : TabManager.getTabs()) {
-            TabHost.f spec = tabHost.b(info.key).a(createTabView(count));
-            tabHost.a(spec, info.tabClass, new Bundle(), false);
+            TabHost.TabSpec spec = tabHost.newTabSpec(info.key).setIndicator(createTabView(count));
+            tabHost.addTab(spec, info.tabClass, new Bundle(), false);
             count++;
         }
         // On the first build the intent chooses the tab; on a rebuild the key recorded by
@@ -360,7 +360,7 @@ public class MainActivity extends BaseMissionActivity implements Observer {
         String loginTabs = TabManager.serializeConfig(tabConfig);
         if (!TextUtils.equals(currentTabs, loginTabs)) {
             clearFragments();
-            tabHost.b();
+            tabHost.clearAllTabs();
             TabManager.init(tabConfig);
             setupTabs(false, false);
             changed = true;

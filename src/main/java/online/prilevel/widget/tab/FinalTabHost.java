@@ -47,7 +47,7 @@ public class FinalTabHost extends TabHost {
     /**
      * Must be called before tabs are added.
      */
-    public void a(Context context, FragmentManager manager) {
+    public void setup(Context context, FragmentManager manager) {
         this.context = context;
         this.fragmentManager = manager;
         ensureHierarchy();
@@ -58,7 +58,7 @@ public class FinalTabHost extends TabHost {
      * tag is reused and hidden; createNow true creates the fragment at once, otherwise it is
      * created the first time the tab is selected.
      */
-    public void a(TabHost.f spec, Class<?> clss, Bundle args, boolean createNow) {
+    public void addTab(TabHost.TabSpec spec, Class<?> clss, Bundle args, boolean createNow) {
         checkSetup();
         // Runs removals still pending (e.g. of the tabs being replaced) so they are not reused.
         fragmentManager.executePendingTransactions();
@@ -81,7 +81,7 @@ public class FinalTabHost extends TabHost {
             fragmentManager.executePendingTransactions();
         }
         entries.add(entry);
-        a(spec);
+        addTab(spec);
     }
 
     public Fragment getCurrentFragment() {
@@ -89,8 +89,8 @@ public class FinalTabHost extends TabHost {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void clearAllTabs() {
+        super.clearAllTabs();
         entries.clear();
         currentFragment = null;
     }
@@ -123,7 +123,7 @@ public class FinalTabHost extends TabHost {
 
     private void checkSetup() {
         if (fragmentManager == null) {
-            throw new IllegalStateException("a(Context, FragmentManager) must be called before adding tabs");
+            throw new IllegalStateException("setup(Context, FragmentManager) must be called before adding tabs");
         }
     }
 }

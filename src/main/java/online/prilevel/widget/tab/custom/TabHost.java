@@ -21,25 +21,25 @@ import java.util.List;
 public class TabHost extends FrameLayout {
 
     /**
-     * Tab change listener; a(tabId) gets the tag of the newly selected tab.
+     * Tab change listener; onTabChanged(tabId) gets the tag of the newly selected tab.
      */
-    public interface d {
-        void a(String tabId);
+    public interface OnTabChangeListener {
+        void onTabChanged(String tabId);
     }
 
     /**
      * Tab spec: a tag and the view shown for it in the strip.
      */
-    public static class f {
+    public static class TabSpec {
         private final String tag;
         private View indicator;
 
-        f(String tag) {
+        TabSpec(String tag) {
             this.tag = tag;
         }
 
         /** Sets the indicator view. */
-        public f a(View view) {
+        public TabSpec setIndicator(View view) {
             this.indicator = view;
             return this;
         }
@@ -49,11 +49,11 @@ public class TabHost extends FrameLayout {
         }
     }
 
-    private final List<f> tabSpecs = new ArrayList<>();
+    private final List<TabSpec> tabSpecs = new ArrayList<>();
     private TabWidget tabWidget;
     private FrameLayout tabContent;
     private int currentTab = -1;
-    private d onTabChangeListener;
+    private OnTabChangeListener onTabChangeListener;
 
     public TabHost(Context context) {
         super(context);
@@ -98,19 +98,19 @@ public class TabHost extends FrameLayout {
         return tabContent;
     }
 
-    public void setOnTabChangedListener(d listener) {
+    public void setOnTabChangedListener(OnTabChangeListener listener) {
         this.onTabChangeListener = listener;
     }
 
     /** Creates a spec for a new tab with the given tag. */
-    public f b(String tag) {
-        return new f(tag);
+    public TabSpec newTabSpec(String tag) {
+        return new TabSpec(tag);
     }
 
     /**
      * Adds a tab; the first tab added becomes the current one.
      */
-    public void a(f spec) {
+    public void addTab(TabSpec spec) {
         ensureHierarchy();
         if (spec.indicator == null) {
             throw new IllegalArgumentException("you must specify a way to create the tab indicator.");
@@ -123,7 +123,7 @@ public class TabHost extends FrameLayout {
     }
 
     /** Removes every tab. */
-    public void b() {
+    public void clearAllTabs() {
         ensureHierarchy();
         tabWidget.removeAllTabs();
         tabSpecs.clear();
@@ -154,7 +154,7 @@ public class TabHost extends FrameLayout {
         String tag = tabSpecs.get(index).getTag();
         onTabSelected(index, tag);
         if (onTabChangeListener != null) {
-            onTabChangeListener.a(tag);
+            onTabChangeListener.onTabChanged(tag);
         }
     }
 
