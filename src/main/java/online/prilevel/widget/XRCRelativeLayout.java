@@ -28,7 +28,7 @@ public class XRCRelativeLayout extends RelativeLayout {
      * Sets the ratio from a width and a height, e.g. 328 by 412; a width of 0 is ignored. Setting
      * the same ratio again changes nothing.
      */
-    public void a(double width, double height) {
+    public void setAspectRatio(double width, double height) {
         if (width <= 0) {
             return;
         }

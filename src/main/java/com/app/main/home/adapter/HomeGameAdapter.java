@@ -55,7 +55,7 @@ public class HomeGameAdapter extends BaseRecyclerAdapter<GameItem> {
         public void onSetData(final GameItem item, int pos) {
             // Called on every bind rather than once in the constructor, so each reused holder gets
             // the same 328 by 412 values.
-            mLayout.a(328.0d, 412.0d);
+            mLayout.setAspectRatio(328.0d, 412.0d);
             ImageLoader2.with(HomeGameAdapter.this.getContext()).load(item.getImg()).centerCrop().placeholder(R.drawable.default_game_img).error(R.drawable.default_game_img).into(mImageGame);
             mTvTitle.setText(item.getTitle());
             // A non-empty player count replaces the description. For example, a count of "25"
