@@ -104,7 +104,7 @@ public class App extends Application {
 
             // Only the main process gets user, share, refresh and network setup; other processes
             // skip it and share only the steps outside this block.
-            NetworkMonitor.a().a(this);
+            NetworkMonitor.getInstance().start(this);
 
             ConfigApi.fetchConfig(null);
 

@@ -10,8 +10,8 @@ import android.util.Log;
 import news.NetworkUtils2;
 
 /**
- * Follows connectivity changes for the whole process: a() is the single instance, a(context)
- * starts listening (once) and logs each change of connectivity or network type.
+ * Follows connectivity changes for the whole process: getInstance() is the single instance,
+ * start(context) starts listening (once) and logs each change of connectivity or network type.
  */
 public final class NetworkMonitor {
 
@@ -32,11 +32,11 @@ public final class NetworkMonitor {
     private NetworkMonitor() {
     }
 
-    public static NetworkMonitor a() {
+    public static NetworkMonitor getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void a(Context context) {
+    public synchronized void start(Context context) {
         if (started) {
             return;
         }
