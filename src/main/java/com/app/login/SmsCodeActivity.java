@@ -50,7 +50,7 @@ import news.ValidationResult;
 /**
  * 使用短信验证码登录
  */
-public abstract class SmsCodeActivity extends BasePenetrateActivity implements GridPasswordView.a, TextCallback {
+public abstract class SmsCodeActivity extends BasePenetrateActivity implements GridPasswordView.OnPasswordChangedListener, TextCallback {
 
     protected boolean captchaRequired;
     protected boolean captchaPassed;
@@ -264,14 +264,14 @@ public abstract class SmsCodeActivity extends BasePenetrateActivity implements G
     }
 
     @Override
-    public void b(String smsCode) {
+    public void onTextChanged(String smsCode) {
         // isEmpty also covers null, so length() is never called on null.
         boolean enabled = !TextUtils.isEmpty(smsCode) && smsCode.length() == 6;
         mLoginButton.setEnabled(enabled);
     }
 
     @Override
-    public void c(String password) {
+    public void onInputFinish(String password) {
     }
 
     @OnClick({R.id.send_sms_code})

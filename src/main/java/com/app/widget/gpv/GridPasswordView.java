@@ -19,26 +19,27 @@ import news.KeyboardUtils;
 
 /**
  * Row of six code cells. Typing goes into a hidden input; every change is reported to the
- * listener's {@link a#b(String)}, and a full row also to {@link a#c(String)}.
+ * listener's {@link OnPasswordChangedListener#onTextChanged(String)}, and a full row also to
+ * {@link OnPasswordChangedListener#onInputFinish(String)}.
  */
 public class GridPasswordView extends FrameLayout {
 
     /**
      * Listener for the typed code.
      */
-    public interface a {
+    public interface OnPasswordChangedListener {
         /** The code changed; it may be shorter than the row. */
-        void b(String text);
+        void onTextChanged(String text);
 
         /** All cells are filled. */
-        void c(String text);
+        void onInputFinish(String text);
     }
 
     private static final int LENGTH = 6;
 
     private final TextView[] cells = new TextView[LENGTH];
     private final EditText input;
-    private a listener;
+    private OnPasswordChangedListener listener;
 
     public GridPasswordView(Context context) {
         this(context, null);
@@ -88,16 +89,16 @@ public class GridPasswordView extends FrameLayout {
                     cells[i].setText(i < text.length() ? String.valueOf(text.charAt(i)) : "");
                 }
                 if (listener != null) {
-                    listener.b(text);
+                    listener.onTextChanged(text);
                     if (text.length() == LENGTH) {
-                        listener.c(text);
+                        listener.onInputFinish(text);
                     }
                 }
             }
         });
     }
 
-    public void setOnPasswordChangedListener(a listener) {
+    public void setOnPasswordChangedListener(OnPasswordChangedListener listener) {
         this.listener = listener;
     }
 }
