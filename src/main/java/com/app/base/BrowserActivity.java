@@ -279,14 +279,14 @@ public class BrowserActivity extends BaseImmersionActivity implements AdContaine
         initWebView();
         adImageContainer = (FrameLayout) findViewById(R.id.ad_image);
         adVideoView = (AdVideoPlayView) findViewById(R.id.ad_video_root);
-        adVideoView.setVideoStatusListener(new AdVideoPlayView.b() {
+        adVideoView.setVideoStatusListener(new AdVideoPlayView.VideoStatusListener() {
             @Override
-            public void a(boolean ended) {
+            public void onAdEnd(boolean ended) {
                 jsBridge.onResult(webView, jsBridge.getResultJson(1203, ended));
             }
 
             @Override
-            public void a() {
+            public void onVideoStart() {
                 DialogHolder.dismissDialog();
             }
         });
@@ -550,7 +550,7 @@ public class BrowserActivity extends BaseImmersionActivity implements AdContaine
     @Override
     public void onBackPressed() {
         KeyboardUtils.hideSoftInput(this);
-        if (adVideoView.a()) {
+        if (adVideoView.onBackPressed()) {
             return;
         }
         if (!webView.canGoBack()) {
@@ -606,7 +606,7 @@ public class BrowserActivity extends BaseImmersionActivity implements AdContaine
             adLoader.cancelChecks();
         }
         if (adVideoView != null) {
-            adVideoView.b();
+            adVideoView.onDestroy();
         }
         super.onDestroy();
     }
@@ -617,7 +617,7 @@ public class BrowserActivity extends BaseImmersionActivity implements AdContaine
         webView.forceLayout();
         webView.invalidate();
         webView.onResume();
-        adVideoView.c();
+        adVideoView.onResume();
         notifyVisibility(false);
     }
 
@@ -625,7 +625,7 @@ public class BrowserActivity extends BaseImmersionActivity implements AdContaine
     protected void onPause() {
         super.onPause();
         webView.onPause();
-        adVideoView.d();
+        adVideoView.onPause();
         notifyVisibility(true);
     }
 
@@ -732,11 +732,11 @@ public class BrowserActivity extends BaseImmersionActivity implements AdContaine
                     DialogHolder.dismissDialog();
                     break;
                 case 3:
-                    adVideoView.a(adRoots);
+                    adVideoView.showImages(adRoots);
                     DialogHolder.dismissDialog();
                     break;
                 case 1:
-                    adVideoView.a(adRoots.get(0));
+                    adVideoView.showVideo(adRoots.get(0));
                     break;
                 default:
                     DialogHolder.dismissDialog();

@@ -16,9 +16,10 @@ import news.ResourceIds3;
 
 /**
  * Full-screen layer of the in-app browser that plays an advert for the web page: one video ad
- * card (a(ApullContainerBase)), or a list of image ad cards shown one after another, 3 seconds
- * each (a(List)). The layer shows the seconds left and a close button. The status listener hears
- * once per advert whether it was watched to the end, and when a video starts playing.
+ * card (showVideo(ApullContainerBase)), or a list of image ad cards shown one after another, 3
+ * seconds each (showImages(List)). The layer shows the seconds left and a close button. The
+ * status listener hears once per advert whether it was watched to the end, and when a video
+ * starts playing.
  *
  * Layout ad_layout_video: ad_video is the frame the cards go into, ad_video_timer the seconds
  * left, ad_video_close the close button.
@@ -28,16 +29,16 @@ public class AdVideoPlayView extends FrameLayout {
     /**
      * Status of the advert for the host.
      */
-    public interface b {
+    public interface VideoStatusListener {
         /**
          * The advert is over; ended is true when it was watched to the end.
          */
-        void a(boolean ended);
+        void onAdEnd(boolean ended);
 
         /**
          * The video started playing.
          */
-        void a();
+        void onVideoStart();
     }
 
     public interface PlayListener {
@@ -56,7 +57,7 @@ public class AdVideoPlayView extends FrameLayout {
 
     private AdVideoController videoController;
     private AdCountdownController countdownController;
-    private b statusListener;
+    private VideoStatusListener statusListener;
 
     /**
      * Set once the status listener has heard the end of the current advert.
@@ -117,7 +118,7 @@ public class AdVideoPlayView extends FrameLayout {
             @Override
             public void onVideoStart() {
                 if (statusListener != null) {
-                    statusListener.a();
+                    statusListener.onVideoStart();
                 }
             }
         });
@@ -125,14 +126,14 @@ public class AdVideoPlayView extends FrameLayout {
         setVisibility(View.GONE);
     }
 
-    public void setVideoStatusListener(b listener) {
+    public void setVideoStatusListener(VideoStatusListener listener) {
         statusListener = listener;
     }
 
     /**
      * Shows one video ad card and starts it.
      */
-    public void a(ApullContainerBase container) {
+    public void showVideo(ApullContainerBase container) {
         if (container == null) {
             return;
         }
@@ -144,7 +145,7 @@ public class AdVideoPlayView extends FrameLayout {
     /**
      * Shows the image ad cards one after another.
      */
-    public void a(List<ApullContainerBase> containers) {
+    public void showImages(List<ApullContainerBase> containers) {
         if (containers == null || containers.isEmpty()) {
             return;
         }
@@ -158,7 +159,7 @@ public class AdVideoPlayView extends FrameLayout {
      *
      * @return true when the key was used here
      */
-    public boolean a() {
+    public boolean onBackPressed() {
         if (getVisibility() == View.VISIBLE) {
             close();
             return true;
@@ -169,7 +170,7 @@ public class AdVideoPlayView extends FrameLayout {
     /**
      * The host is destroyed.
      */
-    public void b() {
+    public void onDestroy() {
         countdownController.reset();
         videoController.clear();
         setVisibility(View.GONE);
@@ -178,7 +179,7 @@ public class AdVideoPlayView extends FrameLayout {
     /**
      * The host resumes: the advert on show goes on.
      */
-    public void c() {
+    public void onResume() {
         if (getVisibility() == View.VISIBLE) {
             videoController.playVideos();
             countdownController.resume();
@@ -188,7 +189,7 @@ public class AdVideoPlayView extends FrameLayout {
     /**
      * The host pauses: the video and the countdown stop where they are.
      */
-    public void d() {
+    public void onPause() {
         if (getVisibility() == View.VISIBLE) {
             videoController.pauseVideos();
             countdownController.pause();
@@ -219,7 +220,7 @@ public class AdVideoPlayView extends FrameLayout {
         if (!endNotified) {
             endNotified = true;
             if (statusListener != null) {
-                statusListener.a(ended);
+                statusListener.onAdEnd(ended);
             }
         }
     }
