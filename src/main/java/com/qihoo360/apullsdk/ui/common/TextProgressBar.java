@@ -23,10 +23,6 @@ public class TextProgressBar extends AppDetailTextProgressBar {
         super(context, attrs, defStyle);
     }
 
-    public void a(String text, int progress) {
-        setTextAndProgress(text, progress);
-    }
-
     public void setProgressText(String text, int progress) {
         setTextAndProgress(text, progress);
     }

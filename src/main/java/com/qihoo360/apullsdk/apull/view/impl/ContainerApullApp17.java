@@ -203,63 +203,63 @@ public class ContainerApullApp17 extends ApullContainerBase implements ApullCont
                 // falls to the install label below.
                 case 1: {
                     if(!TextUtils.isEmpty(apullAppItem.buttonText)) {
-                        mAppProgress.a(TextPatchFormatter.formatPatchedText(getContext(), apullAppItem.buttonText, apullAppItem.buttonTextPatch).toString(), 0);
+                        mAppProgress.setTextAndProgress(TextPatchFormatter.formatPatchedText(getContext(), apullAppItem.buttonText, apullAppItem.buttonTextPatch).toString(), 0);
                     } else {
-                        mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
+                        mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
                     }
 
                 }
                 break;
                 case 2: {
-                    mAppProgress.a("0%", 0);
+                    mAppProgress.setTextAndProgress("0%", 0);
                 }
                 break;
                 case 3: {
                     // Progress is shown as received, for example 42 gives the text "42%" with the
                     // bar at 42. No clamping is done here.
-                    mAppProgress.a(apullAppItem.progress + "%", apullAppItem.progress);
+                    mAppProgress.setTextAndProgress(apullAppItem.progress + "%", apullAppItem.progress);
                 }
                 break;
                 case 4: {
-                    mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_resume), apullAppItem.progress);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_resume), apullAppItem.progress);
                 }
                 break;
                 case 5: {
                     if(!TextUtils.isEmpty(apullAppItem.buttonText)) {
-                        mAppProgress.a(TextPatchFormatter.formatPatchedText(getContext(), apullAppItem.buttonText, apullAppItem.buttonTextPatch).toString(), 0);
+                        mAppProgress.setTextAndProgress(TextPatchFormatter.formatPatchedText(getContext(), apullAppItem.buttonText, apullAppItem.buttonTextPatch).toString(), 0);
                     } else {
-                        mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
+                        mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
                     }
 
                 }
                 break;
                 case 6: {
                     if(!TextUtils.isEmpty(apullAppItem.buttonText)) {
-                        mAppProgress.a(TextPatchFormatter.formatPatchedText(getContext(), apullAppItem.buttonText, apullAppItem.buttonTextPatch).toString(), 0);
+                        mAppProgress.setTextAndProgress(TextPatchFormatter.formatPatchedText(getContext(), apullAppItem.buttonText, apullAppItem.buttonTextPatch).toString(), 0);
                     } else {
-                        mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
+                        mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
                     }
 
                 }
                 break;
                 case 7: {
                     if(!TextUtils.isEmpty(apullAppItem.buttonText)) {
-                        mAppProgress.a(TextPatchFormatter.formatPatchedText(getContext(), apullAppItem.buttonText, apullAppItem.buttonTextPatch).toString(), 0);
+                        mAppProgress.setTextAndProgress(TextPatchFormatter.formatPatchedText(getContext(), apullAppItem.buttonText, apullAppItem.buttonTextPatch).toString(), 0);
                     } else {
-                        mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
+                        mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
                     }
 
                 }
                 break;
                 case 8: {
-                    mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_install), 0);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_install), 0);
                 }
                 break;
                 case 9: {
                     // The install, installing, open and install-failed states change the progress
                     // drawable and text colour. Only updateView restores the normal look when it
                     // rebinds.
-                    mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_install), apullAppItem.progress);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_install), apullAppItem.progress);
 
                     Drawable progress =  ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4f),
                             0,
@@ -270,7 +270,7 @@ public class ContainerApullApp17 extends ApullContainerBase implements ApullCont
                 }
                 break;
                 case 10: {
-                    mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_installing), apullAppItem.progress);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_installing), apullAppItem.progress);
                     Drawable progress =  ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4f),
                             0,
                             Color.parseColor("#eb9e18"),false);
@@ -279,7 +279,7 @@ public class ContainerApullApp17 extends ApullContainerBase implements ApullCont
                 }
                 break;
                 case 12: {
-                    mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_open), apullAppItem.progress);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_open), apullAppItem.progress);
                     Drawable progress =  ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4f),
                             0,
                             Color.parseColor("#eb9e18"),false);
@@ -288,7 +288,7 @@ public class ContainerApullApp17 extends ApullContainerBase implements ApullCont
                 }
                 break;
                 case 11: {
-                    mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_install), apullAppItem.progress);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_install), apullAppItem.progress);
                     Drawable progress =  ImageUtil.createRoundedDrawable(getContext(), DimenUtil.dpToPx(getContext(), 4f),
                             0,
                             Color.parseColor("#eb9e18"),false);

@@ -343,63 +343,63 @@ public class ContainerApullApp62 extends ApullContainerBase implements View.OnCl
             switch (apullAppItem.status) {
                 case 1:
                     if (!TextUtils.isEmpty(apullAppItem.buttonText)) {
-                        mAppProgress.a(TextPatchFormatter.formatPatchedText(
+                        mAppProgress.setTextAndProgress(TextPatchFormatter.formatPatchedText(
                                         getContext(),
                                         apullAppItem.buttonText,
                                         apullAppItem.buttonTextPatch).toString(),
                                 0);
                     } else {
-                        mAppProgress.a(getContext().getString(StringRes.apullsdk_app_download), 0);
+                        mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_download), 0);
                     }
 
                     break;
                 case 2:
-                    mAppProgress.a("0%", 0);
+                    mAppProgress.setTextAndProgress("0%", 0);
                     break;
                 case 3: // 下载中
-                    mAppProgress.a(apullAppItem.progress + "%", apullAppItem.progress);
+                    mAppProgress.setTextAndProgress(apullAppItem.progress + "%", apullAppItem.progress);
                     break;
                 case 4: // 下载暂停
-                    mAppProgress.a(getContext().getString(StringRes.apullsdk_app_resume), apullAppItem.progress);
+                    mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_resume), apullAppItem.progress);
                     break;
                 case 5: // 取消下载
                     if (!TextUtils.isEmpty(apullAppItem.buttonText)) {
-                        mAppProgress.a(TextPatchFormatter.formatPatchedText(
+                        mAppProgress.setTextAndProgress(TextPatchFormatter.formatPatchedText(
                                         getContext(),
                                         apullAppItem.buttonText,
                                         apullAppItem.buttonTextPatch).toString(),
                                 0);
                     } else {
-                        mAppProgress.a(getContext().getString(StringRes.apullsdk_app_download), 0);
+                        mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_download), 0);
                     }
                     break;
                 case 6:
                     if (!TextUtils.isEmpty(apullAppItem.buttonText)) {
-                        mAppProgress.a(TextPatchFormatter.formatPatchedText(
+                        mAppProgress.setTextAndProgress(TextPatchFormatter.formatPatchedText(
                                         getContext(),
                                         apullAppItem.buttonText,
                                         apullAppItem.buttonTextPatch).toString(),
                                 0);
                     } else {
-                        mAppProgress.a(getContext().getString(StringRes.apullsdk_app_download), 0);
+                        mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_download), 0);
                     }
                     break;
                 case 7: // 下载失败
                     if (!TextUtils.isEmpty(apullAppItem.buttonText)) {
-                        mAppProgress.a(TextPatchFormatter.formatPatchedText(
+                        mAppProgress.setTextAndProgress(TextPatchFormatter.formatPatchedText(
                                         getContext(),
                                         apullAppItem.buttonText,
                                         apullAppItem.buttonTextPatch).toString(),
                                 0);
                     } else {
-                        mAppProgress.a(getContext().getString(StringRes.apullsdk_app_download), 0);
+                        mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_download), 0);
                     }
                     break;
                 case 8: // 下载完成
-                    mAppProgress.a(getContext().getString(StringRes.apullsdk_app_download_install), 0);
+                    mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_download_install), 0);
                     break;
                 case 9: // 安装
-                    mAppProgress.a(getContext().getString(StringRes.apullsdk_app_download_install),
+                    mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_download_install),
                             apullAppItem.progress);
                     // For the install and open states the progress drawable and text colour are
                     // replaced. Those replacements persist until updateThemeColor resets them on
@@ -411,7 +411,7 @@ public class ContainerApullApp62 extends ApullContainerBase implements View.OnCl
                     mAppProgress.setTextColor(getResources().getColor(ColorRes.apullsdk_common_font_color_7));
                     break;
                 case 10: // 安装
-                    mAppProgress.a(getContext().getString(StringRes.apullsdk_app_download_installing),
+                    mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_download_installing),
                             apullAppItem.progress);
                     Drawable bg1 = ImageUtil.createRoundedDrawable(getContext(),
                             DimenUtil.dpToPx(getContext(), 4),
@@ -420,7 +420,7 @@ public class ContainerApullApp62 extends ApullContainerBase implements View.OnCl
                     mAppProgress.setTextColor(getResources().getColor(ColorRes.apullsdk_common_font_color_7));
                     break;
                 case 11: // 安装失败
-                    mAppProgress.a(getContext().getString(StringRes.apullsdk_app_download_install),
+                    mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_download_install),
                             apullAppItem.progress);
                     Drawable bg2 = ImageUtil.createRoundedDrawable(getContext(),
                             DimenUtil.dpToPx(getContext(), 4),
@@ -429,7 +429,7 @@ public class ContainerApullApp62 extends ApullContainerBase implements View.OnCl
                     mAppProgress.setTextColor(getResources().getColor(ColorRes.apullsdk_common_font_color_7));
                     break;
                 case 12: // 打开
-                    mAppProgress.a(getContext().getString(StringRes.apullsdk_app_open), apullAppItem.progress);
+                    mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_open), apullAppItem.progress);
                     Drawable bg3 = ImageUtil.createRoundedDrawable(getContext(),
                             DimenUtil.dpToPx(getContext(), 4),
                             0, Color.parseColor("#eb9e18"), false);

@@ -245,61 +245,61 @@ public class ContainerApullApp65 extends ApullContainerBase implements ApullCont
             switch (apullAppItem.status) {
                 case 1:
                     if (!TextUtils.isEmpty(apullAppItem.buttonText)) {
-                        mAppProgress.a(TextPatchFormatter.formatPatchedText(getContext(),
+                        mAppProgress.setTextAndProgress(TextPatchFormatter.formatPatchedText(getContext(),
                             apullAppItem.buttonText, apullAppItem.buttonTextPatch).
                             toString(), 0);
                     } else {
-                        mAppProgress.a(getContext().getString(StringRes.apullsdk_app_download), 0);
+                        mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_download), 0);
                     }
 
                     break;
                 case 2:
-                    mAppProgress.a("0%", 0);
+                    mAppProgress.setTextAndProgress("0%", 0);
                     break;
                 case 3:
 
-                    mAppProgress.a(apullAppItem.progress + "%", apullAppItem.progress);
+                    mAppProgress.setTextAndProgress(apullAppItem.progress + "%", apullAppItem.progress);
                     break;
                 case 4:
-                    mAppProgress.a(getContext().getString(StringRes.apullsdk_app_resume), apullAppItem.progress);
+                    mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_resume), apullAppItem.progress);
                     break;
                 case 5:
 
                     if (!TextUtils.isEmpty(apullAppItem.buttonText)) {
-                        mAppProgress.a(TextPatchFormatter.formatPatchedText(getContext(),
+                        mAppProgress.setTextAndProgress(TextPatchFormatter.formatPatchedText(getContext(),
                             apullAppItem.buttonText, apullAppItem.buttonTextPatch).
                             toString(), 0);
                     } else {
-                        mAppProgress.a(getContext().getString(StringRes.apullsdk_app_download), 0);
+                        mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_download), 0);
                     }
 
                     break;
                 case 6:
                     if (!TextUtils.isEmpty(apullAppItem.buttonText)) {
-                        mAppProgress.a(TextPatchFormatter.formatPatchedText(getContext(),
+                        mAppProgress.setTextAndProgress(TextPatchFormatter.formatPatchedText(getContext(),
                             apullAppItem.buttonText, apullAppItem.buttonTextPatch).
                             toString(), 0);
                     } else {
-                        mAppProgress.a(getContext().getString(StringRes.apullsdk_app_download), 0);
+                        mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_download), 0);
                     }
 
                     break;
                 case 7:
                     if (!TextUtils.isEmpty(apullAppItem.buttonText)) {
-                        mAppProgress.a(TextPatchFormatter.formatPatchedText(getContext(),
+                        mAppProgress.setTextAndProgress(TextPatchFormatter.formatPatchedText(getContext(),
                             apullAppItem.buttonText, apullAppItem.buttonTextPatch).
                             toString(), 0);
                     } else {
-                        mAppProgress.a(getContext().getString(StringRes.apullsdk_app_download), 0);
+                        mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_download), 0);
                     }
 
                     break;
                 case 8:
-                    mAppProgress.a(getContext().getString(StringRes.apullsdk_app_download_install), 0);
+                    mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_download_install), 0);
                     break;
                 case 9:
 
-                    mAppProgress.a(getContext().getString(StringRes.apullsdk_app_download_install), apullAppItem.progress);
+                    mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_download_install), apullAppItem.progress);
                     Drawable bg = ImageUtil.createRoundedDrawable(getContext(),
                         DimenUtil.toPixels(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     mAppProgress.setProgressDrawable(bg);
@@ -308,7 +308,7 @@ public class ContainerApullApp65 extends ApullContainerBase implements ApullCont
                     break;
                 case 10:
 
-                    mAppProgress.a(getContext().getString(StringRes.apullsdk_app_download_installing), apullAppItem.progress);
+                    mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_download_installing), apullAppItem.progress);
                     Drawable bg2 = ImageUtil.createRoundedDrawable(getContext(),
                         DimenUtil.toPixels(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     mAppProgress.setProgressDrawable(bg2);
@@ -317,7 +317,7 @@ public class ContainerApullApp65 extends ApullContainerBase implements ApullCont
                     break;
                 case 11:
 
-                    mAppProgress.a(getContext().getString(StringRes.apullsdk_app_download_install), apullAppItem.progress);
+                    mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_download_install), apullAppItem.progress);
                     Drawable bg4 = ImageUtil.createRoundedDrawable(getContext(),
                         DimenUtil.toPixels(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     mAppProgress.setProgressDrawable(bg4);
@@ -325,7 +325,7 @@ public class ContainerApullApp65 extends ApullContainerBase implements ApullCont
                     mAppProgress.setTextColor(getResources().getColor(ColorRes.apullsdk_common_font_color_7));
                     break;
                 case 12:
-                    mAppProgress.a(getContext().getString(StringRes.apullsdk_app_open), apullAppItem.progress);
+                    mAppProgress.setTextAndProgress(getContext().getString(StringRes.apullsdk_app_open), apullAppItem.progress);
                     Drawable bg3 = ImageUtil.createRoundedDrawable(getContext(),
                         DimenUtil.toPixels(getContext(), 4), 0, Color.parseColor("#eb9e18"), false);
                     mAppProgress.setProgressDrawable(bg3);

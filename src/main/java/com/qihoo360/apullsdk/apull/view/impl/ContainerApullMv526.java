@@ -346,39 +346,39 @@ public class ContainerApullMv526 extends ApullContainerBase implements ApullCont
             // switch the fill colour, and no case switches it back.
             switch (apullMvItem.status) {
                 case 1:
-                    mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
                     break;
 
                 case 2:
-                    mAppProgress.a("0%", 0);
+                    mAppProgress.setTextAndProgress("0%", 0);
                     break;
 
                 case 3:
-                    mAppProgress.a(apullMvItem.progress + "%", apullMvItem.progress);
+                    mAppProgress.setTextAndProgress(apullMvItem.progress + "%", apullMvItem.progress);
                     break;
 
                 case 4:
-                    mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_resume), apullMvItem.progress);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_resume), apullMvItem.progress);
                     break;
 
                 case 5:
-                    mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
                     break;
 
                 case 6:
-                    mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
                     break;
 
                 case 7:
-                    mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download), 0);
                     break;
 
                 case 8:
-                    mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_install), 0);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_install), 0);
                     break;
 
                 case 9:
-                    mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_install),
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_install),
                             apullMvItem.progress);
 
                     Drawable normalBackDrawable = ImageUtil.createRoundedDrawable(getContext(),
@@ -390,7 +390,7 @@ public class ContainerApullMv526 extends ApullContainerBase implements ApullCont
                     break;
 
                 case 10:
-                    mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_installing),
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_installing),
                             apullMvItem.progress);
                     Drawable normalBackDrawable2 = ImageUtil.createRoundedDrawable(getContext(),
                             DimenUtil.dpToPx(getContext(), 4), Color.TRANSPARENT,
@@ -400,7 +400,7 @@ public class ContainerApullMv526 extends ApullContainerBase implements ApullCont
                     break;
 
                 case 11:
-                    mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_install),
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_download_install),
                             apullMvItem.progress);
 
                     Drawable normalBackDrawable3 = ImageUtil.createRoundedDrawable(getContext(),
@@ -411,7 +411,7 @@ public class ContainerApullMv526 extends ApullContainerBase implements ApullCont
                     break;
 
                 case 12:
-                    mAppProgress.a(getContext().getString(ResourceIds2.StringRes.apullsdk_app_open), apullMvItem.progress);
+                    mAppProgress.setTextAndProgress(getContext().getString(ResourceIds2.StringRes.apullsdk_app_open), apullMvItem.progress);
 
                     Drawable normalBackDrawable4 = ImageUtil.createRoundedDrawable(getContext(),
                             DimenUtil.dpToPx(getContext(), 4), Color.TRANSPARENT,
