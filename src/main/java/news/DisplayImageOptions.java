@@ -87,10 +87,6 @@ public class DisplayImageOptions {
             return this;
         }
 
-        public DisplayOptionsBuilder a(BitmapLoadListener listener) {
-            return loadListener(listener);
-        }
-
         public DisplayImageOptions build() {
             return new DisplayImageOptions(this);
         }

@@ -169,7 +169,7 @@ public class CommonTitleBar extends LinearLayout {
         }
         try {
             DisplayImageOptions mOptions = new DisplayImageOptions.DisplayOptionsBuilder()
-                    .a(new alx(360))
+                    .loadListener(new alx(360))
                     .build();
             ImageLoader.getInstance().displayImage(icon,centerLeftImg, mOptions);
         } catch (Exception e) {
