@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import news.DisplayImageOptions;
 import news.ImageLoader;
-import news.alx;
+import news.RoundedCornerListener;
 import news.SdkConfig;
 import news.Resources2;
 
@@ -169,7 +169,7 @@ public class CommonTitleBar extends LinearLayout {
         }
         try {
             DisplayImageOptions mOptions = new DisplayImageOptions.DisplayOptionsBuilder()
-                    .loadListener(new alx(360))
+                    .loadListener(new RoundedCornerListener(360))
                     .build();
             ImageLoader.getInstance().displayImage(icon,centerLeftImg, mOptions);
         } catch (Exception e) {

@@ -10,10 +10,10 @@ import android.widget.ImageView;
  * Shows a loaded bitmap with rounded corners of the given radius in pixels; a radius of half the
  * side or more gives a round image.
  */
-public class alx implements BitmapLoadListener {
+public class RoundedCornerListener implements BitmapLoadListener {
     private final int cornerRadius;
 
-    public alx(int cornerRadius) {
+    public RoundedCornerListener(int cornerRadius) {
         this.cornerRadius = cornerRadius;
     }
 
