@@ -49,8 +49,8 @@ public class PolicyNetwork extends BackgroundTask {
             }
             RequestResult requestResult= cloudRequester.request(requestBuilder.buildBody().getBytes());
             // A reply with no body still counts as success, and result stays null.
-            if (requestResult != null && requestResult.b != null) {
-                result = new String(requestResult.b);
+            if (requestResult != null && requestResult.body != null) {
+                result = new String(requestResult.body);
                 if (DEBUG) {
                     AdLogger.debug("APULL_SDK_NETWORK", "RequestApullPolicyNetwork:", result);
                 }

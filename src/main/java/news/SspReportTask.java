@@ -49,7 +49,7 @@ public class SspReportTask extends BaseTask {
 			RequestResult rr = requester.send(protoRequest.toByteArray());
 			// A non-null payload only affects debug logging. A failed send is logged in debug
 			// builds and otherwise dropped.
-			if (rr != null && rr.b != null && DEBUG) {
+			if (rr != null && rr.body != null && DEBUG) {
 				Log.d(tag, "ReportNetworkSsp" + " fetchImpl ok");
 			}
 		} catch (Exception e) {

@@ -68,8 +68,8 @@ public class SspRequestTask extends BackgroundTask {
 		String adResponse = null;
 		try {
 			RequestResult rr = requester.send(protoRequest.toByteArray());
-			if (rr != null && rr.b != null) {
-				ProtoRecord record = ProtoRecord.parseBytes(rr.b);
+			if (rr != null && rr.body != null) {
+				ProtoRecord record = ProtoRecord.parseBytes(rr.body);
 				// The response body is read only when the title field is present, and it is
 				// Base64-decoded using the platform charset.
 				if (record.hasTitle) {

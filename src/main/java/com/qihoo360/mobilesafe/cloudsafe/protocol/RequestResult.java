@@ -1,14 +1,14 @@
 package com.qihoo360.mobilesafe.cloudsafe.protocol;
 
 /**
- * Reply of a cloud request: a is the HTTP status code, b the body (null when empty).
+ * Reply of a cloud request: the HTTP status code and the body (null when empty).
  */
 public class RequestResult {
-    public final int a;
-    public final byte[] b;
+    public final int statusCode;
+    public final byte[] body;
 
-    public RequestResult(int a, byte[] b) {
-        this.a = a;
-        this.b = b;
+    public RequestResult(int statusCode, byte[] body) {
+        this.statusCode = statusCode;
+        this.body = body;
     }
 }
