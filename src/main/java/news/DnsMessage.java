@@ -48,9 +48,8 @@ public class DnsMessage {
             stream = new DataInputStream(new ByteArrayInputStream(bytes, offset, length));
 
             // HEADER
-            boolean headerComplete = stream.available() >= 12;
             header = DnsHeaderSection.read(stream, bytes);
-            if (!headerComplete) {
+            if (!header.valid) {
                 throw new IOException("truncated header");
             }
 
