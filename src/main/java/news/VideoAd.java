@@ -50,12 +50,12 @@ public class VideoAd extends Template {
             videoAds = new ArrayList<Template>();
             for (int i = 0; i < jAds.length(); i++) {
                 try {
-                    JSONObject jAd = (JSONObject) jAds.get(i);
+                    JSONObject jAd = jAds.getJSONObject(i);
                     VideoAd videoAd = parseItem(appContext, i, requestTs, responseTs, request, jAd, str);
                     if (videoAd != null) {
                         videoAds.add(videoAd);
                     }
-                } catch (JSONException | ClassCastException unused) {
+                } catch (JSONException unused) {
                 }
             }
         }
