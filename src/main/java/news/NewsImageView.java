@@ -177,7 +177,8 @@ public class NewsImageView extends FrameLayout implements View.OnClickListener, 
         // The disk check runs only on a memory miss; either hit means the full image needs no
         // network.
         if (!hasMem) {
-            File file = ImageLoader.getInstance().getDiskCache() != null ? ImageLoader.getInstance().getDiskCache().resolveFile(url) : null;
+            CacheStore diskCache = ImageLoader.getInstance().getDiskCache();
+            File file = diskCache != null ? diskCache.resolveFile(url) : null;
             if (file != null && file.exists() && file.length() > 0) {
                 hasFile = true;
             }
@@ -230,7 +231,8 @@ public class NewsImageView extends FrameLayout implements View.OnClickListener, 
 
         // On a memory miss the preview is decoded from its disk file at full resolution.
         if (finalBmp == null) {
-            File prevFile = ImageLoader.getInstance().getDiskCache() != null ? ImageLoader.getInstance().getDiskCache().resolveFile(prevUrl) : null;
+            CacheStore diskCache = ImageLoader.getInstance().getDiskCache();
+            File prevFile = diskCache != null ? diskCache.resolveFile(prevUrl) : null;
             if (prevFile != null && prevFile.exists() && prevFile.length() > 0) {
                 try {
                     finalBmp = BitmapFactory.decodeFile(prevFile.getAbsolutePath());
