@@ -6,7 +6,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 
 import com.danji.game.R;
 
@@ -32,9 +34,14 @@ public class DownloadNotifier {
             // At 100 a new notification replaces the progress one. Tapping it opens the installer
             // for the file.
             if (percent == 100) {
-                Uri data= Uri.fromFile(apkFile);
+                // From Android 7 a file: URI may not leave the app, so the installer gets the file
+                // through the app's FileProvider.
+                Uri data = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile)
+                        : Uri.fromFile(apkFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(data, "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 Notification notification = new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_launcher)

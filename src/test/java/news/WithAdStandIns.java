@@ -1,8 +1,11 @@
 package news;
 
+import com.app.StandIn;
+
 import java.io.IOException;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import standin.AdServer;
@@ -21,6 +24,11 @@ public abstract class WithAdStandIns {
     public static void startServers() throws IOException {
         ads = new AdServer();
         api = TestAds.serve(ads);
+    }
+
+    @Before
+    public void forgetFileRoots() {
+        StandIn.forgetFileRoots();
     }
 
     @AfterClass

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import news.AccountFragment;
 import news.HomeFragment;
 import news.NoticeDialog;
+import news.ServerOverride;
 import news.TabWidgetItem;
 import news.UpgradeChecker;
 import news.UpgradeInfo;
@@ -236,6 +238,19 @@ public class MainActivityTest {
         assertNotNull(shownText(dialog.getWindow().getDecorView(), "检测到新版本 1.1.0\n修复已知问题"));
         assertNotNull(shownText(dialog.getWindow().getDecorView(), "立即更新"));
         assertNotNull(shownText(dialog.getWindow().getDecorView(), "以后再说"));
+
+        // Taken, the APK downloads and the finished notification opens the installer on it.
+        server.content.apk = new byte[20000];
+        ServerOverride.install(); // the download goes through HttpURLConnection
+        shownText(dialog.getWindow().getDecorView(), "立即更新").performClick();
+        shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        waitUntil("download finished", () -> shadowOf(notifications).getNotification(100) != null
+                && shadowOf(notifications).getNotification(100).contentIntent != null
+                && shadowOf(shadowOf(notifications).getNotification(100).contentIntent).getSavedIntent().getData() != null);
+        Intent install = shadowOf(shadowOf(notifications).getNotification(100).contentIntent).getSavedIntent();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
     }
 
     @Test

@@ -102,5 +102,6 @@ public class DownloadServiceTest extends WithAdStandIns {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
     }
 }
