@@ -84,8 +84,7 @@ public class FileDownloadManager {
     }
 
     /**
-     * onStart always fires first. After that, exactly one onSuccess or onFail follows, except when
-     * every network attempt fails.
+     * onStart always fires first. After that, exactly one onSuccess or onFail follows.
      */
     public void fetchFile(Context context, final String fileUrl, final DownloadListener2 listener) {
         listener.onStart(fileUrl);
@@ -122,8 +121,7 @@ public class FileDownloadManager {
                         }
                     } catch (Exception e) {
                     }
-                    // Reached when the written file cannot be found again after a reported
-                    // success.
+                    // Reached when every attempt failed, or the written file cannot be found again.
                     listener.onFail(url);
                     if (DEBUG) {
                         Log.d("FileDownloadManager", "download fail fileUrl" + url);

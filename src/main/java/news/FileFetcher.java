@@ -60,11 +60,9 @@ public class FileFetcher {
 			}
 		} while (!successfulRequest && retriesCountLeft > 0);
 
-		// On final failure the callback is never invoked, so callers receive no failure signal
-		// from here.
-		if (successfulRequest) {
-			callback.onFetched(url);
-		}
+		// Called after the last attempt either way; the callback tells a failure by the file
+		// missing from the cache.
+		callback.onFetched(url);
 	}
 
 	/**
