@@ -42,7 +42,7 @@ public class ConfirmDialog2 extends Dialog {
           public void onClick(View v) {
             dismiss();
             if (callback != null) {
-              callback.onClickCancel();
+              callback.onClickOk();
             }
           }
         });
@@ -52,7 +52,7 @@ public class ConfirmDialog2 extends Dialog {
           public void onClick(View v) {
             dismiss();
             if (callback != null) {
-              callback.onClickOk();
+              callback.onClickCancel();
             }
           }
         });
