@@ -182,7 +182,8 @@ public class TimeLineListView extends LoadMoreListView implements AbsListView.On
 
                 adapter.bindHeader(headerView, firstVisibleInView, 255, pinnedHeaderBottom);
 
-                measureHeader(getMeasuredWidth(), getMeasuredHeight());
+                measureHeader(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
                 // Rebind the visible children.
                 for (int i = 0; i < visibleItemCount; i++) {
                     if (firstVisibleInView + i < adapter.getItemCount()) {
@@ -218,7 +219,8 @@ public class TimeLineListView extends LoadMoreListView implements AbsListView.On
                 }
                 adapter.bindHeader(headerView, firstVisibleInView, headerAlpha, false);
 
-                measureHeader(getMeasuredWidth(), getMeasuredHeight());
+                measureHeader(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
 
                 // Rebind the visible children.
                 for (int i = 0; i < visibleItemCount; i++) {
