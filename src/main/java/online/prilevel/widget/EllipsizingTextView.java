@@ -69,6 +69,10 @@ public class EllipsizingTextView extends TextView {
 
   public EllipsizingTextView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
+    // The spacing from the layout XML is applied during super(), before the field initialisers
+    // run, so the copies used for measuring are taken from the platform here.
+    lineSpacingExtra = getLineSpacingExtra();
+    lineSpacingMultiplier = getLineSpacingMultiplier();
 
     TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.maxLines});
     // Defaults to Integer.MAX_VALUE, which means unlimited lines and switches to fitting by
