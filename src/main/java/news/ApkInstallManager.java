@@ -5,10 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -125,11 +123,7 @@ public class ApkInstallManager {
     	File file = new File(task.filePath);
     	
 	    Intent intent = new Intent(Intent.ACTION_VIEW);
-	    // From Android 7 a file: URI may not leave the app; the FileProvider hands it on.
-	    Uri data = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-	            ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
-	            : Uri.fromFile(file);
-	    intent.setDataAndType(data, "application/vnd.android.package-archive");
+	    intent.setDataAndType(FileUtil.getShareableUri(context, file), "application/vnd.android.package-archive");
 	    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    context.startActivity(intent);

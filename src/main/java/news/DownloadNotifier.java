@@ -6,9 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.FileProvider;
 
 import com.danji.game.R;
 
@@ -34,11 +32,7 @@ public class DownloadNotifier {
             // At 100 a new notification replaces the progress one. Tapping it opens the installer
             // for the file.
             if (percent == 100) {
-                // From Android 7 a file: URI may not leave the app, so the installer gets the file
-                // through the app's FileProvider.
-                Uri data = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                        ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile)
-                        : Uri.fromFile(apkFile);
+                Uri data = FileUtil.getShareableUri(context, apkFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(data, "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -1,5 +1,10 @@
 package news;
 
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -11,6 +16,16 @@ import java.io.InputStreamReader;
 import java.io.StringWriter;
 
 public class FileUtil {
+    /**
+     * The URI another app opens the file by. From Android 7 a file: URI may not leave the app, so
+     * the app's FileProvider hands the file on; the intent must also grant read permission.
+     */
+    public static Uri getShareableUri(Context context, File file) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                : Uri.fromFile(file);
+    }
+
     /**
      * This returns null when the file is missing or reading fails. A null encoding uses the
      * platform default charset.

@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -328,11 +326,7 @@ public class UpgradeDownloader {
             // NEW_TASK lets the installer start from a non-activity context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
-            // From Android 7 a file: URI may not leave the app; the FileProvider hands it on.
-            Uri data = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                    ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile)
-                    : Uri.fromFile(apkFile);
-            intent.setDataAndType(data, "application/vnd.android.package-archive");
+            intent.setDataAndType(FileUtil.getShareableUri(context, apkFile), "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             context.startActivity(intent);
