@@ -69,8 +69,8 @@ public class EllipsizingTextView extends TextView {
 
   public EllipsizingTextView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    // The spacing from the layout XML is applied during super(), before the field initialisers
-    // run, so the copies used for measuring are taken from the platform here.
+    // Spacing from the layout XML is set during super(), either without calling setLineSpacing or
+    // before the field initialisers run, so the copies used for measuring come from the platform.
     lineSpacingExtra = getLineSpacingExtra();
     lineSpacingMultiplier = getLineSpacingMultiplier();
 
